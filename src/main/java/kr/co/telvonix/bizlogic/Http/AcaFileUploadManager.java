@@ -1,0 +1,4 @@
+package kr.co.telvonix.bizlogic.Http;
+
+public class AcaFileUploadManager {
+}

@@ -1,0 +1,7 @@
+package kr.co.telvonix.database.entity;
+
+/**
+ * Common supertype of the entities. It declares no members.
+ */
+public class EntityBase {
+}

@@ -1,0 +1,4 @@
+package kr.co.telvonix.network.crypto;
+
+public class PakegeInfo {
+}

@@ -1,0 +1,72 @@
+package kr.co.telvonix.network.http.toktok;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+import kr.co.telvonix.network.http.domain.HttpBaseDomain;
+
+/**
+ * Login reply. With Gson's default naming, these capitalised field names must equal the JSON keys
+ * exactly, and keys missing from the reply leave the fields null.
+ */
+public class HttpLoginStatus extends HttpBaseDomain
+{
+	private String ErrorMessage = null;
+	private String StatusCode = null;
+
+	public static Type getType() {
+
+		return new TypeToken<HttpLoginStatus>() {
+		}.getType();
+	}
+
+	public String getErrorMessage() {
+		return ErrorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage) {
+		this.ErrorMessage = errorMessage;
+	}
+
+	public String getStatusCode() {
+		return StatusCode;
+	}
+
+	public void setStatusCode(String statusCode) {
+		this.StatusCode = statusCode;
+	}
+
+	@Override
+	public String toString() {
+		return "HttpLoginStatus{" +
+				"ErrorMessage='" + ErrorMessage + '\'' +
+				", StatusCode='" + StatusCode + '\'' +
+				'}';
+	}
+
+	/**
+	 * StatusCode is text, so compare it with getmValue() using equals; ERR_OK is "0".
+	 */
+	public enum ERROR_CODE {
+		ERR_OK("0"), 		//정상처리
+		ERR_PARAM("100"),	//파라미터 오류
+		ERR_LOG_IN("200"),	//필수 로그인 필요
+		ERR_AUTH("201"),	//권한 없음
+		ERR_SYSTEM("300"),	//시스템모듈 오류
+		ERR_DB("301"),		//DB  오류
+		ERR_EXP("900"),		//예외 오류
+		ERR_NO_END("901"),
+		ERR_FAILED("999");			//기타 오류
+
+		private String mValue = null;
+
+		ERROR_CODE(String s) {
+			mValue = s;
+		}
+
+		public String getmValue() {
+			return mValue;
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package kr.co.telvonix.nim.chatting.impl;
+
+/**
+ * Declares no members and adds no behaviour of its own.
+ */
+public class ImplMessageActivityListener {
+}

@@ -1,0 +1,26 @@
+package kr.co.telvonix.nim.chatting.process;
+
+import java.util.Comparator;
+
+import kr.co.telvonix.database.entity.EntEventInfo;
+
+/**
+ * Falls back to ascending event sequence when lhs has no send time.
+ */
+public class EventComparator implements Comparator<EntEventInfo> {
+
+    @Override
+    public int compare(EntEventInfo lhs, EntEventInfo rhs) {
+        if (lhs.getEventSendTime() != null)
+            return 1;
+        else {
+            // Equal sequence numbers compare as 0.
+            if (lhs.getEventSeq() > rhs.getEventSeq())
+                return 1;
+            else if (lhs.getEventSeq() < rhs.getEventSeq())
+                return -1;
+            else
+                return 0;
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package kr.co.telvonix.nim.app;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 import kr.co.telvonix.bizlogic.master.NetworkMaster;
 import kr.co.telvonix.network.common.LogUtil;
@@ -9,7 +10,7 @@ import kr.co.telvonix.network.common.LogUtil;
  * On a token refresh, registers the new token with the server. Unlike AcaFirebaseMessagingService,
  * it does not store the token locally.
  */
-public class AcaFirebaseInstanceIDService extends MyFirebaseInstanceIDService {
+public class AcaFirebaseInstanceIDService extends FirebaseMessagingService {
     private String LOG_TAG = AcaFirebaseInstanceIDService.class.getSimpleName();
 
     public AcaFirebaseInstanceIDService() {

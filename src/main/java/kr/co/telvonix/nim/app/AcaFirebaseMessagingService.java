@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.text.SimpleDateFormat;
@@ -18,7 +19,7 @@ import kr.co.telvonix.bizlogic.master.NetworkMaster;
 import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
 import kr.co.telvonix.network.common.LogUtil;
 
-public class AcaFirebaseMessagingService extends MyFirebaseMessagingService {
+public class AcaFirebaseMessagingService extends FirebaseMessagingService {
 
     private String LOG_TAG = AcaFirebaseMessagingService.class.getSimpleName();
 

@@ -91,11 +91,9 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
     var uriString: String? = null //onCreate에서 사용되는 매개변수.
 
 
-    override val searchMode: Boolean
-        get() = false
+    override fun getSearchMode(): Boolean = false
 
-    override val barcodeMode: Boolean
-        get()  = false
+    override fun getBarcodeMode(): Boolean = false
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

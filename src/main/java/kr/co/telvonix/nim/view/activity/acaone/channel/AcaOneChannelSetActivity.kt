@@ -16,11 +16,9 @@ import kr.co.telvonix.nim.view.navigation.Navigator
  * 알림글 설정 화면
  */
 class AcaOneChannelSetActivity : NvActivityBase(), NvImplementTitle {
-    override val searchMode: Boolean
-        get() = false
+    override fun getSearchMode(): Boolean = false
 
-    override val barcodeMode: Boolean
-        get()  = false
+    override fun getBarcodeMode(): Boolean = false
     private var isFixTopToggle: ToggleButton? = null
     private var isAppPushToggle: ToggleButton? = null
     private var isOpenWriterToggle: ToggleButton? = null

@@ -16,8 +16,7 @@ import kr.co.telvonix.nim.view.navigation.Navigator
  * RESULT_OK.
  */
 class AcaOneChannelTargetActivity : NvActivityBase(), NvImplementTitle {
-    override val layoutResourceId: Int
-        get() = R.layout.acaone_channel_target_main
+    override fun getLayoutResourceId(): Int = R.layout.acaone_channel_target_main
 
     override fun initializeView() {
         setTitle("대상")

@@ -55,8 +55,7 @@ class AcaOneAttendActivity : NvActivityBase(), NvImplementTitle, RobotoCalendarV
     private val sdf5: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.KOREA)
     private var attendDayList: List<AcaOneAttend.AttendDay> = ArrayList()
 
-    override val layoutResourceId: Int
-        get() = R.layout.acaone_attend_main
+    override fun getLayoutResourceId(): Int = R.layout.acaone_attend_main
 
     override fun initializeView() {
         acaOption = AppConfigStorage.getInstance().getAcaOptions(AppConfigStorage.getInstance().companyCode)
@@ -66,7 +65,7 @@ class AcaOneAttendActivity : NvActivityBase(), NvImplementTitle, RobotoCalendarV
         // bundle or entry throws here or at the cast below.
         userInfo = bundle!!.getSerializable(Navigator.BUNDLE_STUDENT) as HttpRegisterUserInfo.StudentInfo
         val calendar = bundle.getSerializable(Navigator.BUNDLE_CALENDAR) as Calendar
-        title = "출결(" + userInfo!!.name + ")"
+        setTitle("출결(" + userInfo!!.name + ")")
 
         myEntUserSubInfo = DatabaseManager.getDao().daoUserSubInfo.load(AppConfigStorage.getInstance().companyCode + EntityUtil.DELIMITER + AppConfigStorage.getInstance().nioLogin.UserSeq)
 

@@ -47,7 +47,7 @@ class AcaOneCounselActivity : NvActivityBase(), NvImplementTitle, CounselClickLi
         // Requires the bundle with BUNDLE_STUDENT; if either is missing the cast throws before any
         // view is set up.
         studentInfo  = bundle?.getSerializable(Navigator.BUNDLE_STUDENT) as HttpRegisterUserInfo.StudentInfo
-        title = "상담(${studentInfo.name})"
+        setTitle("상담(${studentInfo.name})")
 
         recyclerView = findViewById(R.id.counsel_main_recyclerView)
         emptyLayout = findViewById(R.id.counsel_main_empty_layout)

@@ -30,7 +30,7 @@ class AcaOneCounselDetailActivity : NvActivityBase(), NvImplementTitle {
     @SuppressLint("SetTextI18n")
     override fun initializeView() {
 
-        title = "상담 상세"
+        setTitle("상담 상세")
 
         val bundle = intent.getBundleExtra(Navigator.EXTRA_BUNDLE)
         // Requires the bundle with BUNDLE_COUNSEL; if either is missing the cast throws.

@@ -19,11 +19,11 @@ public class UpgradeHelper {
     }
 
     /**
-     * Steps run in order from index 0 on every upgrade, whatever a_oldVersion is. For example, an
-     * a_newVersion of 11 tries steps 0 through 10.
+     * Steps run in order from index a_oldVersion up to a_newVersion - 1. For example, an upgrade
+     * from 9 to 11 runs steps 9 and 10.
      */
     public void onUpgrade(int a_oldVersion, int a_newVersion, SQLiteDatabase db) {
-        for (int idx = 0; idx < a_newVersion; idx++) {
+        for (int idx = a_oldVersion; idx < a_newVersion; idx++) {
             try {
                 Log.e("MigrationHelper", "MigrationHelper = " + idx);
                 try {

@@ -379,7 +379,7 @@ public class NioProtocol
 					{
 						return SSVC_TYPE_PING_RES;
 					}
-				}
+				}break;
 				case SVC_TYPE_LOGIN :
 				{
 					if( SSVC_TYPE_LOGIN_REQ.getValue() == value )

@@ -1,0 +1,14 @@
+package kr.co.telvonix.network.crypto;
+
+/**
+ * AES 암호화 설정 (IV 16 byte, JCE 변환 이름).
+ * packet : 소켓 패킷 본문, login : 저장하는 비밀번호
+ */
+public class CryptoInfo {
+
+	public static byte[] packetCryptoIvBytes = new byte[]{0x01, (byte) 0xC2, 0x03, 0x04, (byte) 0xA5, 0x06, (byte) 0xD7, (byte) 0xF8, (byte) 0xE9, 0x0A, (byte) 0xFB, 0x0C, 0x0D, 0x0E, 0x0F, 0x10};
+	public static String packetCryptoCipher = "AES/CBC/PKCS5Padding";
+
+	public static byte[] loginCryptoIvBytes = new byte[]{0x10, 0x0F, 0x0E, 0x0D, 0x0C, 0x0B, 0x0A, 0x09, 0x08, 0x07, 0x06, 0x05, 0x04, 0x03, 0x02, 0x01};
+	public static String loginCryptoCipher = "AES/CBC/PKCS5Padding";
+}

@@ -217,7 +217,7 @@ public class AcaActivityChattingAdd extends NvActivityBase implements NvImplemen
 
                 if (result != null && !result.isEmpty()) {
                     for (SearchEditText.SearchResult searchResult : result) {
-                        for (EntUserSubInfo entUserSubInfo : searchResult.getEntInfoList()) {
+                        for (EntUserSubInfo entUserSubInfo : (List<EntUserSubInfo>) searchResult.getEntInfoList()) {
                             entUserSubInfoList.add(entUserSubInfo);
                         }
                     }

@@ -277,6 +277,9 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
 
     }
 
+    public void onButtonClicked(boolean isPositiveBtn) {
+    }
+
     /**
      * Only the first list position acts. The action is chosen by the row title, and for an image
      * save the value carries the attachment's attSEQ.

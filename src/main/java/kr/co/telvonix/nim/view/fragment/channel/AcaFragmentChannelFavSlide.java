@@ -343,7 +343,7 @@ public class AcaFragmentChannelFavSlide extends NvFragmentBase<AcaActivityChanne
 
                     // regDate is converted by convertDateParse first, then formatted for display
                     // by getRoomDateParse.
-                    String dateTime = DateUtil.convertDateParse(favInfo.getRegDate());
+                    java.util.Date dateTime = DateUtil.convertDateParse(favInfo.getRegDate());
 
                     String date = DateUtil.getRoomDateParse(dateTime);
                     viewHolder.dateText.setText(date);

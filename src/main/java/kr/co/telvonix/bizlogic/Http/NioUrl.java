@@ -57,6 +57,15 @@ public class NioUrl {
 
             ACA_ONE_URL = "https://365-dev.eduhub.example";
         }
+        // 설정 kr.co.telvonix.host (예: localhost:8443) 가 있으면 모든 호스트를 이 머신으로 돌린다.
+        String host = System.getProperty("kr.co.telvonix.host");
+        if (host != null) {
+            URL = ACA_URL = ACA_SUB_URL = UWAY_URL = VOD_URL = VOD_KT_URL = host;
+            ACA_VOD_URL = host + "/vod";
+            ACA_LIVE_URL = host + "/live";
+            ACA_MOBILE_TEST_URL = host + "/Examp/Index";
+            ACA_ONE_URL = "https://" + host;
+        }
     }
 
     public static String getVersionInfoUrl() {

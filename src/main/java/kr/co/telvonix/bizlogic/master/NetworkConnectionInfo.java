@@ -51,8 +51,8 @@ public class NetworkConnectionInfo implements IConnectionHandler {
 
     @Override
     public int getServerPort() {
-        // The port is always the fixed default, whatever the stored server info says.
-        return NetworkConstants.DEFAULT_SERVER_PORT;
+        // The fixed default, or the setting kr.co.telvonix.chat.port; the stored server info has no port.
+        return Integer.getInteger("kr.co.telvonix.chat.port", NetworkConstants.DEFAULT_SERVER_PORT);
     }
 
 

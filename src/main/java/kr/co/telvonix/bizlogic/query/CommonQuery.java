@@ -29,8 +29,8 @@ public class CommonQuery {
 
     private static final String LOG_TAG = CommonQuery.class.getSimpleName();
     /**
-     * Built once and then shared by every later call. The company-code conditions keep the value
-     * from the first call's company; only parameters 0 and 4 are reset per call.
+     * Built once and then shared by every later call; parameters 0 (user), 2 and 5 (company) and 4
+     * (group) are bound per call.
      */
     private static Query<EntUserSubInfo> profileInfoQuery;
 
@@ -88,8 +88,10 @@ public class CommonQuery {
         } catch (ClassCastException e) {
         }
 
-        // parameter 0 is the user seq, parameter 4 the group seq of the joined group user
+        // parameter 0 is the user seq, 2 and 5 the company, parameter 4 the group seq of the joined group user
         profileInfoQuery.setParameter(0, userSeq);
+        profileInfoQuery.setParameter(2, pEntComInfo.getCompanyCode());
+        profileInfoQuery.setParameter(5, pEntComInfo.getCompanyCode());
 
         for (EntGroupInfo groupInfo : groupInfos) {
             // For a type "-1" group under the tree-only option, a non-admin viewer and tree option

@@ -1,0 +1,21 @@
+package kr.co.telvonix.bizlogic.domain;
+
+import kr.co.telvonix.bizlogic.Http.FileEntity;
+
+/**
+ * Chat upload bean: the transfer fields of FileEntity plus the video's duration and path.
+ */
+public class NioFileEntity extends FileEntity {
+
+    private String duration;
+
+    private String videoPath;
+
+    public String getDuration() {
+        return duration;
+    }
+
+    public String getVideoPath() {
+        return videoPath;
+    }
+}

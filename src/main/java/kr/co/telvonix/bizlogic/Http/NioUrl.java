@@ -120,14 +120,13 @@ public class NioUrl {
     }
 
     /**
-     * Outside the real environment, this ignores ACA_URL and getUrlHeader() and returns a fixed
-     * plain http address.
+     * Outside the real environment, this uses plain http instead of getUrlHeader().
      */
     public static String getDashBoardUrl() {
         if (NetworkConstants.isReal()) {
             return getUrlHeader() + ACA_URL + "/dashboard.aspx";
         } else {
-            return "http://st.eduhub.example/dashboard.aspx";
+            return "http://" + ACA_URL + "/dashboard.aspx";
         }
     }
 

@@ -46,8 +46,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kr.co.telvonix.bizlogic.BizApplication;
-import kr.co.telvonix.bizlogic.BizTestSupport;
+import kr.co.telvonix.bizlogic.BizTestApplication;
 import kr.co.telvonix.bizlogic.common.BizConstants;
 import kr.co.telvonix.bizlogic.crypto.AESCrypto;
 import kr.co.telvonix.bizlogic.domain.NioError;
@@ -73,7 +72,7 @@ import kr.co.telvonix.network.packet.protocol.NioProtocol;
  * kr.co.telvonix.chat.port, host from the stored server info as the Splash leaves it).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BizApplication.class)
+@Config(application = BizTestApplication.class)
 public class NetworkMasterTest {
     private static final int ME = 1001;
     private static final int FRIEND = 1002;
@@ -85,7 +84,6 @@ public class NetworkMasterTest {
 
     @Before
     public void setUp() throws Exception {
-        BizTestSupport.restartStorage();
         AppConfigStorage.getInstance().setAppServerInfo(new Gson().fromJson("{\"ServerIP\":\"localhost\"}", HttpServerInfo.class));
         server = new ChatResponder(Integer.getInteger("kr.co.telvonix.chat.port"));
         screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -127,9 +125,9 @@ public class NetworkMasterTest {
             }
         }, new IntentFilter(BizConstants.BROADCAST_ACTION_SYNC_COMPLETE));
         NetworkMaster.getInstance().connectionServer();
-        BizTestSupport.await(() -> NetworkMaster.getInstance().isConnected());
+        BizTestApplication.await(() -> NetworkMaster.getInstance().isConnected());
         NetworkMaster.getInstance().requestApiLogin("student1", "pass1234", "uuid-1", "push-1", "N");
-        BizTestSupport.await(() -> synced[0]);
+        BizTestApplication.await(() -> synced[0]);
     }
 
     @Test
@@ -168,7 +166,7 @@ public class NetworkMasterTest {
         loginAndSync();
 
         NetworkMaster.getInstance().requestApiEvent((short) 77, "안녕하세요", EntEventInfo.TYPE_EVENT.SEND.getValue(), "501", "");
-        BizTestSupport.await(() -> noti() != null);
+        BizTestApplication.await(() -> noti() != null);
 
         // the server got EVENT/SEND_REQ with the message id, its body encrypted with AESCrypto
         ChatResponder.Request send = server.request(20, 11);
@@ -209,7 +207,7 @@ public class NetworkMasterTest {
         System.setSecurityManager(exit);
         try {
             NetworkMaster.getInstance().requestApiLogout();
-            BizTestSupport.await(() -> exit.status != null);
+            BizTestApplication.await(() -> exit.status != null);
         } finally {
             System.setSecurityManager(null);
         }
@@ -235,7 +233,7 @@ public class NetworkMasterTest {
 
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        BizTestSupport.await(() -> server.request(1000, 1) != null);
+        BizTestApplication.await(() -> server.request(1000, 1) != null);
     }
 
     /** Stands in for the process end of the app's logout: System.exit throws instead. */

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,8 +31,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import kr.co.telvonix.bizlogic.BizApplication;
-import kr.co.telvonix.bizlogic.BizTestSupport;
+import kr.co.telvonix.bizlogic.BizTestApplication;
 import kr.co.telvonix.bizlogic.network.RequestHttpClient;
 import kr.co.telvonix.bizlogic.network.RequestUtil;
 import kr.co.telvonix.bizlogic.util.SharedPreferencesUtil;
@@ -42,13 +40,8 @@ import kr.co.telvonix.network.http.domain.HttpServerInfo;
 import kr.co.telvonix.network.http.domain.HttpVersionInfo;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BizApplication.class)
+@Config(application = BizTestApplication.class)
 public class AppConfigStorageTest {
-
-    @Before
-    public void setUp() throws Exception {
-        BizTestSupport.restartStorage();
-    }
 
     /**
      * Version and server info as the Splash fetches them, from an HTTPS server on this machine
@@ -94,14 +87,14 @@ public class AppConfigStorageTest {
                 public void onError(HttpErrorDomain errorDomain) {
                 }
             });
-            BizTestSupport.await(() -> stored[0] == 2);
+            BizTestApplication.await(() -> stored[0] == 2);
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(defaultFactory);
             server.stop(0);
         }
 
         assertTrue(forms.contains("p_device_type=A"));
-        BizTestSupport.restartStorage();
+        BizTestApplication.restartStorage();
         assertEquals("3.1.0", AppConfigStorage.getInstance().getAppVersionInfo().getAppVer());
         assertEquals("localhost", AppConfigStorage.getInstance().getAppServerInfo().getServerIP());
     }
@@ -112,7 +105,7 @@ public class AppConfigStorageTest {
         AppConfigStorage.getInstance().saveSessinPassword("pass1234");
         OptionStorage.getInstance().setPassword("0000");
 
-        BizTestSupport.restartStorage();
+        BizTestApplication.restartStorage();
 
         assertEquals("student1", AppConfigStorage.getInstance().getLoginId());
         assertEquals("pass1234", AppConfigStorage.getInstance().getLoginPwEnc());

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import kr.co.telvonix.bizlogic.query.CommonQuery;
 import kr.co.telvonix.bizlogic.storage.AcaStorage;
 import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
 import kr.co.telvonix.bizlogic.storage.OptionStorage;
@@ -15,14 +18,26 @@ import kr.co.telvonix.bizlogic.util.SharedPreferencesUtil;
 import kr.co.telvonix.database.DataAccessObject.manager.DatabaseManager;
 
 /**
- * Test helpers: the app's storage singletons outlive a Robolectric test, so each test starts them
- * anew on its own application, as a restarted process would.
+ * The bizlogic application for tests. Robolectric makes a new application per test while the
+ * app's singletons live on, so they start anew here, as in a new process.
  */
-public class BizTestSupport {
+public class BizTestApplication extends BizApplication {
+
+    @Override
+    public void onCreate() {
+        try {
+            setStatic(LocalBroadcastManager.class, "mInstance");
+            DatabaseManager.getInstance().closeDbConnections();
+            setStatic(CommonQuery.class, "profileInfoQuery");
+            restartStorage();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
 
     /**
-     * Drops the storage classes' in-memory state (they read the preferences again on next use)
-     * and opens the database of the current application.
+     * Drops the storage classes' in-memory state; they read the preferences again on next use.
      */
     public static void restartStorage() throws Exception {
         setStatic(SharedPreferencesUtil.class, "pref");
@@ -30,8 +45,6 @@ public class BizTestSupport {
         setStatic(AppConfigStorage.class, "nioLogin");
         setStatic(OptionStorage.class, "Instance");
         setStatic(AcaStorage.class, "Instance");
-        DatabaseManager.getInstance().closeDbConnections();
-        DatabaseManager.getInstance().openWritableDb();
     }
 
     private static void setStatic(Class<?> type, String name) throws Exception {

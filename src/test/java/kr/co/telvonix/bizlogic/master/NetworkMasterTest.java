@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -195,13 +194,6 @@ public class NetworkMasterTest {
     @Test
     public void logoutClearsLoginSyncTimesAndTables() throws Exception {
         loginAndSync();
-        // the launcher the relaunch goes to (the app's manifest declares it)
-        Application app = RuntimeEnvironment.getApplication();
-        ComponentName launcher = new ComponentName(app, Activity.class);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, filter);
 
         ExitTrap exit = new ExitTrap();
         System.setSecurityManager(exit);
@@ -213,7 +205,10 @@ public class NetworkMasterTest {
         }
 
         assertEquals(0, exit.status.intValue());
-        assertEquals(launcher, shadowOf(screen).getNextStartedActivity().getComponent());
+        // relaunched through the manifest's launcher
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
+                shadowOf(screen).getNextStartedActivity().getComponent());
         assertFalse(AppConfigStorage.getInstance().isLogin());
         assertEquals("", AppConfigStorage.getInstance().getLoginPwEnc());
         assertEquals("", SyncTimeStorage.getCompanySyncTime());

@@ -1,0 +1,758 @@
+package run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The device and host the app runs on under Robolectric: it launches the manifest's launcher activity,
+ * runs the main looper in step with real time (so the app's threads, sockets and AsyncTasks progress),
+ * follows every activity the app starts or finishes, answers permission requests (granted), prints each
+ * new screen (activity, texts, inputs, clickable ids, dialogs, toasts, notifications) and takes steps
+ * (see {@link #step(String)}). The app's System.exit ends the run ({@link Exit}).
+ */
+public class Driver {
+    private static final long TICK = 20;
+    private static final long WAIT = 20000;
+
+    private final PrintStream out;
+    private final File shots;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> stack = new ArrayList<>();
+    private final ExitTrap trap = new ExitTrap();
+    private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
+    private final List<String> toasts = new ArrayList<>();
+    private int toastCount;
+    private String printed = "";
+    private String printedSignature = "";
+    private String signature = "";
+    private long signatureSince;
+    private int shotCount;
+
+    /** One activity of the app's task. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Screen resultTo;
+        int requestCode = -1;
+        boolean resumed;
+        boolean stopped;
+        ShadowActivity.PermissionsRequest answered;
+    }
+
+    /** The app called System.exit: the run ends. */
+    public static class Exit extends RuntimeException {
+        public final int status;
+
+        Exit(int status) {
+            super("app called System.exit(" + status + ")");
+            this.status = status;
+        }
+    }
+
+    /**
+     * @param shots folder for a PNG of each printed screen (needs Robolectric's native graphics), or null
+     */
+    public Driver(PrintStream out, File shots) {
+        this.out = out;
+        this.shots = shots;
+    }
+
+    /** Sets up the device (not rooted, network connected) and launches the launcher activity. */
+    public void start() {
+        ShadowBuild.setTags("release-keys");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        System.setSecurityManager(trap);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        out.println("launch " + launch.getComponent().getClassName());
+        guard(() -> open(launch, -1));
+        settle();
+    }
+
+    /** Stops trapping System.exit (the test JVM's own exit must pass). */
+    public void close() {
+        if (System.getSecurityManager() == trap) {
+            System.setSecurityManager(null);
+        }
+    }
+
+    /**
+     * Takes the steps in order (blank lines and # comments are skipped). When the app calls System.exit
+     * the run ends; steps left then fail the run, as does a failing step.
+     */
+    public void run(List<String> lines) {
+        try {
+            start();
+        } catch (Exit exit) {
+            left(lines, 0);
+            return;
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i).trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            try {
+                step(line);
+            } catch (Exit exit) {
+                left(lines, i + 1);
+                return;
+            } catch (AssertionError e) {
+                printScreen(true);
+                throw e;
+            }
+        }
+        settle();
+        printScreen(false);
+    }
+
+    private void left(List<String> lines, int from) {
+        for (String line : lines.subList(from, lines.size())) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                throw fail("the app ended before the step \"" + line.trim() + "\"");
+            }
+        }
+    }
+
+    /**
+     * One step:
+     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
+     */
+    public void step(String line) {
+        String[] word = line.trim().split("\\s+", 2);
+        String arg = word.length > 1 ? word[1] : "";
+        switch (word[0]) {
+            case "type": {
+                String[] idText = arg.split("\\s+", 2);
+                View view = waitFor(() -> find(idText[0]), "no input \"" + idText[0] + "\" shown");
+                if (!(view instanceof EditText)) {
+                    throw fail(idText[0] + " is no input but " + view.getClass().getSimpleName());
+                }
+                guard(() -> ((EditText) view).setText(idText.length > 1 ? idText[1] : ""));
+                break;
+            }
+            case "click": {
+                boolean byText = arg.startsWith("\"") && arg.endsWith("\"") && arg.length() > 1;
+                String key = byText ? arg.substring(1, arg.length() - 1) : arg;
+                View view = waitFor(() -> byText ? findText(key) : find(key), "no view " + arg + " shown");
+                guard(() -> click(view));
+                break;
+            }
+            case "dialog": {
+                View button = waitFor(() -> dialogButton(arg), "no dialog button \"" + arg + "\" shown");
+                guard(() -> click(button));
+                break;
+            }
+            case "back": {
+                List<Dialog> dialogs = dialogs();
+                if (!dialogs.isEmpty()) {
+                    guard(() -> dialogs.get(dialogs.size() - 1).onBackPressed());
+                } else if (top() != null) {
+                    guard(() -> top().activity.onBackPressed());
+                } else {
+                    throw fail("no screen for back");
+                }
+                break;
+            }
+            case "screen": {
+                String[] nameTime = arg.split("\\s+");
+                waitFor(() -> top() != null && top().resumed
+                                && top().activity.getClass().getSimpleName().equals(nameTime[0]) ? Boolean.TRUE : null,
+                        seconds(nameTime, 1), "the screen is not " + nameTime[0]);
+                break;
+            }
+            case "text":
+                waitFor(() -> shownTexts().contains(arg) ? Boolean.TRUE : null, WAIT, "the text \"" + arg + "\" did not show");
+                break;
+            case "push":
+                guard(() -> push(arg));
+                break;
+            case "exit":
+                waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
+                break;
+            default:
+                throw fail("unknown step: " + line);
+        }
+        toasts.clear();
+        settle();
+    }
+
+    /** The activity on top of the app's task, or null. */
+    public Activity topActivity() {
+        return top() == null ? null : top().activity;
+    }
+
+    /** Runs the app until the condition gives a value; fails after the timeout. */
+    public <T> T waitFor(Callable<T> condition, long millis, String why) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            T value;
+            try {
+                value = condition.call();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            if (value != null) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw fail(why);
+            }
+            tick();
+        }
+    }
+
+    private <T> T waitFor(Callable<T> condition, String why) {
+        return waitFor(condition, WAIT, why);
+    }
+
+    private static long seconds(String[] words, int index) {
+        return words.length > index && !words[index].isEmpty() ? Long.parseLong(words[index]) * 1000 : WAIT;
+    }
+
+    private AssertionError fail(String why) {
+        out.println("FAILED: " + why);
+        return new AssertionError(why);
+    }
+
+    /** Runs the app until the screen has kept still for a while (at most a few seconds). */
+    private void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        do {
+            tick();
+        } while (System.currentTimeMillis() - signatureSince < 300 && System.currentTimeMillis() < end);
+    }
+
+    // ---- the host's loop ----
+
+    /** Runs what is due on the main looper (its clock kept with real time), then does the host's part. */
+    private void tick() {
+        guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK)));
+        guard(() -> {
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                open(started.intent, started.requestCode);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (i < stack.size() && stack.get(i).activity.isFinishing()) {
+                    finish(stack.get(i));
+                }
+            }
+            answerPermissions();
+        });
+        if (ShadowToast.shownToastCount() > toastCount) {
+            toastCount = ShadowToast.shownToastCount();
+            toasts.add(ShadowToast.getTextOfLatestToast());
+            out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (notified.put(n, Boolean.TRUE) == null) {
+                out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        String now = describe(false);
+        if (!now.equals(signature)) {
+            signature = now;
+            signatureSince = System.currentTimeMillis();
+        } else if (!now.equals(printedSignature) && System.currentTimeMillis() - signatureSince >= 200) {
+            printScreen(false);
+        }
+        try {
+            Thread.sleep(TICK);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Runs app code; the app's System.exit becomes {@link Exit}, its crash fails the run. */
+    private void guard(Runnable action) {
+        try {
+            if (trap.status == null) {
+                action.run();
+            }
+        } catch (RuntimeException e) {
+            if (trap.status == null) {
+                out.println("app crashed:");
+                e.printStackTrace(out);
+                throw e;
+            }
+        }
+        if (trap.status != null) {
+            Exit exit = new Exit(trap.status);
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            out.println(exit.getMessage() + (next == null ? "" : "; it had asked to start "
+                    + (next.getComponent() == null ? next : next.getComponent().getShortClassName())));
+            throw exit;
+        }
+    }
+
+    // ---- activities ----
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private Screen find(Class<?> type) {
+        for (Screen screen : stack) {
+            if (screen.activity.getClass() == type) {
+                return screen;
+            }
+        }
+        return null;
+    }
+
+    /** Starts what the intent names, with the task handling of its flags and the manifest's launch mode. */
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        PackageManager pm = app.getPackageManager();
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = pm.resolveActivity(intent, 0);
+            component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            out.println("app opened outside the app (not followed): " + intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        ActivityInfo info;
+        try {
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
+            info = pm.getActivityInfo(component, 0);
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        int flags = intent.getFlags();
+        boolean singleTop = (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        Screen previous = top();
+        List<Screen> cleared = new ArrayList<>();
+        Screen reused = null;
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            cleared.addAll(stack);
+        } else {
+            Screen same = find(type);
+            if (same != null && ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK)) {
+                cleared.addAll(stack.subList(stack.indexOf(same) + 1, stack.size()));
+                if (singleTop || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                    reused = same;
+                } else {
+                    cleared.add(same);
+                }
+            } else if (previous != null && previous.activity.getClass() == type && singleTop) {
+                reused = previous;
+            }
+        }
+        if (previous != null) {
+            pause(previous);
+        }
+        if (reused != null) {
+            out.println("new intent to " + type.getSimpleName());
+            if (reused.stopped) {
+                reused.controller.restart();
+                reused.stopped = false;
+            }
+            reused.controller.newIntent(intent);
+            resume(reused);
+        } else {
+            out.println("start " + type.getSimpleName() + (requestCode >= 0 ? " (for result " + requestCode + ")" : ""));
+            Screen screen = new Screen();
+            screen.controller = Robolectric.buildActivity(type, intent);
+            screen.activity = screen.controller.get();
+            if (requestCode >= 0) {
+                screen.resultTo = previous;
+                screen.requestCode = requestCode;
+            }
+            stack.add(screen);
+            screen.controller.create();
+            if (!screen.activity.isFinishing()) {
+                screen.controller.start().postCreate(null);
+                resume(screen);
+                screen.controller.visible();
+            }
+        }
+        for (int i = cleared.size() - 1; i >= 0; i--) {
+            cleared.get(i).activity.finish();
+            destroy(cleared.get(i));
+        }
+        if (previous != null && stack.contains(previous) && previous != top()) {
+            stop(previous);
+        }
+    }
+
+    /** The activity finished: the one below gets its result and comes back. */
+    private void finish(Screen screen) {
+        pause(screen);
+        if (screen == top() && stack.size() > 1) {
+            Screen below = stack.get(stack.size() - 2);
+            if (screen.resultTo == below) {
+                ShadowActivity shadow = shadowOf(screen.activity);
+                shadowOf(below.activity).callOnActivityResult(screen.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (below.stopped) {
+                below.controller.restart();
+                below.stopped = false;
+            }
+            resume(below);
+        }
+        destroy(screen);
+        if (stack.isEmpty()) {
+            out.println("the app has no screen left");
+        }
+    }
+
+    private void destroy(Screen screen) {
+        pause(screen);
+        stop(screen);
+        screen.controller.destroy();
+        stack.remove(screen);
+        out.println("finish " + screen.activity.getClass().getSimpleName());
+    }
+
+    private void resume(Screen screen) {
+        if (!screen.resumed) {
+            screen.controller.resume();
+            screen.resumed = true;
+        }
+    }
+
+    private void pause(Screen screen) {
+        if (screen.resumed) {
+            screen.controller.pause();
+            screen.resumed = false;
+        }
+    }
+
+    private void stop(Screen screen) {
+        if (!screen.stopped) {
+            screen.controller.stop();
+            screen.stopped = true;
+        }
+    }
+
+    /** The user grants what the app asks for: the activity pauses under the request and comes back. */
+    private void answerPermissions() {
+        for (Screen screen : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(screen.activity).getLastRequestedPermission();
+            if (request == null || request == screen.answered) {
+                continue;
+            }
+            screen.answered = request;
+            String[] names = request.requestedPermissions;
+            int[] results = new int[names.length];
+            shadowOf(app).grantPermissions(names);
+            out.println("host: granted " + String.join(", ", names));
+            boolean wasResumed = screen.resumed;
+            pause(screen);
+            screen.activity.onRequestPermissionsResult(request.requestCode, names, results);
+            if (wasResumed) {
+                resume(screen);
+            }
+        }
+    }
+
+    // ---- push ----
+
+    /** Hands a push message (KEY=VALUE pairs) to the app's messaging service, as the host would. */
+    @SuppressWarnings("unchecked")
+    private void push(String pairs) {
+        Bundle data = new Bundle();
+        for (String pair : pairs.trim().split("\\s+(?=[\\w.]+=)")) {
+            int eq = pair.indexOf('=');
+            data.putString(pair.substring(0, eq), pair.substring(eq + 1));
+        }
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> services = app.getPackageManager().queryIntentServices(event, 0);
+        if (services.isEmpty()) {
+            throw fail("the manifest has no service for com.google.firebase.MESSAGING_EVENT");
+        }
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(services.get(0).serviceInfo.name);
+            org.robolectric.android.controller.ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+            out.println("host: push to " + type.getSimpleName() + " " + data.keySet());
+            ((FirebaseMessagingService) service.get()).onMessageReceived(new RemoteMessage(data));
+            service.destroy();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- views ----
+
+    private List<Dialog> dialogs() {
+        List<Dialog> showing = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                showing.add(dialog);
+            }
+        }
+        return showing;
+    }
+
+    /** The roots to look in: the showing dialogs (topmost first), then the top activity. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            roots.add(dialogs.get(i).getWindow().getDecorView());
+        }
+        if (top() != null) {
+            roots.add(top().activity.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    private static List<View> shown(View root) {
+        List<View> views = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            views.add(root);
+            if (root instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) root;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    views.addAll(shown(group.getChildAt(i)));
+                }
+            }
+        }
+        return views;
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private View find(String id) {
+        for (View root : roots()) {
+            for (View view : shown(root)) {
+                if (id.equals(idName(view))) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View findText(String text) {
+        for (View root : roots()) {
+            for (View view : shown(root)) {
+                if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private View dialogButton(String which) {
+        List<Dialog> dialogs = dialogs();
+        if (dialogs.isEmpty()) {
+            return null;
+        }
+        View root = dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
+        int id = "positive".equals(which) ? android.R.id.button1 : "negative".equals(which) ? android.R.id.button2
+                : "neutral".equals(which) ? android.R.id.button3 : View.NO_ID;
+        for (View view : shown(root)) {
+            if (id != View.NO_ID ? view.getId() == id
+                    : view instanceof TextView && view.isClickable() && which.equals(String.valueOf(((TextView) view).getText()))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** A click on the view, or on the list row it sits in when the list handles the click. */
+    private static void click(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (v.hasOnClickListeners() || v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performClick();
+    }
+
+    /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */
+    private String shownTexts() {
+        StringBuilder texts = new StringBuilder();
+        for (View root : roots()) {
+            for (View view : shown(root)) {
+                if (view instanceof TextView) {
+                    texts.append(((TextView) view).getText()).append('\n');
+                }
+            }
+        }
+        for (String toast : toasts) {
+            texts.append(toast).append('\n');
+        }
+        for (Notification n : notified.keySet()) {
+            texts.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append('\n')
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        return texts.toString();
+    }
+
+    /** The screen as printed; without texts it is the screen's signature (activity, dialogs, ids). */
+    private String describe(boolean withTexts) {
+        if (top() == null) {
+            return "(no screen)";
+        }
+        StringBuilder s = new StringBuilder("--- " + top().activity.getClass().getSimpleName()
+                + (top().resumed ? "" : " (not resumed)") + " ---\n");
+        describe(s, top().activity.getWindow().getDecorView(), "", withTexts);
+        for (Dialog dialog : dialogs()) {
+            describe(s, dialog.getWindow().getDecorView(), "  dialog ", withTexts);
+        }
+        return s.toString();
+    }
+
+    private static void describe(StringBuilder s, View root, String prefix, boolean withTexts) {
+        List<String> texts = new ArrayList<>();
+        List<String> inputs = new ArrayList<>();
+        List<String> clicks = new ArrayList<>();
+        for (View view : shown(root)) {
+            String id = idName(view);
+            String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).replace("\n", "\\n") : "";
+            if (view instanceof EditText) {
+                inputs.add(id + (withTexts ? "=\"" + text + "\"" : ""));
+            } else if (view.isClickable() && (id != null || !text.isEmpty())) {
+                clicks.add((id == null ? "" : id) + (withTexts && !text.isEmpty() ? "(\"" + text + "\")" : ""));
+            } else if (!text.isEmpty()) {
+                texts.add("\"" + text + "\"");
+            }
+        }
+        if (withTexts && !texts.isEmpty()) {
+            s.append(prefix).append("text:  ").append(String.join(", ", texts)).append('\n');
+        }
+        if (!inputs.isEmpty()) {
+            s.append(prefix).append("input: ").append(String.join(", ", inputs)).append('\n');
+        }
+        if (!clicks.isEmpty()) {
+            s.append(prefix).append("click: ").append(String.join(", ", clicks)).append('\n');
+        }
+    }
+
+    /** Prints the screen when it changed since last printed (or always), with a PNG when asked for. */
+    private void printScreen(boolean always) {
+        String full = describe(true);
+        if (!always && full.equals(printed)) {
+            return;
+        }
+        printed = full;
+        printedSignature = describe(false);
+        out.print(full);
+        if (shots != null && top() != null) {
+            saveShot();
+        }
+    }
+
+    private void saveShot() {
+        View decor = top().activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        for (Dialog dialog : dialogs()) {
+            View view = dialog.getWindow().getDecorView();
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - view.getWidth()) / 2f, (bitmap.getHeight() - view.getHeight()) / 2f);
+            view.draw(canvas);
+            canvas.restore();
+        }
+        shots.mkdirs();
+        File file = new File(shots, String.format("%03d-%s.png", ++shotCount, top().activity.getClass().getSimpleName()));
+        try (FileOutputStream png = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        out.println("png: " + file);
+    }
+
+    /** Turns the app's System.exit into an exception and notes its status. */
+    private static class ExitTrap extends SecurityManager {
+        volatile Integer status;
+
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkPermission(Permission perm, Object context) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            this.status = status;
+            throw new SecurityException("System.exit(" + status + ")");
+        }
+    }
+}

@@ -50,6 +50,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.UnaryOperator;
 
 /**
  * The device and host the app runs on under Robolectric: it launches the manifest's launcher activity,
@@ -61,6 +62,9 @@ import java.util.concurrent.Callable;
 public class Driver {
     private static final long TICK = 20;
     private static final long WAIT = 20000;
+
+    /** Applied to each step line just before it runs (e.g. to fill in a code the device received). */
+    public UnaryOperator<String> expand = UnaryOperator.identity();
 
     private final PrintStream out;
     private final File shots;
@@ -144,7 +148,7 @@ public class Driver {
             }
             out.println("> " + line);
             try {
-                step(line);
+                step(expand.apply(line));
             } catch (Exit exit) {
                 left(lines, i + 1);
                 return;
@@ -568,9 +572,14 @@ public class Driver {
         return views;
     }
 
+    /** The view's id as its resource entry name; a dialog's buttons are positive, negative and neutral. */
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        int id = view.getId();
+        if (id == View.NO_ID) {
             return null;
+        }
+        if (id == android.R.id.button1 || id == android.R.id.button2 || id == android.R.id.button3) {
+            return id == android.R.id.button1 ? "positive" : id == android.R.id.button2 ? "negative" : "neutral";
         }
         try {
             return view.getResources().getResourceEntryName(view.getId());
@@ -606,12 +615,9 @@ public class Driver {
         if (dialogs.isEmpty()) {
             return null;
         }
-        View root = dialogs.get(dialogs.size() - 1).getWindow().getDecorView();
-        int id = "positive".equals(which) ? android.R.id.button1 : "negative".equals(which) ? android.R.id.button2
-                : "neutral".equals(which) ? android.R.id.button3 : View.NO_ID;
-        for (View view : shown(root)) {
-            if (id != View.NO_ID ? view.getId() == id
-                    : view instanceof TextView && view.isClickable() && which.equals(String.valueOf(((TextView) view).getText()))) {
+        for (View view : shown(dialogs.get(dialogs.size() - 1).getWindow().getDecorView())) {
+            if (which.equals(idName(view))
+                    || view instanceof TextView && view.isClickable() && which.equals(String.valueOf(((TextView) view).getText()))) {
                 return view;
             }
         }

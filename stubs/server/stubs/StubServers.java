@@ -19,7 +19,8 @@ import stubs.web.WebServer;
  * kr.co.telvonix.host ("localhost:port", the web API's port; the app's hosts point there too),
  * kr.co.telvonix.chat.port (the chat server's port), stubs.chat.host (the chat host the web API hands
  * out, "localhost"), stubs.data (the seed file), stubs.keystore and stubs.keystore.password (the
- * web API's certificate).
+ * web API's certificate), stubs.version.NAME (replaces the field NAME of the version data, e.g.
+ * stubs.version.AppVer=2.0.0 asks the app for an update).
  */
 public final class StubServers {
     private static ChatServer chat;
@@ -34,7 +35,7 @@ public final class StubServers {
         if (web != null) {
             return;
         }
-        data = StubData.load(Paths.get(System.getProperty("stubs.data", "stubs/data/seed.json")));
+        data = seed();
         String host = System.getProperty("kr.co.telvonix.host", "localhost:8443");
         chat = new ChatServer(data, Integer.getInteger("kr.co.telvonix.chat.port", 4561));
         web = new WebServer(data, Integer.parseInt(host.substring(host.lastIndexOf(':') + 1)), tls(),
@@ -43,7 +44,7 @@ public final class StubServers {
 
     /** Both servers start over from the seed data. */
     public static synchronized void reset() throws IOException {
-        data = StubData.load(Paths.get(System.getProperty("stubs.data", "stubs/data/seed.json")));
+        data = seed();
         chat.use(data);
         web.use(data);
     }
@@ -67,6 +68,16 @@ public final class StubServers {
 
     public static ChatServer chat() {
         return chat;
+    }
+
+    private static StubData seed() throws IOException {
+        StubData seed = StubData.load(Paths.get(System.getProperty("stubs.data", "stubs/data/seed.json")));
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("stubs.version.")) {
+                seed.version.put(name.substring("stubs.version.".length()), System.getProperty(name));
+            }
+        }
+        return seed;
     }
 
     private static SSLContext tls() throws IOException, GeneralSecurityException {

@@ -1,5 +1,6 @@
 package stubs.web;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -111,7 +112,7 @@ class AcaApi {
                         }
                     }
                 }
-                reply.add("teacherdata", new com.google.gson.Gson().toJsonTree(taught));
+                reply.add("teacherdata", new Gson().toJsonTree(taught));
                 return reply;
             }
         }

@@ -41,12 +41,12 @@ class MsrApi {
         web.on("/AcaNoti/NewApi.aspx", this::newNotices);
     }
 
-    /** The version data; its addresses given as paths are on this server. */
+    /** The version data; "{host}" in its addresses is this server. */
     private Object version(Request r) {
         Map<String, Object> reply = json("StatusCode", "200", "ErrorMessage", "");
         for (Map.Entry<String, Object> entry : web.data().version.entrySet()) {
             Object value = entry.getValue();
-            reply.put(entry.getKey(), value instanceof String && ((String) value).startsWith("/") ? r.base + value : value);
+            reply.put(entry.getKey(), value instanceof String ? ((String) value).replace("{host}", r.host) : value);
         }
         return reply;
     }

@@ -50,15 +50,15 @@ public class WebServer {
         public final Map<String, String> params = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         public final Map<String, List<String>> headers;
         public final byte[] body;
-        /** scheme and host the app used, e.g. https://localhost:8443 */
-        public final String base;
+        /** the host (and port) the app asked for, e.g. localhost:8443 */
+        public final String host;
 
         Request(HttpExchange exchange, byte[] body) {
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             this.headers = exchange.getRequestHeaders();
             this.body = body;
-            this.base = "https://" + exchange.getRequestHeaders().getFirst("Host");
+            this.host = exchange.getRequestHeaders().getFirst("Host");
             parse(exchange.getRequestURI().getRawQuery());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

@@ -21,7 +21,6 @@ import java.util.Set;
  * Stand-in servers' data: the academies, users, groups, rooms and messages the academy's chat server
  * and web API keep, read from the seed file (stubs/data/seed.json) and then changed in memory by what
  * the app sends. Both servers share one instance; they change it only while holding its lock.
- * Academy records the web API serves as they are (students, teachers, notices...) stay JSON objects.
  */
 public class StubData {
 
@@ -31,9 +30,11 @@ public class StubData {
     public List<Group> groups = new ArrayList<>();
     public List<User> users = new ArrayList<>();
     public List<Room> rooms = new ArrayList<>();
-    public List<JsonObject> students = new ArrayList<>();
-    public List<JsonObject> teachers = new ArrayList<>();
-    public List<JsonObject> notices = new ArrayList<>();
+    /**
+     * Academy records by kind ("students", "teachers", "notices"...), each a JSON object holding the
+     * reply's own keys plus keys that say whose it is ("company", "user", "parents"...).
+     */
+    public Map<String, List<JsonObject>> records = new LinkedHashMap<>();
 
     /** An academy; its code is also the ACA ONE customer number of an ACA365 academy. */
     public static class Company {
@@ -165,6 +166,11 @@ public class StubData {
 
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The records of one kind; a kind the seed lacks starts empty. */
+    public List<JsonObject> records(String kind) {
+        return records.computeIfAbsent(kind, k -> new ArrayList<>());
     }
 
     public User user(long seq) {

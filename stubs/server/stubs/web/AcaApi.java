@@ -17,8 +17,8 @@ import static stubs.web.WebServer.json;
 /**
  * Stand-in for the academy's web API, ACA host family (the app's NioUrl.ACA_URL): the academies'
  * options and the student and teacher records the app loads after the sync. Replies carry status 0.
- * Records in the data hold the reply's own keys plus "company", "user", "parents" and "classes",
- * which say whose they are.
+ * The records ("students", "teachers") hold the reply's own keys plus "company", "user", "parents"
+ * and "classes", which say whose they are.
  */
 class AcaApi {
     private static final Set<String> OWNERS = Set.of("company", "user", "parents", "classes");
@@ -79,7 +79,7 @@ class AcaApi {
     /** The students the user (a student or a parent) stands for in the academy. */
     private Object studentInfo(Request r) {
         List<Object> students = new ArrayList<>();
-        for (JsonObject student : data().students) {
+        for (JsonObject student : data().records("students")) {
             if (owns(student, r.get("acanum"), r.get("mid"))) {
                 JsonObject reply = fields(student);
                 reply.addProperty("mid", student.get("user").getAsString());
@@ -91,7 +91,7 @@ class AcaApi {
 
     /** The teacher's record with the students of the teacher's classes. */
     private Object teacherInfo(Request r) {
-        for (JsonObject teacher : data().teachers) {
+        for (JsonObject teacher : data().records("teachers")) {
             if (owns(teacher, r.get("acanum"), r.get("mid"))) {
                 JsonObject reply = fields(teacher);
                 reply.addProperty("status", 0);
@@ -99,7 +99,7 @@ class AcaApi {
                 reply.addProperty("cid", r.get("acanum"));
                 reply.addProperty("acanum", r.get("acanum"));
                 List<Object> taught = new ArrayList<>();
-                for (JsonObject student : data().students) {
+                for (JsonObject student : data().records("students")) {
                     if (!student.get("company").getAsString().equals(r.get("acanum"))) {
                         continue;
                     }

@@ -99,7 +99,7 @@ class AcaOneApi {
             return refused(user == null ? ERR_AUTH : ERR_ACA_AUTH, "");
         }
         int studentId = 0;
-        for (JsonObject student : web.data().students) {
+        for (JsonObject student : web.data().records("students")) {
             if (studentId == 0 && AcaApi.owns(student, m.company, String.valueOf(user.seq))) {
                 studentId = student.get("studentid").getAsInt();
             }

@@ -128,7 +128,7 @@ class MsrApi {
         if (user != null) {
             for (Membership m : user.companies) {
                 JsonObject newest = null;
-                for (JsonObject notice : web.data().notices) {
+                for (JsonObject notice : web.data().records("notices")) {
                     if (notice.get("CompCode").getAsString().equals(m.company)
                             && !(notice.has("ActiveYN") && notice.get("ActiveYN").getAsString().equals("N"))
                             && notice.get("RegDate").getAsString().compareTo(r.get("p_list_date")) > 0

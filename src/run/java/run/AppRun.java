@@ -48,10 +48,15 @@ public class AppRun {
         }
     }
 
-    /** The device holds an account from an earlier session, kept as the app keeps it at login. */
+    /**
+     * The device holds an account from an earlier session, kept as the app keeps it at login; with an
+     * empty password the account is logged out.
+     */
     public static void storeAccount(String id, String password) {
         AppConfigStorage.getInstance().saveLoginId(id);
-        AppConfigStorage.getInstance().saveLoginPasswordEnc(password);
+        if (!password.isEmpty()) {
+            AppConfigStorage.getInstance().saveLoginPasswordEnc(password);
+        }
         AppConfigStorage.getInstance().saveAccessTerms(true);
         AppConfigStorage.getInstance().saveSmsProcess(true);
     }

@@ -39,13 +39,18 @@ public class AppRun {
         }
         StubServers.start();
         Driver driver = new Driver(System.out, new File("target/run"));
-        driver.expand = line -> SMS.matcher(line).replaceAll(sms -> Matcher.quoteReplacement(String.valueOf(StubServers.web().smsCode(sms.group(1)))));
+        driver.expand = AppRun::expand;
         try {
             driver.run(lines);
         } finally {
             driver.close();
             StubServers.stop();
         }
+    }
+
+    /** The step line with each {sms PHONE} replaced by the code of the last text message the stand-in sent there. */
+    public static String expand(String line) {
+        return SMS.matcher(line).replaceAll(sms -> Matcher.quoteReplacement(String.valueOf(StubServers.web().smsCode(sms.group(1)))));
     }
 
     /**

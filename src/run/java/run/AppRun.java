@@ -39,13 +39,22 @@ public class AppRun {
         }
         StubServers.start();
         Driver driver = new Driver(System.out, new File("target/run"));
-        driver.expand = AppRun::expand;
+        steps(driver);
         try {
             driver.run(lines);
         } finally {
             driver.close();
             StubServers.stop();
         }
+    }
+
+    /**
+     * The run's own steps: {sms PHONE} in a line (see {@link #expand}); "peer USER ACTION..." the user acts on another
+     * client of his own through the chat stand-in: "send ROOM TEXT", "read ROOM", "busy Y|N".
+     */
+    public static void steps(Driver driver) {
+        driver.expand = AppRun::expand;
+        driver.more.put("peer", words -> StubServers.chat().peer(Long.parseLong(words.split("\\s+", 2)[0]), words.split("\\s+", 2)[1]));
     }
 
     /** The step line with each {sms PHONE} replaced by the code of the last text message the stand-in sent there. */

@@ -7,9 +7,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -21,6 +23,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -46,11 +50,15 @@ import java.io.PrintStream;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.function.UnaryOperator;
+
+import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
 
 /**
  * The device and host the app runs on under Robolectric: it launches the manifest's launcher activity,
@@ -65,6 +73,13 @@ public class Driver {
 
     /** Applied to each step line just before it runs (e.g. to fill in a code the device received). */
     public UnaryOperator<String> expand = UnaryOperator.identity();
+
+    /** Steps the run adds by their first word (e.g. another user's client acting through a stand-in). */
+    public final Map<String, Consumer<String>> more = new HashMap<>();
+
+    /** the home screen app of the device, which shows the apps' badge counts */
+    private static final ComponentName LAUNCHER_BADGE = new ComponentName("com.example.launcher", "com.example.launcher.BadgeReceiver");
+    private int broadcastCount;
 
     private final PrintStream out;
     private final File shots;
@@ -117,6 +132,14 @@ public class Driver {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         System.setSecurityManager(trap);
+        // the launcher takes the apps' badge counts (android.intent.action.BADGE_COUNT_UPDATE)
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(LAUNCHER_BADGE);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(LAUNCHER_BADGE, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        // Robolectric has no soft keyboard: the app finds the height it measured on this device in an
+        // earlier session (two fifths of the screen), as it keeps it
+        if (AppConfigStorage.getInstance().getKeyboardHeight() <= 0) {
+            AppConfigStorage.getInstance().setKeyboardHeight(app.getResources().getDisplayMetrics().heightPixels * 2 / 5);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
         guard(() -> open(launch, -1));
@@ -172,7 +195,9 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS] |
+     * tap X Y (a finger on the screen at that pixel of its PNG) | notification TEXT (taps the notification showing TEXT) |
+     * the run's own steps ({@link #more})
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -226,8 +251,21 @@ public class Driver {
             case "exit":
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
                 break;
+            case "tap": {
+                String[] xy = arg.split("\\s+");
+                guard(() -> tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])));
+                break;
+            }
+            case "notification": {
+                Notification n = waitFor(() -> notification(arg), "no notification \"" + arg + "\" shown");
+                guard(() -> tapNotification(n));
+                break;
+            }
             default:
-                throw fail("unknown step: " + line);
+                if (!more.containsKey(word[0])) {
+                    throw fail("unknown step: " + line);
+                }
+                guard(() -> more.get(word[0]).accept(arg));
         }
         toasts.clear();
         settle();
@@ -305,6 +343,13 @@ public class Driver {
             if (notified.put(n, Boolean.TRUE) == null) {
                 out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
                         + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastCount < broadcasts.size(); broadcastCount++) {
+            Intent b = broadcasts.get(broadcastCount);
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(b.getAction())) {
+                out.println("host: badge " + b.getIntExtra("badge_count", 0));
             }
         }
         String now = describe(false);
@@ -531,6 +576,45 @@ public class Driver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- notifications and touch ----
+
+    private Notification notification(String text) {
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if ((n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** The user taps the notification: its intent is sent, and the notification goes when it auto-cancels. */
+    private void tapNotification(Notification n) {
+        PendingIntent pending = n.contentIntent;
+        out.println("host: tapped notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (shown.getNotification() == n && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                manager.cancel(shown.getTag(), shown.getId());
+            }
+        }
+        if (pending == null || !shadowOf(pending).isActivityIntent()) {
+            throw fail("the notification opens no screen");
+        }
+        open(new Intent(shadowOf(pending).getSavedIntent()), -1);
+    }
+
+    /** A finger down and up at the point of the window on top (a showing dialog, else the screen). */
+    private void tap(float x, float y) {
+        View root = roots().get(0);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     // ---- views ----

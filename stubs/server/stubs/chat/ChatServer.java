@@ -623,6 +623,38 @@ public class ChatServer {
         }
     }
 
+    // ---------------------------------------------------------------- another client (runs and tests)
+
+    /**
+     * The user, on another client of his own, does what the words say: "send ROOM TEXT" (a message, relayed
+     * to the room's connected members), "read ROOM" (reads up to the newest message), "busy Y|N".
+     */
+    public void peer(long user, String words) {
+        String[] w = words.trim().split("\\s+", 3);
+        synchronized (data) {
+            if (w[0].equals("busy")) {
+                data.user(user).busy = w[1].equals("Y");
+                return;
+            }
+            Room r = data.room(Long.parseLong(w[1]));
+            Member m = data.member(r, user);
+            if (w[0].equals("send")) {
+                Message message = addMessage(r, user, "C", w[2], "");
+                m.read = message.seq;
+                for (Session other : sessionsOf(r)) {
+                    other.send(eventFrame(19, r, message, data.member(r, other.user.seq)));
+                }
+            } else if (w[0].equals("read")) {
+                m.read = StubData.lastSeq(r);
+                for (Session other : sessionsOf(r)) {
+                    other.send(from(user, new Frame(EVENT, 29, String.valueOf(r.seq), (int) m.read)));
+                }
+            } else {
+                throw new IllegalArgumentException("peer: no such action " + words);
+            }
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Message addMessage(Room r, long user, String type, String text, String extra) {

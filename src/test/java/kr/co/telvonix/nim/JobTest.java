@@ -44,7 +44,7 @@ public abstract class JobTest {
     public void newDevice() throws IOException {
         StubServers.reset();
         driver = new Driver(System.out, null);
-        driver.expand = AppRun::expand;
+        AppRun.steps(driver);
     }
 
     @After

@@ -686,7 +686,8 @@ public class Driver {
     private View findText(String text) {
         for (View root : roots()) {
             for (View view : shown(root)) {
-                if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                // an input holding the text is typed into, not clicked
+                if (view instanceof TextView && !(view instanceof EditText) && text.equals(String.valueOf(((TextView) view).getText()))) {
                     return view;
                 }
             }

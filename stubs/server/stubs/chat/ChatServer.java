@@ -517,9 +517,13 @@ public class ChatServer {
         }
         List<Session> told = sessionsOf(r);
         m.joined = false;
-        s.send(from(leaver, new Frame(ROOM, 60, String.valueOf(r.seq))));
+        // the leaver has left (EXIT_RES); a member put out, and everyone else, are told (EXIT_NOTI)
+        boolean self = leaver == s.user.seq;
+        if (self) {
+            s.send(from(leaver, new Frame(ROOM, 60, String.valueOf(r.seq))));
+        }
         for (Session other : told) {
-            if (other != s) {
+            if (other != s || !self) {
                 other.send(from(leaver, new Frame(ROOM, 59, String.valueOf(r.seq))));
             }
         }

@@ -72,7 +72,7 @@ public class AcaActivityAlbum extends NvActivityBase implements NvImplementTitle
         // the room has files.
         if (attSeq == null && entFileInfoList.size() > 0) {
             EntFileInfo tmpInfo = entFileInfoList.get(entFileInfoList.size() - 1);
-            attSeq = String.valueOf(tmpInfo);
+            attSeq = String.valueOf(tmpInfo.getAttSEQ());
         }
 
         listItem = new ArrayList<FileAlbum>();
@@ -134,7 +134,7 @@ public class AcaActivityAlbum extends NvActivityBase implements NvImplementTitle
 
     @Override
     public List<NioProtocol.SERVICE_TYPE> getResSvcType() {
-        return null;
+        return new ArrayList<>();
     }
 
     @Override

@@ -141,6 +141,11 @@ public class Driver {
             left(lines, 0);
             return;
         }
+        steps(lines);
+    }
+
+    /** Takes more steps on the running app, as {@link #run(List)} does after the launch. */
+    public void steps(List<String> lines) {
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -284,6 +289,7 @@ public class Driver {
     /** Runs what is due on the main looper (its clock kept with real time), then does the host's part. */
     private void tick() {
         guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK)));
+        guard(this::drawFrame);
         guard(() -> {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -318,6 +324,15 @@ public class Driver {
             Thread.sleep(TICK);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The display draws a frame of each window, as the device's display does (scrollers and drawers animate in draw). */
+    private void drawFrame() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas());
+            }
         }
     }
 

@@ -400,7 +400,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
                 // Integer.parseInt throws if the status code is not numeric. Any non-200 code
                 // shows a single button that ends the app.
                 if(Integer.parseInt(res.getStatusCode()) != 200){
-                    showAlertDailog("서버와의 연결이 원활하지 않습니다.", "닫기", "재시도", true);
+                    showAlertDailog("서버와의 연결이 원활하지 않습니다.", "재시도", "닫기", true);
                     return;
                 }
                 // Server Check Skip
@@ -445,7 +445,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
             @Override
             public void onError(HttpErrorDomain errorDomain) {
 
-                showAlertDailog("서버와의 연결이 원활하지 않습니다.", "닫기", "재시도", true);
+                showAlertDailog("서버와의 연결이 원활하지 않습니다.", "재시도", "닫기", true);
             }
         });
     }

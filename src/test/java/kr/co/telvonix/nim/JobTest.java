@@ -68,6 +68,11 @@ public abstract class JobTest {
         driver.run(steps);
     }
 
+    /** Takes more steps on the running app. */
+    protected void steps(String... lines) {
+        driver.steps(Arrays.asList(lines));
+    }
+
     protected static StubData data() {
         return StubServers.data();
     }

@@ -7,24 +7,29 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import java.lang.reflect.Field;
 
 import kr.co.telvonix.bizlogic.BizTestApplication;
+import kr.co.telvonix.bizlogic.Http.ApkDownLoadManager;
 import kr.co.telvonix.bizlogic.api.AcaApi;
 import kr.co.telvonix.bizlogic.master.NetworkMaster;
 import kr.co.telvonix.bizlogic.network.RequestContents;
 import kr.co.telvonix.bizlogic.network.RequestHttpClient;
 import kr.co.telvonix.bizlogic.notification.NotiModule;
 import kr.co.telvonix.bizlogic.query.CommonQuery;
+import kr.co.telvonix.bizlogic.util.EmoticonUtil;
 import kr.co.telvonix.bizlogic.util.ToastUtil;
 import kr.co.telvonix.crashlogger.CrashLogger;
 import kr.co.telvonix.database.DataAccessObject.manager.DatabaseManager;
 import kr.co.telvonix.database.util.DatabaseConfigUtil;
 import kr.co.telvonix.network.common.DeviceUtil;
 import kr.co.telvonix.network.common.NetworkConstants;
+import kr.co.telvonix.network.auil.NioImageDownloader;
 import kr.co.telvonix.network.core.BaseNetworkCore;
 import kr.co.telvonix.nim.chatting.NvActivityChatting;
+import kr.co.telvonix.nim.util.CrashUtil;
 import kr.co.telvonix.nim.util.CustomToast;
-import kr.co.telvonix.nim.view.activity.AcaActivityHome;
+import kr.co.telvonix.nim.util.ProfileUtil;
 import kr.co.telvonix.nim.view.activity.AcaActivityVodManage;
 import kr.co.telvonix.nim.view.view.alert.BasicAlert;
+import kr.co.telvonix.nim.view.view.emoji.StickerProvider;
 
 /**
  * The app for tests (src/test/resources/robolectric.properties names it). Robolectric makes a new
@@ -42,7 +47,9 @@ public class NimTestApplication extends NimApplication {
             DatabaseManager.getInstance().closeDbConnections();
             set(CommonQuery.class, "profileInfoQuery", null);
             BizTestApplication.restartStorage();
-            for (Class<?> singleton : new Class<?>[]{RequestHttpClient.class, RequestContents.class, AcaApi.class, NotiModule.class}) {
+            for (Class<?> singleton : new Class<?>[]{RequestHttpClient.class, RequestContents.class, AcaApi.class, NotiModule.class,
+                    ApkDownLoadManager.class, EmoticonUtil.class, kr.co.telvonix.network.util.EmoticonUtil.class, NioImageDownloader.class,
+                    StickerProvider.class, CrashUtil.class, ProfileUtil.class}) {
                 set(singleton, "Instance", null);
             }
             set(CrashLogger.class, "C_Instance", null);
@@ -55,8 +62,6 @@ public class NimTestApplication extends NimApplication {
             FirebaseMessaging.getInstance().deleteToken();
             isBackground = true;
             is365 = Boolean.getBoolean("kr.co.telvonix.is365");
-            set(AcaActivityHome.class, "count", 0);
-            AcaActivityHome.refreshSyncCount = 3;
             NvActivityChatting.isVideoDown = NvActivityChatting.isVideoUpload = NvActivityChatting.isVideoCompress = false;
             AcaActivityVodManage.isUploading = false;
             set(BasicAlert.class, "progressDialog", null);

@@ -79,6 +79,7 @@ public class Driver {
     private String signature = "";
     private long signatureSince;
     private int shotCount;
+    private Bitmap frame;
 
     /** One activity of the app's task. */
     private static class Screen {
@@ -166,9 +167,10 @@ public class Driver {
         printScreen(false);
     }
 
+    /** Steps left when the app ended fail the run; an "exit" step left is met (the app ended within the step before). */
     private void left(List<String> lines, int from) {
         for (String line : lines.subList(from, lines.size())) {
-            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !line.trim().split("\\s+")[0].equals("exit")) {
                 throw fail("the app ended before the step \"" + line.trim() + "\"");
             }
         }
@@ -331,7 +333,10 @@ public class Driver {
     private void drawFrame() {
         for (View root : roots()) {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
-                root.draw(new Canvas());
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
             }
         }
     }

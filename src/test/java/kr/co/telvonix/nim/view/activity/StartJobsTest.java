@@ -56,7 +56,7 @@ public class StartJobsTest extends JobTest {
         run(null, "click permission_popup_btn", "screen NvActivityLogin 60", "type login_edit_password stud1234!");
         web().on("/Pub/srvInfo.aspx", r -> WebServer.json("StatusCode", "500", "ErrorMessage", ""));
         try {
-            steps("click login_sign_on_btn", "text 서버와의 연결이 원활하지 않습니다.", "text 닫기", "dialog dialog_confirm_layout");
+            steps("click login_sign_on_btn", "text 서버와의 연결이 원활하지 않습니다.", "text 닫기", "dialog dialog_confirm_layout", "exit");
         } finally {
             StubServers.stop();
             StubServers.start();

@@ -73,6 +73,7 @@ public class Driver {
     private final ExitTrap trap = new ExitTrap();
     private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
     private final List<String> toasts = new ArrayList<>();
+    private final Browser browser;
     private int toastCount;
     private String printed = "";
     private String printedSignature = "";
@@ -107,6 +108,7 @@ public class Driver {
     public Driver(PrintStream out, File shots) {
         this.out = out;
         this.shots = shots;
+        this.browser = new Browser(out);
     }
 
     /** Sets up the device (not rooted, network connected) and launches the launcher activity. */
@@ -171,8 +173,8 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
+     * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) | dialog positive|negative|neutral|BUTTON TEXT | back |
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | exit [SECONDS]
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -190,7 +192,9 @@ public class Driver {
             case "click": {
                 boolean byText = arg.startsWith("\"") && arg.endsWith("\"") && arg.length() > 1;
                 String key = byText ? arg.substring(1, arg.length() - 1) : arg;
-                View view = waitFor(() -> byText ? findText(key) : find(key), "no view " + arg + " shown");
+                String[] near = !byText && arg.matches("\\S+ \".+\"") ? arg.split(" ", 2) : null;
+                View view = waitFor(() -> near != null ? findNear(near[0], near[1].substring(1, near[1].length() - 1))
+                        : byText ? findText(key) : find(key), "no view " + arg + " shown");
                 guard(() -> click(view));
                 break;
             }
@@ -222,6 +226,13 @@ public class Driver {
                 break;
             case "push":
                 guard(() -> push(arg));
+                break;
+            case "link":
+                waitFor(() -> {
+                    boolean[] found = {false};
+                    guard(() -> found[0] = top() != null && browser.follow(top().activity.getWindow().getDecorView(), arg));
+                    return found[0] ? Boolean.TRUE : null;
+                }, "no link \"" + arg + "\" in a web page shown");
                 break;
             case "exit":
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
@@ -295,6 +306,9 @@ public class Driver {
                 }
             }
             answerPermissions();
+            if (top() != null) {
+                browser.tick(top().activity.getWindow().getDecorView());
+            }
         });
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
@@ -610,6 +624,41 @@ public class Driver {
         return null;
     }
 
+    /** The view with the id that sits closest (fewest levels up) to a text TEXT, e.g. a section's button. */
+    private View findNear(String id, String text) {
+        View best = null;
+        int bestLevels = Integer.MAX_VALUE;
+        for (View root : roots()) {
+            List<View> views = shown(root);
+            List<View> texts = new ArrayList<>();
+            for (View view : views) {
+                if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                    texts.add(view);
+                }
+            }
+            for (View view : views) {
+                if (!id.equals(idName(view))) {
+                    continue;
+                }
+                int levels = 0;
+                for (ViewParent p = view.getParent(); p instanceof ViewGroup && levels < bestLevels; p = p.getParent(), levels++) {
+                    for (View t : texts) {
+                        for (ViewParent q = t.getParent(); q != null; q = q.getParent()) {
+                            if (q == p && levels < bestLevels) {
+                                best = view;
+                                bestLevels = levels;
+                            }
+                        }
+                    }
+                }
+            }
+            if (best != null) {
+                return best;
+            }
+        }
+        return null;
+    }
+
     private View dialogButton(String which) {
         List<Dialog> dialogs = dialogs();
         if (dialogs.isEmpty()) {
@@ -650,6 +699,8 @@ public class Driver {
             for (View view : shown(root)) {
                 if (view instanceof TextView) {
                     texts.append(((TextView) view).getText()).append('\n');
+                } else if (view instanceof android.webkit.WebView) {
+                    texts.append(Browser.text((android.webkit.WebView) view)).append('\n');
                 }
             }
         }
@@ -690,6 +741,8 @@ public class Driver {
                 clicks.add((id == null ? "" : id) + (withTexts && !text.isEmpty() ? "(\"" + text + "\")" : ""));
             } else if (!text.isEmpty()) {
                 texts.add("\"" + text + "\"");
+            } else if (view instanceof android.webkit.WebView && !Browser.text((android.webkit.WebView) view).isEmpty()) {
+                texts.add("web page \"" + Browser.text((android.webkit.WebView) view) + "\"");
             }
         }
         if (withTexts && !texts.isEmpty()) {

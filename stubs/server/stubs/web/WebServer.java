@@ -120,7 +120,7 @@ public class WebServer {
         threads.execute(this::accept);
         new MsrApi(this);
         new AcaApi(this);
-        new AcaOneApi(this);
+        new AcaLifeApi(this, new AcaOneApi(this));
     }
 
     public int port() {

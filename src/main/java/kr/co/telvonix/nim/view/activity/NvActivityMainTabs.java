@@ -395,7 +395,7 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 						public void run() {
 							int classPosition = getClassPosition(AcaFragmentPaymentParent.class);
 							if (mFragmentMap != null && mFragmentMap.size() > 0) {
-								((AcaFragmentPaymentParent) mFragmentMap.get(classPosition)).loadPayList("AcaWeb/pay/list.aspx");
+								((AcaFragmentPaymentParent) mFragmentMap.get(classPosition)).loadPayList("list.aspx?p_t=MA");
 							}
 						}
 					});

@@ -141,7 +141,7 @@ public class AcaActivityEvaluationDetail extends NvActivityBase implements NvImp
                             e.printStackTrace();
                         }
                     }else{
-                        ((TextView) findViewById(R.id.exam_detail_top_day_text)).setText("\uC2DC\uD5D8\uC77C > \uBBF8\uC815");
+                        ((TextView) findViewById(R.id.evaluation_detail_top_date_text)).setText("\uD3C9\uAC00\uAE30\uC900 \uC6D4 > \uBBF8\uC815");
                     }
                     if(StringUtil.isNotEmpty(data.get(i).getClassname())) {
                         ((TextView) findViewById(R.id.evaluation_detail_top_class_text)).setText(data.get(i).getClassname());

@@ -497,7 +497,7 @@ public class AcaActivityPaymentDetailKis extends NvActivityBase implements NvImp
         else if(resultCode == RESULT_CANCELED){
             ToastUtil.showToast("결제가 취소되었습니다. e_kis_001");
             LogUtil.e("AcaActivityPaymentDetailKis", "RESULT_CANCELED : ");
-        } else if (requestCode == 403) {
+        } else if (resultCode == 403) {
             ToastUtil.showToast("결제가 취소되었습니다. e_kis_403");
             LogUtil.e("AcaActivityPaymentDetailKis", "인증 오류 : ");
         }

@@ -125,7 +125,7 @@ class Browser {
         if (page == null || page.html == null) {
             return "";
         }
-        return page.html.replaceAll("(?s)<title>.*?</title>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        return page.html.replaceAll("(?s)<head>.*?</head>|<title>.*?</title>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
     }
 
     /** A tap on the link with that text in a page under the root; false when there is none. */

@@ -80,6 +80,10 @@ public class Driver {
     private String signature = "";
     private long signatureSince;
     private int shotCount;
+    /** the app's last request for a result that went outside the app (e.g. to the gallery), its code and asker */
+    private Intent outside;
+    private int outsideCode;
+    private Screen outsideFrom;
 
     /** One activity of the app's task. */
     private static class Screen {
@@ -174,7 +178,8 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | exit [SECONDS]
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) |
+     * exit [SECONDS]
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -226,6 +231,9 @@ public class Driver {
                 break;
             case "push":
                 guard(() -> push(arg));
+                break;
+            case "pick":
+                guard(() -> pick(arg));
                 break;
             case "link":
                 waitFor(() -> {
@@ -383,6 +391,11 @@ public class Driver {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("app opened outside the app (not followed): " + intent);
+            if (requestCode >= 0) {
+                outside = intent;
+                outsideCode = requestCode;
+                outsideFrom = top();
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -521,6 +534,40 @@ public class Driver {
         }
     }
 
+    // ---- gallery ----
+
+    /**
+     * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
+     * file: a media Uri whose DATA column is the file's path (a new photo when no file is named).
+     */
+    private void pick(String path) {
+        if (outside == null || !stack.contains(outsideFrom)) {
+            throw fail("the app asked for no picture");
+        }
+        java.io.File file = new java.io.File(path);
+        if (path.isEmpty()) {
+            try {
+                file = java.io.File.createTempFile("photo", ".jpg");
+                Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(Color.rgb(80, 140, 200));
+                try (FileOutputStream jpg = new FileOutputStream(file)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + (++shotCount + 1000));
+        org.robolectric.fakes.RoboCursor cursor = new org.robolectric.fakes.RoboCursor();
+        cursor.setColumnNames(java.util.Arrays.asList("_data", "_display_name", "_size"));
+        cursor.setResults(new Object[][]{{file.getAbsolutePath(), file.getName(), file.length()}});
+        shadowOf(app.getContentResolver()).setCursor(uri, cursor);
+        out.println("host: picked " + file.getName() + " (" + file.length() + " bytes)");
+        Screen from = outsideFrom;
+        outside = null;
+        shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     // ---- push ----
 
     /** Hands a push message (KEY=VALUE pairs) to the app's messaging service, as the host would. */
@@ -559,9 +606,15 @@ public class Driver {
         return showing;
     }
 
-    /** The roots to look in: the showing dialogs (topmost first), then the top activity. */
+    /** The roots to look in: the showing popup windows and dialogs (topmost first), then the top activity. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).getClass().getName().endsWith("PopupDecorView") && windows.get(i).isShown()) {
+                roots.add(windows.get(i));
+            }
+        }
         List<Dialog> dialogs = dialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             roots.add(dialogs.get(i).getWindow().getDecorView());

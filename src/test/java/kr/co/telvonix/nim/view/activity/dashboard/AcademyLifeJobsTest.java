@@ -1,0 +1,184 @@
+package kr.co.telvonix.nim.view.activity.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import kr.co.telvonix.nim.JobTest;
+import run.WebPage;
+
+/**
+ * A student's academy-life jobs (classic academy 7001), each from the app's start with its step file
+ * under run/steps/ (student 1002, the stand-in's student 20001).
+ */
+@Config(shadows = WebPage.class)
+public class AcademyLifeJobsTest extends JobTest {
+
+    @Before
+    public void student() {
+        account("01022220002", "stud1234!");
+    }
+
+    private List<String> sent(String path, String key) {
+        List<String> values = new ArrayList<>();
+        for (Map<String, String> form : web().received(path)) {
+            values.add(form.get(key));
+        }
+        return values;
+    }
+
+    private JsonObject record(String kind, String key, String value) {
+        for (JsonObject record : data().records(kind)) {
+            if (record.get(key).getAsString().equals(value)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dashboardShowsTheDayAndMovesBetweenDays() throws Exception {
+        run("run/steps/dashboard.txt");
+        assertEquals(List.of("", "b", "f", ""), sent("/dashboard.aspx", "stype"));
+    }
+
+    @Test
+    public void attendanceAsksForEachMonthShown() throws Exception {
+        run("run/steps/attendance.txt");
+        List<String> months = sent("/Request_Attend.aspx", "reqdate");
+        assertEquals(3, months.size());
+        assertEquals(months.get(0), months.get(2));
+        assertTrue(months.get(1).compareTo(months.get(0)) < 0);
+    }
+
+    @Test
+    public void counselListAndDetail() throws Exception {
+        run("run/steps/counsel.txt");
+        assertEquals(List.of("0"), sent("/Request_counsel.aspx", "startnum"));
+    }
+
+    @Test
+    public void examListDetailAndDialog() throws Exception {
+        run("run/steps/exams.txt");
+        assertEquals(1, web().received("/Request_exam.aspx").size());
+    }
+
+    @Test
+    public void evaluationListDetailAndDialog() throws Exception {
+        run("run/steps/evaluations.txt");
+        assertEquals(1, web().received("/Request_Evaluation.aspx").size());
+    }
+
+    @Test
+    public void lectureReadBadgeIsSentBack() throws Exception {
+        run("run/steps/lectures.txt");
+        assertEquals(List.of("9011"), sent("/update_badge.aspx", "sid"));
+        assertEquals("1", record("lectures", "sid", "9011").get("state").getAsString());
+    }
+
+    @Test
+    public void progressAttachmentIsDownloaded() throws Exception {
+        run("run/steps/progress.txt");
+        assertEquals(List.of("C"), sent("/Download_File.aspx", "Type"));
+        assertEquals(List.of("801"), sent("/Download_File.aspx", "id"));
+    }
+
+    @Test
+    public void homeworkPhotoIsHandedInAndDeleted() throws Exception {
+        run("run/steps/homework.txt");
+        assertEquals(List.of("7011"), sent("/Upload_Student_File.aspx", "sid"));
+        assertEquals(1, web().received("/Delete_Student_File.aspx").size());
+        assertTrue(data().records("studentfiles").isEmpty());
+    }
+
+    @Test
+    public void homeworkRefusesAnEleventhFileAndAnOversizedOne() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject file = new JsonObject();
+            file.addProperty("company", "7001");
+            file.addProperty("student", "20001");
+            file.addProperty("sid", "7011");
+            file.addProperty("student_file_id", i);
+            file.addProperty("student_file", "page" + i + ".jpg");
+            data().records("studentfiles").add(file);
+        }
+        run(null, dashboardSteps("click dashboard_task_main_layout",
+                "screen AcaActivityTaskDetail", "text page10.jpg", "click task_detail_submit_btn",
+                "text 과제물은 최대 10개까지 제출 가능합니다."));
+
+        data().records("studentfiles").clear();
+        File big = File.createTempFile("scan", ".jpg");
+        try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
+            raf.setLength(21L * 1024 * 1024);
+        }
+        driver.step("back");
+        for (String line : new String[]{"click dashboard_task_main_layout", "screen AcaActivityTaskDetail", "click task_detail_submit_btn",
+                "click \"사진 앨범\"", "pick " + big.getPath(), "text 파일사이즈가 너무 큽니다."}) {
+            driver.step(line);
+        }
+        assertEquals(0, web().received("/Upload_Student_File.aspx").size());
+    }
+
+    private static String[] dashboardSteps(String... more) {
+        List<String> lines = new ArrayList<>(List.of("screen AcaActivitySplash", "click permission_popup_btn", "screen AcaActivityHome 60",
+                "click \"텔보닉스 수학학원\"", "screen NvActivityMainTabs", "text 출결"));
+        lines.addAll(List.of(more));
+        return lines.toArray(new String[0]);
+    }
+
+    @Test
+    public void bonusHistory() throws Exception {
+        run("run/steps/bonus.txt");
+        assertEquals(List.of("0"), sent("/Request_Bonus.aspx", "startnum"));
+    }
+
+    @Test
+    public void busStopsOfAPastDayAreNotAsked() throws Exception {
+        run("run/steps/busstop.txt");
+        assertEquals(1, web().received("/Request_BusStop.aspx").size());
+    }
+
+    @Test
+    public void diagnosisPageAndItsLocalErrorPage() throws Exception {
+        run("run/steps/diagnosis.txt");
+        System.setProperty("stubs.missing", "/AcaWeb2/Eval/Test.aspx");
+        try {
+            driver.step("click dashboard_list_header_all_btn \"진단평가\"");
+            driver.step("screen AcaActivityDiagnosis");
+            driver.step("text 페이지를 불러올 수 없습니다.");
+        } finally {
+            System.clearProperty("stubs.missing");
+        }
+        assertEquals(2, web().received("/AcaWeb2/Eval/Test.aspx").size());
+    }
+
+    @Test
+    public void mobileTestPage() throws Exception {
+        run("run/steps/mobiletest.txt");
+        assertEquals(List.of("20001"), sent("/Examp/Index", "studentId"));
+    }
+
+    @Test
+    public void tuitionPagesTakeNoPaymentAndTheListIsReloaded() throws Exception {
+        run("run/steps/payment.txt");
+        assertEquals(4, web().received("/AcaWeb/pay/list.aspx").size());
+        assertEquals("", record("tuition", "id", "1").get("paydate").getAsString());
+    }
+
+    @Test
+    public void paymentHistoryPage() throws Exception {
+        run("run/steps/payhistory.txt");
+        assertEquals(List.of("paid_only"), sent("/AcaWeb/pay/list.aspx", "p_tab_type"));
+    }
+}

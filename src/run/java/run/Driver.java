@@ -84,6 +84,7 @@ public class Driver {
     private Intent outside;
     private int outsideCode;
     private Screen outsideFrom;
+    private boolean gallery;
 
     /** One activity of the app's task. */
     private static class Screen {
@@ -538,7 +539,7 @@ public class Driver {
 
     /**
      * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
-     * file: a media Uri whose DATA column is the file's path (a new photo when no file is named).
+     * file: a content Uri of the host's {@link Gallery}, whose _data column is the file's path (a new photo when no file is named).
      */
     private void pick(String path) {
         if (outside == null || !stack.contains(outsideFrom)) {
@@ -557,11 +558,11 @@ public class Driver {
                 throw new IllegalStateException(e);
             }
         }
-        android.net.Uri uri = android.net.Uri.parse("content://media/external/images/media/" + (++shotCount + 1000));
-        org.robolectric.fakes.RoboCursor cursor = new org.robolectric.fakes.RoboCursor();
-        cursor.setColumnNames(java.util.Arrays.asList("_data", "_display_name", "_size"));
-        cursor.setResults(new Object[][]{{file.getAbsolutePath(), file.getName(), file.length()}});
-        shadowOf(app.getContentResolver()).setCursor(uri, cursor);
+        if (!gallery) {
+            Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+            gallery = true;
+        }
+        android.net.Uri uri = Gallery.add(file);
         out.println("host: picked " + file.getName() + " (" + file.length() + " bytes)");
         Screen from = outsideFrom;
         outside = null;

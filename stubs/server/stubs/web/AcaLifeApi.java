@@ -568,6 +568,9 @@ class AcaLifeApi {
         }
         JsonObject c = dated(all.get(index));
         JsonObject student = student(holder[1], c.get("student").getAsString());
+        if (!AcaApi.owns(student, holder[1], holder[0])) {
+            return AcaOneApi.refused(AcaOneApi.ERR_AUTH, "상담 정보가 없습니다.");
+        }
         return one(json("status", "Y", "studentId", c.get("student").getAsInt(), "studentName", student.get("name").getAsString(),
                 "className", c.get("classname").getAsString(), "targetGroupName", c.get("ctype").getAsString(),
                 "counselTypeName", c.get("ctype").getAsString(), "counselSubjectName", c.get("subject").getAsString(),

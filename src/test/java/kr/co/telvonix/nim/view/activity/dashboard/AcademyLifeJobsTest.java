@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
@@ -16,17 +15,17 @@ import java.util.List;
 import java.util.Map;
 
 import kr.co.telvonix.nim.JobTest;
+import kr.co.telvonix.nim.NimApplication;
 import run.WebPage;
 
 /**
- * A student's academy-life jobs (classic academy 7001), each from the app's start with its step file
- * under run/steps/ (student 1002, the stand-in's student 20001).
+ * A student's and a parent's academy-life jobs, each from the app's start with its step file under
+ * run/steps/ (student 1002 = the stand-in's student 20001 in academy 7001, 30001 in the ACA365 academy 7002).
  */
 @Config(shadows = WebPage.class)
 public class AcademyLifeJobsTest extends JobTest {
 
-    @Before
-    public void student() {
+    private static void student() {
         account("01022220002", "stud1234!");
     }
 
@@ -49,12 +48,14 @@ public class AcademyLifeJobsTest extends JobTest {
 
     @Test
     public void dashboardShowsTheDayAndMovesBetweenDays() throws Exception {
+        student();
         run("run/steps/dashboard.txt");
         assertEquals(List.of("", "b", "f", ""), sent("/dashboard.aspx", "stype"));
     }
 
     @Test
     public void attendanceAsksForEachMonthShown() throws Exception {
+        student();
         run("run/steps/attendance.txt");
         List<String> months = sent("/Request_Attend.aspx", "reqdate");
         assertEquals(3, months.size());
@@ -64,24 +65,28 @@ public class AcademyLifeJobsTest extends JobTest {
 
     @Test
     public void counselListAndDetail() throws Exception {
+        student();
         run("run/steps/counsel.txt");
         assertEquals(List.of("0"), sent("/Request_counsel.aspx", "startnum"));
     }
 
     @Test
     public void examListDetailAndDialog() throws Exception {
+        student();
         run("run/steps/exams.txt");
         assertEquals(1, web().received("/Request_exam.aspx").size());
     }
 
     @Test
     public void evaluationListDetailAndDialog() throws Exception {
+        student();
         run("run/steps/evaluations.txt");
         assertEquals(1, web().received("/Request_Evaluation.aspx").size());
     }
 
     @Test
     public void lectureReadBadgeIsSentBack() throws Exception {
+        student();
         run("run/steps/lectures.txt");
         assertEquals(List.of("9011"), sent("/update_badge.aspx", "sid"));
         assertEquals("1", record("lectures", "sid", "9011").get("state").getAsString());
@@ -89,6 +94,7 @@ public class AcademyLifeJobsTest extends JobTest {
 
     @Test
     public void progressAttachmentIsDownloaded() throws Exception {
+        student();
         run("run/steps/progress.txt");
         assertEquals(List.of("C"), sent("/Download_File.aspx", "Type"));
         assertEquals(List.of("801"), sent("/Download_File.aspx", "id"));
@@ -96,6 +102,7 @@ public class AcademyLifeJobsTest extends JobTest {
 
     @Test
     public void homeworkPhotoIsHandedInAndDeleted() throws Exception {
+        student();
         run("run/steps/homework.txt");
         assertEquals(List.of("7011"), sent("/Upload_Student_File.aspx", "sid"));
         assertEquals(1, web().received("/Delete_Student_File.aspx").size());
@@ -104,6 +111,7 @@ public class AcademyLifeJobsTest extends JobTest {
 
     @Test
     public void homeworkRefusesAnEleventhFileAndAnOversizedOne() throws Exception {
+        student();
         for (int i = 1; i <= 10; i++) {
             JsonObject file = new JsonObject();
             file.addProperty("company", "7001");
@@ -139,18 +147,21 @@ public class AcademyLifeJobsTest extends JobTest {
 
     @Test
     public void bonusHistory() throws Exception {
+        student();
         run("run/steps/bonus.txt");
         assertEquals(List.of("0"), sent("/Request_Bonus.aspx", "startnum"));
     }
 
     @Test
     public void busStopsOfAPastDayAreNotAsked() throws Exception {
+        student();
         run("run/steps/busstop.txt");
         assertEquals(1, web().received("/Request_BusStop.aspx").size());
     }
 
     @Test
     public void diagnosisPageAndItsLocalErrorPage() throws Exception {
+        student();
         run("run/steps/diagnosis.txt");
         System.setProperty("stubs.missing", "/AcaWeb2/Eval/Test.aspx");
         try {
@@ -165,12 +176,14 @@ public class AcademyLifeJobsTest extends JobTest {
 
     @Test
     public void mobileTestPage() throws Exception {
+        student();
         run("run/steps/mobiletest.txt");
         assertEquals(List.of("20001"), sent("/Examp/Index", "studentId"));
     }
 
     @Test
     public void tuitionPagesTakeNoPaymentAndTheListIsReloaded() throws Exception {
+        student();
         run("run/steps/payment.txt");
         assertEquals(4, web().received("/AcaWeb/pay/list.aspx").size());
         assertEquals("", record("tuition", "id", "1").get("paydate").getAsString());
@@ -178,7 +191,26 @@ public class AcademyLifeJobsTest extends JobTest {
 
     @Test
     public void paymentHistoryPage() throws Exception {
+        student();
         run("run/steps/payhistory.txt");
         assertEquals(List.of("paid_only"), sent("/AcaWeb/pay/list.aspx", "p_tab_type"));
+    }
+
+    @Test
+    public void parentPicksTheChildOnTheDashboard() throws Exception {
+        account("01033330003", "parent1234!");
+        run("run/steps/dashboard-parent.txt");
+        List<Map<String, String>> asked = web().received("/dashboard.aspx");
+        assertEquals("1003", asked.get(asked.size() - 1).get("mid"));
+        assertEquals("20001", asked.get(asked.size() - 1).get("studentid"));
+    }
+
+    @Test
+    public void aca365DashboardAttendanceAndCounselling() throws Exception {
+        NimApplication.is365 = true;
+        run("run/steps/dashboard-365.txt");
+        assertEquals(List.of("30001"), sent("/api/AcaLife/GetDashBoard", "studentId"));
+        assertEquals(1, web().received("/api/AcaLife/GetAttendListForCalendar").size());
+        assertEquals(List.of("3", "3"), sent("/api/AcaLife/GetCounselInfo", "counselId"));
     }
 }

@@ -85,6 +85,16 @@ public class AcademyLifeJobsTest extends JobTest {
     }
 
     @Test
+    public void evaluationWithoutAMonthOpens() throws Exception {
+        student();
+        for (JsonObject evaluation : data().records("evaluations")) {
+            evaluation.addProperty("yymm", "");
+        }
+        run(null, dashboardSteps("click dashboard_list_header_all_btn \"학습평가\"", "screen AcaActivityEvaluation",
+                "click \"중2 수학 A반\"", "screen AcaActivityEvaluationDetail", "text 월간 학습평가"));
+    }
+
+    @Test
     public void lectureReadBadgeIsSentBack() throws Exception {
         student();
         run("run/steps/lectures.txt");

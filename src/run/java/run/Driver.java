@@ -178,7 +178,8 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) | dialog positive|negative|neutral|BUTTON TEXT | back |
+     * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
+     * dialog positive|negative|neutral|BUTTON TEXT | back |
      * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) |
      * exit [SECONDS]
      */
@@ -539,7 +540,8 @@ public class Driver {
 
     /**
      * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
-     * file: a content Uri of the host's {@link Gallery}, whose _data column is the file's path (a new photo when no file is named).
+     * file (a new photo when none is named): a content Uri of the host's {@link Gallery}, whose _data column
+     * is the file's path.
      */
     private void pick(String path) {
         if (outside == null || !stack.contains(outsideFrom)) {

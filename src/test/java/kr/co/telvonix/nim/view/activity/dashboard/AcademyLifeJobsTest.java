@@ -91,7 +91,7 @@ public class AcademyLifeJobsTest extends JobTest {
             evaluation.addProperty("yymm", "");
         }
         run(null, dashboardSteps("click dashboard_list_header_all_btn \"학습평가\"", "screen AcaActivityEvaluation",
-                "click \"중2 수학 A반\"", "screen AcaActivityEvaluationDetail", "text 월간 학습평가"));
+                "click \"-\"", "screen AcaActivityEvaluationDetail", "text 월간 학습평가"));
     }
 
     @Test

@@ -88,12 +88,19 @@ public class Driver {
     private final ExitTrap trap = new ExitTrap();
     private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
     private final List<String> toasts = new ArrayList<>();
+    private final Browser browser;
     private int toastCount;
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
     private long signatureSince;
     private int shotCount;
+    private Bitmap frame;
+    /** the app's last request for a result that went outside the app (e.g. to the gallery), its code and asker */
+    private Intent outside;
+    private int outsideCode;
+    private Screen outsideFrom;
+    private boolean gallery;
 
     /** One activity of the app's task. */
     private static class Screen {
@@ -122,6 +129,7 @@ public class Driver {
     public Driver(PrintStream out, File shots) {
         this.out = out;
         this.shots = shots;
+        this.browser = new Browser(out);
     }
 
     /** Sets up the device (not rooted, network connected) and launches the launcher activity. */
@@ -164,6 +172,11 @@ public class Driver {
             left(lines, 0);
             return;
         }
+        steps(lines);
+    }
+
+    /** Takes more steps on the running app, as {@link #run(List)} does after the launch. */
+    public void steps(List<String> lines) {
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -184,9 +197,10 @@ public class Driver {
         printScreen(false);
     }
 
+    /** Steps left when the app ended fail the run; an "exit" step left is met (the app ended within the step before). */
     private void left(List<String> lines, int from) {
         for (String line : lines.subList(from, lines.size())) {
-            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !line.trim().split("\\s+")[0].equals("exit")) {
                 throw fail("the app ended before the step \"" + line.trim() + "\"");
             }
         }
@@ -194,10 +208,11 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS] |
-     * tap X Y (a finger on the screen at that pixel of its PNG) | notification TEXT (taps the notification showing TEXT) |
-     * the run's own steps ({@link #more})
+     * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
+     * dialog positive|negative|neutral|BUTTON TEXT | back |
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) |
+     * exit [SECONDS] | tap X Y (a finger on the screen at that pixel of its PNG) | notification TEXT (taps the notification
+     * showing TEXT) | the run's own steps ({@link #more})
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -215,7 +230,9 @@ public class Driver {
             case "click": {
                 boolean byText = arg.startsWith("\"") && arg.endsWith("\"") && arg.length() > 1;
                 String key = byText ? arg.substring(1, arg.length() - 1) : arg;
-                View view = waitFor(() -> byText ? findText(key) : find(key), "no view " + arg + " shown");
+                String[] near = !byText && arg.matches("\\S+ \".+\"") ? arg.split(" ", 2) : null;
+                View view = waitFor(() -> near != null ? findNear(near[0], near[1].substring(1, near[1].length() - 1))
+                        : byText ? findText(key) : find(key), "no view " + arg + " shown");
                 guard(() -> click(view));
                 break;
             }
@@ -247,6 +264,16 @@ public class Driver {
                 break;
             case "push":
                 guard(() -> push(arg));
+                break;
+            case "pick":
+                guard(() -> pick(arg));
+                break;
+            case "link":
+                waitFor(() -> {
+                    boolean[] found = {false};
+                    guard(() -> found[0] = top() != null && browser.follow(top().activity.getWindow().getDecorView(), arg));
+                    return found[0] ? Boolean.TRUE : null;
+                }, "no link \"" + arg + "\" in a web page shown");
                 break;
             case "exit":
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
@@ -322,6 +349,7 @@ public class Driver {
     /** Runs what is due on the main looper (its clock kept with real time), then does the host's part. */
     private void tick() {
         guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK)));
+        guard(this::drawFrame);
         guard(() -> {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -333,6 +361,9 @@ public class Driver {
                 }
             }
             answerPermissions();
+            if (top() != null) {
+                browser.tick(top().activity.getWindow().getDecorView());
+            }
         });
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
@@ -363,6 +394,18 @@ public class Driver {
             Thread.sleep(TICK);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The display draws a frame of each window, as the device's display does (scrollers and drawers animate in draw). */
+    private void drawFrame() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
         }
     }
 
@@ -414,6 +457,11 @@ public class Driver {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("app opened outside the app (not followed): " + intent);
+            if (requestCode >= 0) {
+                outside = intent;
+                outsideCode = requestCode;
+                outsideFrom = top();
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -552,6 +600,41 @@ public class Driver {
         }
     }
 
+    // ---- gallery ----
+
+    /**
+     * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
+     * file (a new photo when none is named): a content Uri of the host's {@link Gallery}, whose _data column
+     * is the file's path.
+     */
+    private void pick(String path) {
+        if (outside == null || !stack.contains(outsideFrom)) {
+            throw fail("the app asked for no picture");
+        }
+        java.io.File file = new java.io.File(path);
+        if (path.isEmpty()) {
+            try {
+                file = java.io.File.createTempFile("photo", ".jpg");
+                Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(Color.rgb(80, 140, 200));
+                try (FileOutputStream jpg = new FileOutputStream(file)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!gallery) {
+            Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+            gallery = true;
+        }
+        android.net.Uri uri = Gallery.add(file);
+        out.println("host: picked " + file.getName() + " (" + file.length() + " bytes)");
+        Screen from = outsideFrom;
+        outside = null;
+        shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     // ---- push ----
 
     /** Hands a push message (KEY=VALUE pairs) to the app's messaging service, as the host would. */
@@ -629,9 +712,15 @@ public class Driver {
         return showing;
     }
 
-    /** The roots to look in: the showing dialogs (topmost first), then the top activity. */
+    /** The roots to look in: the showing popup windows and dialogs (topmost first), then the top activity. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).getClass().getName().endsWith("PopupDecorView") && windows.get(i).isShown()) {
+                roots.add(windows.get(i));
+            }
+        }
         List<Dialog> dialogs = dialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             roots.add(dialogs.get(i).getWindow().getDecorView());
@@ -695,6 +784,41 @@ public class Driver {
         return null;
     }
 
+    /** The view with the id that sits closest (fewest levels up) to a text TEXT, e.g. a section's button. */
+    private View findNear(String id, String text) {
+        View best = null;
+        int bestLevels = Integer.MAX_VALUE;
+        for (View root : roots()) {
+            List<View> views = shown(root);
+            List<View> texts = new ArrayList<>();
+            for (View view : views) {
+                if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                    texts.add(view);
+                }
+            }
+            for (View view : views) {
+                if (!id.equals(idName(view))) {
+                    continue;
+                }
+                int levels = 0;
+                for (ViewParent p = view.getParent(); p instanceof ViewGroup && levels < bestLevels; p = p.getParent(), levels++) {
+                    for (View t : texts) {
+                        for (ViewParent q = t.getParent(); q != null; q = q.getParent()) {
+                            if (q == p && levels < bestLevels) {
+                                best = view;
+                                bestLevels = levels;
+                            }
+                        }
+                    }
+                }
+            }
+            if (best != null) {
+                return best;
+            }
+        }
+        return null;
+    }
+
     private View dialogButton(String which) {
         List<Dialog> dialogs = dialogs();
         if (dialogs.isEmpty()) {
@@ -735,6 +859,8 @@ public class Driver {
             for (View view : shown(root)) {
                 if (view instanceof TextView) {
                     texts.append(((TextView) view).getText()).append('\n');
+                } else if (view instanceof android.webkit.WebView) {
+                    texts.append(Browser.text((android.webkit.WebView) view)).append('\n');
                 }
             }
         }
@@ -775,6 +901,8 @@ public class Driver {
                 clicks.add((id == null ? "" : id) + (withTexts && !text.isEmpty() ? "(\"" + text + "\")" : ""));
             } else if (!text.isEmpty()) {
                 texts.add("\"" + text + "\"");
+            } else if (view instanceof android.webkit.WebView && !Browser.text((android.webkit.WebView) view).isEmpty()) {
+                texts.add("web page \"" + Browser.text((android.webkit.WebView) view) + "\"");
             }
         }
         if (withTexts && !texts.isEmpty()) {

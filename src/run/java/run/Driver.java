@@ -140,6 +140,9 @@ public class Driver {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         System.setSecurityManager(trap);
+        // the app is installed signed (its push fan-out goes only to receivers signed alike)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3, 4})};
         // the launcher takes the apps' badge counts (android.intent.action.BADGE_COUNT_UPDATE)
         shadowOf(app.getPackageManager()).addReceiverIfNotPresent(LAUNCHER_BADGE);
         shadowOf(app.getPackageManager()).addIntentFilterForReceiver(LAUNCHER_BADGE, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
@@ -211,8 +214,8 @@ public class Driver {
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
      * dialog positive|negative|neutral|BUTTON TEXT | back |
      * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) |
-     * exit [SECONDS] | tap X Y (a finger on the screen at that pixel of its PNG) | notification TEXT (taps the notification
-     * showing TEXT) | the run's own steps ({@link #more})
+     * exit [SECONDS] | tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
+     * notification TEXT (taps the notification showing TEXT) | the run's own steps ({@link #more})
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -279,8 +282,9 @@ public class Driver {
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
                 break;
             case "tap": {
-                String[] xy = arg.split("\\s+");
-                guard(() -> tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1])));
+                String[] idIndex = arg.split("\\s+");
+                View view = waitFor(() -> inner(idIndex[0], idIndex.length > 1 ? Integer.parseInt(idIndex[1]) : 0), "no view " + arg + " shown");
+                guard(() -> tap(view));
                 break;
             }
             case "notification": {
@@ -518,6 +522,9 @@ public class Driver {
                 screen.controller.start().postCreate(null);
                 resume(screen);
                 screen.controller.visible();
+            } else {
+                // finished in onCreate: it goes from onCreate to onDestroy, never started
+                screen.stopped = true;
             }
         }
         for (int i = cleared.size() - 1; i >= 0; i--) {
@@ -688,9 +695,28 @@ public class Driver {
         open(new Intent(shadowOf(pending).getSavedIntent()), -1);
     }
 
-    /** A finger down and up at the point of the window on top (a showing dialog, else the screen). */
-    private void tap(float x, float y) {
-        View root = roots().get(0);
+    /** The view with the id, or its Nth innermost view (one with no views inside), in screen order. */
+    private View inner(String id, int n) {
+        View view = find(id);
+        if (view == null || n == 0) {
+            return view;
+        }
+        List<View> leaves = new ArrayList<>();
+        for (View v : shown(view)) {
+            if (!(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0) {
+                leaves.add(v);
+            }
+        }
+        return n <= leaves.size() ? leaves.get(n - 1) : null;
+    }
+
+    /** A finger down and up on the middle of the view, through its window (touch listeners see it too). */
+    private void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);

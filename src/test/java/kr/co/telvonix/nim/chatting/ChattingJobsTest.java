@@ -1,8 +1,15 @@
 package kr.co.telvonix.nim.chatting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,5 +42,33 @@ public class ChattingJobsTest extends JobTest {
         // the read mark reaches the app: the reply (event 6) no longer counts the teacher as unread
         driver.waitFor(() -> Long.valueOf(6).equals(DatabaseManager.getDao().getDaoRoomUser().load("7001$$$501$$$1001").getEventSeq()) ? true : null,
                 10000, "the teacher's read mark did not arrive");
+    }
+
+    @Test
+    public void settingsSlideInvitesPutsOutAndLeaves() throws Exception {
+        account("01011110001", "teach1234!");
+        run("run/steps/chat-settings.txt");
+        StubData.Room room = data().room(502);
+        assertEquals("N", data().member(room, 1001).notice);
+        assertTrue(data().member(room, 1004).joined);
+        assertFalse(data().member(room, 1002).joined);
+        assertFalse(data().member(room, 1001).joined);
+    }
+
+    @Test
+    public void pushShowsNotificationAndBadgeAndOpensRoom() throws Exception {
+        account("01022220002", "stud1234!");
+        run("run/steps/push.txt");
+        // the room read, its notification goes and the badge keeps the other room's unread message
+        driver.waitFor(() -> lastBadge() == 1 ? true : null, 10000, "the badge is not 1");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    private static int lastBadge() {
+        int count = -1;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            count = "android.intent.action.BADGE_COUNT_UPDATE".equals(intent.getAction()) ? intent.getIntExtra("badge_count", -1) : count;
+        }
+        return count;
     }
 }

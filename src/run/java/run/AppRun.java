@@ -52,11 +52,20 @@ public class AppRun {
 
     /**
      * The run's own steps: {sms PHONE} in a line (see {@link #expand}); "peer USER ACTION..." the user acts on another
-     * client of his own through the chat stand-in: "send ROOM TEXT", "read ROOM", "busy Y|N".
+     * client of his own through the stand-ins: "send ROOM TEXT", "file ROOM PATH" (sends the file), "read ROOM",
+     * "busy Y|N".
      */
     public static void steps(Driver driver) {
         driver.expand = AppRun::expand;
-        driver.more.put("peer", words -> StubServers.chat().peer(Long.parseLong(words.split("\\s+", 2)[0]), words.split("\\s+", 2)[1]));
+        driver.more.put("peer", words -> {
+            String[] w = words.split("\\s+", 4);
+            try {
+                StubServers.chat().peer(Long.parseLong(w[0]), !w[1].equals("file") ? words.substring(w[0].length() + 1)
+                        : "file " + w[2] + " " + StubServers.web().keepChatFile(Long.parseLong(w[2]), Long.parseLong(w[0]), new File(w[3])));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The step line with each {sms PHONE} replaced by the code of the last text message the stand-in sent there. */

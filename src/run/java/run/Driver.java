@@ -214,7 +214,7 @@ public class Driver {
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
      * dialog positive|negative|neutral|BUTTON TEXT | back |
      * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) |
-     * exit [SECONDS] | tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
+     * save FILE (where the user saves a document the app creates) | exit [SECONDS] | tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
      * notification TEXT (taps the notification showing TEXT) | the run's own steps ({@link #more})
      */
     public void step(String line) {
@@ -270,6 +270,11 @@ public class Driver {
                 break;
             case "pick":
                 guard(() -> pick(arg));
+                break;
+            case "save":
+                waitFor(() -> outside != null && Intent.ACTION_CREATE_DOCUMENT.equals(outside.getAction()) ? true : null,
+                        "the app asked for no place to save a document");
+                guard(() -> save(arg));
                 break;
             case "link":
                 waitFor(() -> {
@@ -640,6 +645,16 @@ public class Driver {
         Screen from = outsideFrom;
         outside = null;
         shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    /** The system's file picker answers the app's request to create a document (ACTION_CREATE_DOCUMENT): the user saves it as FILE. */
+    private void save(String path) {
+        java.io.File file = new java.io.File(path).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        out.println("host: the document " + outside.getStringExtra(Intent.EXTRA_TITLE) + " is saved as " + file);
+        Screen from = outsideFrom;
+        outside = null;
+        shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
     }
 
     // ---- push ----

@@ -631,7 +631,8 @@ public class ChatServer {
 
     /**
      * The user, on another client of his own, does what the words say: "send ROOM TEXT" (a message, relayed
-     * to the room's connected members), "read ROOM" (reads up to the newest message), "busy Y|N".
+     * to the room's connected members), "file ROOM JSON" (a file message: the file's description from the web
+     * API), "read ROOM" (reads up to the newest message), "busy Y|N".
      */
     public void peer(long user, String words) {
         String[] w = words.trim().split("\\s+", 3);
@@ -642,8 +643,8 @@ public class ChatServer {
             }
             Room r = data.room(Long.parseLong(w[1]));
             Member m = data.member(r, user);
-            if (w[0].equals("send")) {
-                Message message = addMessage(r, user, "C", w[2], "");
+            if (w[0].equals("send") || w[0].equals("file")) {
+                Message message = addMessage(r, user, w[0].equals("send") ? "C" : "F", w[2], "");
                 m.read = message.seq;
                 for (Session other : sessionsOf(r)) {
                     other.send(eventFrame(19, r, message, data.member(r, other.user.seq)));

@@ -121,6 +121,7 @@ public class WebServer {
         new MsrApi(this);
         new AcaApi(this);
         new AcaLifeApi(this, new AcaOneApi(this));
+        new ChatFileApi(this);
     }
 
     public int port() {
@@ -161,6 +162,14 @@ public class WebServer {
             }
         }
         return result;
+    }
+
+    /** Keeps a file a user sends to a chat room from another client; its description goes as the message (JSON). */
+    public String keepChatFile(long room, long user, java.io.File file) throws IOException {
+        synchronized (data) {
+            return new Gson().toJson(ChatFileApi.keep(data, "localhost:" + port(), room, user, file.getName(),
+                    java.nio.file.Files.readAllBytes(file.toPath()), null, null));
+        }
     }
 
     /** "Sends" a text message with a new code: it goes to the log, where a person reads it. */

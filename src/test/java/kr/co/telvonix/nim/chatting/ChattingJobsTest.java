@@ -1,5 +1,6 @@
 package kr.co.telvonix.nim.chatting;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,5 +71,18 @@ public class ChattingJobsTest extends JobTest {
             count = "android.intent.action.BADGE_COUNT_UPDATE".equals(intent.getAction()) ? intent.getIntExtra("badge_count", -1) : count;
         }
         return count;
+    }
+
+    @Test
+    public void longTextPhotoAndFileMessages() throws Exception {
+        account("01022220002", "stud1234!");
+        Files.deleteIfExists(Paths.get("target/run/saved/study-plan.txt"));
+        run("run/steps/chat-files.txt");
+        // the long text went up as a file and out as a long-text message with its first 250 characters
+        StubData.Message longText = data().room(501).messages.get(5);
+        assertEquals("T", longText.type);
+        assertEquals(253, longText.extra.length());
+        // the file saved where the user picked is the one the teacher sent
+        assertArrayEquals(Files.readAllBytes(Paths.get("run/files/study-plan.txt")), Files.readAllBytes(Paths.get("target/run/saved/study-plan.txt")));
     }
 }

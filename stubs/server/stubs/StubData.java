@@ -75,6 +75,11 @@ public class StubData {
         public int userId;
         /** Y active, S dormant */
         public String status = "Y";
+        /** Y: the account must change its password */
+        public String pwYN = "N";
+        public String regDate = "";
+        public String lastLogin = "";
+        public String sleepDate = "";
     }
 
     public static class User {

@@ -35,6 +35,7 @@ class AcaOneApi {
         web.on("/api/Account/Auth", this::auth);
         web.on("/api/Account/CustAll", this::academies);
         web.on("/api/Account/Login", this::login);
+        new AcaOneAccountApi(web, this);
     }
 
     static Map<String, Object> refused(int code, String message) {
@@ -66,8 +67,12 @@ class AcaOneApi {
         }
         reply.putAll(json("oneToken", oneToken, "loginId", user.acaOne.loginId, "userId", user.acaOne.userId,
                 "talkUserId", user.seq, "talkLoginId", user.loginId, "talkLoginTk", talkToken, "userName", user.name,
-                "handPhone", user.phone, "realNameYN", "Y", "pwYN", "N", "termsYN", "Y", "loginDateTime", StubData.now(),
-                "sleepDateTime", "", "authKey", "", "userStatus", user.acaOne.status));
+                "handPhone", user.phone, "realNameYN", "Y", "pwYN", user.acaOne.pwYN, "termsYN", "Y",
+                "loginDateTime", user.acaOne.lastLogin.isEmpty() ? StubData.now() : user.acaOne.lastLogin,
+                "sleepDateTime", user.acaOne.sleepDate, "authKey", "", "userStatus", user.acaOne.status));
+        if (user.acaOne.status.equals("Y")) {
+            user.acaOne.lastLogin = StubData.now();
+        }
         return reply;
     }
 

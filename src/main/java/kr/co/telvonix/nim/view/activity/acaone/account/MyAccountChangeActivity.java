@@ -327,7 +327,7 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
                                 else {
                                     if(!Pattern.matches("^(?=.*[A-Za-z])(?=.*\\d)(?=.*[~!@#$%^&*\\-_])[A-Za-z\\d~!@#$%^&*\\-_]{8,16}$", textStr)) {
                                         pw1UnderText.setVisibility(View.VISIBLE);
-                                        pw1UnderText.setText(getString(R.string.nomatch_pw));
+                                        pw1UnderText.setText(getString(R.string.acaone_input_pw_info2));
                                     }
                                     else {
                                         pw1UnderText.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.method.SingleLineTransformationMethod;
@@ -158,7 +159,10 @@ public class AcaOneLogin extends NvActivityBase
                             AcaStorage.getInstance().setAcaOnePW(pw);
                             AcaStorage.getInstance().setAcaOneAuth(result);
 
-                            if (StringUtil.isNotEmpty(result.getTalkLoginId()) && StringUtil.isNotEmpty(result.getTalkLoginTk())) {
+                            // 비밀번호 변경이 필요한 계정은 변경 화면으로 (변경 후 다시 로그인)
+                            if ("Y".equals(result.getPwYN())) {
+                                startWithAuth(AcaOneChangePw.class, result);
+                            } else if (StringUtil.isNotEmpty(result.getTalkLoginId()) && StringUtil.isNotEmpty(result.getTalkLoginTk())) {
                                 LOGIN_ID = result.getTalkLoginId();
                                 LOGIN_PASSWORD = result.getTalkLoginTk();
 
@@ -180,6 +184,8 @@ public class AcaOneLogin extends NvActivityBase
                             }
                         } else {
                             CustomToast.customToastView(AcaOneLogin.this, result.resMsg);
+                            // 휴면 계정은 휴면 해제 화면으로
+                            startWithAuth(AcaOneSleep.class, result);
                         }
                     }
                 }
@@ -190,6 +196,14 @@ public class AcaOneLogin extends NvActivityBase
                 }
             });
         }
+    }
+
+    private void startWithAuth(Class<?> screen, AcaOneAuth auth) {
+        Intent intent = new Intent(getActivity(), screen);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("AcaOneAuth", auth);
+        intent.putExtra("BUNDLE", bundle);
+        startActivity(intent);
     }
 
     @Override

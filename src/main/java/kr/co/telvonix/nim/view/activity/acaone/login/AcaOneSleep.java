@@ -418,7 +418,7 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
 
                     Map<String, String> params = new HashMap<>();
                     params.put("authId", authId);
-                    params.put("reqType", "");
+                    params.put("reqType", "AUTH");
                     params.put("reqData", "");
                     params.put("handPhone", numText);
                     params.put("smsNum", smsNumberEditString);

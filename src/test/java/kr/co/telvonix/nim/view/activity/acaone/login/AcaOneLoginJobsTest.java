@@ -96,13 +96,13 @@ public class AcaOneLoginJobsTest extends JobTest {
     public void forcedPasswordChangeThenLogIn() throws Exception {
         run("run/steps/acaone-change-pw.txt");
         assertEquals("Changed12!", data().userByAcaOne("change01").acaOne.password);
-        assertEquals(1006, loggedInUser());
+        assertEquals(1802, loggedInUser());
     }
 
     @Test
     public void dormantAccountWakesByTextMessage() throws Exception {
         run("run/steps/acaone-sleep.txt");
         assertEquals("Y", data().userByAcaOne("sleep01").acaOne.status);
-        assertEquals(1005, loggedInUser());
+        assertEquals(1801, loggedInUser());
     }
 }

@@ -163,7 +163,8 @@ public class Driver {
 
     private void left(List<String> lines, int from) {
         for (String line : lines.subList(from, lines.size())) {
-            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+            // an "exit" step left over is what happened already
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !line.trim().split("\\s+")[0].equals("exit")) {
                 throw fail("the app ended before the step \"" + line.trim() + "\"");
             }
         }

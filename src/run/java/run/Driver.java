@@ -79,6 +79,7 @@ public class Driver {
     private String signature = "";
     private long signatureSince;
     private int shotCount;
+    private Bitmap frame;
 
     /** One activity of the app's task. */
     private static class Screen {
@@ -141,6 +142,11 @@ public class Driver {
             left(lines, 0);
             return;
         }
+        steps(lines);
+    }
+
+    /** Takes more steps on the running app, as {@link #run(List)} does after the launch. */
+    public void steps(List<String> lines) {
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -161,9 +167,9 @@ public class Driver {
         printScreen(false);
     }
 
+    /** Steps left when the app ended fail the run; an "exit" step left is met (the app ended within the step before). */
     private void left(List<String> lines, int from) {
         for (String line : lines.subList(from, lines.size())) {
-            // an "exit" step left over is what happened already
             if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !line.trim().split("\\s+")[0].equals("exit")) {
                 throw fail("the app ended before the step \"" + line.trim() + "\"");
             }
@@ -285,6 +291,7 @@ public class Driver {
     /** Runs what is due on the main looper (its clock kept with real time), then does the host's part. */
     private void tick() {
         guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK)));
+        guard(this::drawFrame);
         guard(() -> {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -319,6 +326,18 @@ public class Driver {
             Thread.sleep(TICK);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The display draws a frame of each window, as the device's display does (scrollers and drawers animate in draw). */
+    private void drawFrame() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
         }
     }
 

@@ -642,6 +642,9 @@ public class AcaActivitySplash extends NvActivityBase implements OnActivityPacke
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // 선택 로그인 화면으로 넘어가는 경로에서도 수신기를 남기지 않는다.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(timeOutReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(splashReceiver);
     }
 
     @Override

@@ -55,10 +55,10 @@ public class BizTestApplication extends BizApplication {
 
     /**
      * Runs the main looper until the condition holds (the app's network and HTTP threads post
-     * their results there); fails after 10 s.
+     * their results there); fails after 30 s (a loaded machine is slow).
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {

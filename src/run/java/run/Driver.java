@@ -754,6 +754,10 @@ public class Driver {
         for (View v = view; v != null; ) {
             ViewParent parent = v.getParent();
             if (v.hasOnClickListeners() || v.isClickable()) {
+                if (!v.isEnabled()) {
+                    // a tap on a disabled control does nothing on a device
+                    throw new AssertionError("the view tapped is disabled");
+                }
                 v.performClick();
                 return;
             }

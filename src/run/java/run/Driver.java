@@ -17,6 +17,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Bundle;
@@ -50,6 +51,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
 
 /**
@@ -171,7 +173,8 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
+     * type ID TEXT | click ID | click "TEXT" | longclick ID | longclick "TEXT" |
+     * dialog positive|negative|neutral|BUTTON TEXT | back |
      * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
      */
     public void step(String line) {
@@ -187,11 +190,18 @@ public class Driver {
                 guard(() -> ((EditText) view).setText(idText.length > 1 ? idText[1] : ""));
                 break;
             }
-            case "click": {
+            case "click":
+            case "longclick": {
                 boolean byText = arg.startsWith("\"") && arg.endsWith("\"") && arg.length() > 1;
                 String key = byText ? arg.substring(1, arg.length() - 1) : arg;
                 View view = waitFor(() -> byText ? findText(key) : find(key), "no view " + arg + " shown");
-                guard(() -> click(view));
+                guard(() -> {
+                    if (word[0].equals("click")) {
+                        click(view);
+                    } else {
+                        longClick(view);
+                    }
+                });
                 break;
             }
             case "dialog": {
@@ -589,25 +599,30 @@ public class Driver {
     }
 
     private View find(String id) {
-        for (View root : roots()) {
-            for (View view : shown(root)) {
-                if (id.equals(idName(view))) {
-                    return view;
-                }
-            }
-        }
-        return null;
+        return onScreenFirst(view -> id.equals(idName(view)));
     }
 
     private View findText(String text) {
+        return onScreenFirst(view -> view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())));
+    }
+
+    /**
+     * The first matching view the user sees on the screen, else the first match (a ViewPager's pages
+     * beside the current one are laid out off the screen).
+     */
+    private View onScreenFirst(Predicate<View> match) {
+        View first = null;
         for (View root : roots()) {
             for (View view : shown(root)) {
-                if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-                    return view;
+                if (match.test(view)) {
+                    if (view.getGlobalVisibleRect(new Rect())) {
+                        return view;
+                    }
+                    first = first == null ? view : first;
                 }
             }
         }
-        return null;
+        return first;
     }
 
     private View dialogButton(String which) {
@@ -641,6 +656,25 @@ public class Driver {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /** A long click on the view, or on the list row it sits in when the list handles long clicks. */
+    private static void longClick(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performLongClick();
     }
 
     /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */

@@ -425,7 +425,7 @@ public class AcaActivityChattingAdd extends NvActivityBase implements NvImplemen
      */
     @Override
     public List<NioProtocol.SERVICE_TYPE> getResSvcType() {
-        return null;
+        return Collections.emptyList();
     }
 
     @Override

@@ -302,7 +302,7 @@ public class NvFragmentMainChattingList extends NvFragmentBase<NvActivityChattin
                                             // which are skipped.
                                             for (int i = list.size() - 1; i >= 0; i--) {
                                                 if (list.get(i).getEventSeq() != -1 && list.get(i).getEventSeq() > entRoomUser.getEventSeq()
-                                                        && list.get(i).getUserSeq() != entRoomUser.getUserSeq()) {
+                                                        && !entRoomUser.getUserSeq().equals(list.get(i).getUserSeq())) {
                                                     LogUtil.e(LOG_TAG, "READ REQ : 이벤트 리스트의 마지막 이벤트 seq = {} , 내가 읽은 마지막 이벤트 seq = {}", list.get(i).getEventSeq(), entRoomUser.getEventSeq());
                                                     if (nvChattingController.getRoomInfo().getRoomSeq() == list.get(i).getRoomSeq()) {
                                                         /**
@@ -420,7 +420,7 @@ public class NvFragmentMainChattingList extends NvFragmentBase<NvActivityChattin
                             if (entRoomUser != null && entRoomUser.getEventSeq() != null) {
                                 for (int i = list.size() - 1; i >= 0; i--) {
                                     if (list.get(i).getEventSeq() != -1 && list.get(i).getEventSeq() > entRoomUser.getEventSeq()
-                                            && list.get(i).getUserSeq() != entRoomUser.getUserSeq()) {
+                                            && !entRoomUser.getUserSeq().equals(list.get(i).getUserSeq())) {
                                         LogUtil.e(LOG_TAG, "READ REQ : 이벤트 리스트의 마지막 이벤트 seq = {} , 내가 읽은 마지막 이벤트 seq = {}", list.get(i).getEventSeq(), entRoomUser.getEventSeq());
                                         if (nvChattingController.getRoomInfo().getRoomSeq() == list.get(i).getRoomSeq()) {
 

@@ -175,7 +175,7 @@ public class Driver {
      * One step:
      * type ID TEXT | click ID | click "TEXT" | longclick ID | longclick "TEXT" |
      * dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
+     * screen ACTIVITY [SECONDS] | text TEXT | gone TEXT | push KEY=VALUE ... | exit [SECONDS]
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -229,6 +229,9 @@ public class Driver {
             }
             case "text":
                 waitFor(() -> shownTexts().contains(arg) ? Boolean.TRUE : null, WAIT, "the text \"" + arg + "\" did not show");
+                break;
+            case "gone":
+                waitFor(() -> shownTexts().contains(arg) ? null : Boolean.TRUE, WAIT, "the text \"" + arg + "\" still shows");
                 break;
             case "push":
                 guard(() -> push(arg));

@@ -39,4 +39,15 @@ public class RoomJobsTest extends JobTest {
         assertEquals("최선생님, 과학 숙제 질문 있습니다.", lastMessage(room(1002, 1005)));
         assertEquals("선생님들, 보강 일정 문의드립니다.", lastMessage(room(1002, 1001, 1005)));
     }
+
+    /** A 1:1 room keeps its name; the picker wants at least one partner. */
+    @Test
+    public void renameOfOneToOneRoomAndEmptyPickAreRefused() throws Exception {
+        account("01022220002", "stud1234!");
+        run(null, "screen AcaActivitySplash", "click permission_popup_btn", "screen AcaActivityHome 60",
+                "click \"텔보닉스 수학학원\"", "screen NvActivityMainTabs", "click \"대화\"",
+                "longclick \"김선생\"", "click \"대화방 이름 설정\"", "text 해당 방은 이름변경이 불가능합니다.",
+                "click room_chat_btn", "screen NvActivityChattingAdd", "click view_title_right_view", "text 대화상대를 선택하세요.",
+                "screen NvActivityChattingAdd");
+    }
 }

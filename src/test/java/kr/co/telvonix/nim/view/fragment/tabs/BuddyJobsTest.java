@@ -14,31 +14,31 @@ import kr.co.telvonix.nim.JobTest;
 import kr.co.telvonix.nim.R;
 import stubs.StubData;
 
-/** The buddy tab's jobs (teacher 1001), each from the app's start with its step file under run/steps/. */
+/** The buddy tab's jobs (teacher 1005, in two academies), each from the app's start with its step file under run/steps/. */
 public class BuddyJobsTest extends JobTest {
 
     @Test
     public void buddySearchFindsByInitialConsonants() throws Exception {
-        account("01011110001", "teach1234!");
-        run("run/steps/buddy-search.txt", "type search_edit_text ㅊㅅ");
+        account("01055550005", "teach5678!");
+        run("run/steps/buddy-search.txt", "type search_edit_text ㄱㅅ");
         ExpandableListAdapter found = ((ExpandableListView) driver.topActivity().findViewById(R.id.buddy_listview)).getExpandableListAdapter();
         assertEquals(1, found.getGroupCount());
         assertEquals(1, found.getChildrenCount(0));
-        assertEquals("최선생", ((EntUserSubInfo) found.getChild(0, 0)).getUserName());
+        assertEquals("김선생", ((EntUserSubInfo) found.getChild(0, 0)).getUserName());
     }
 
     @Test
     public void treePicksStaffForChat() throws Exception {
-        account("01011110001", "teach1234!");
+        account("01055550005", "teach5678!");
         run("run/steps/tree.txt");
-        assertEquals("최선생님, 내일 회의 시간 알려주세요.", lastMessage(room(1001, 1005)));
+        assertEquals("김선생님, 내일 회의 시간 알려주세요.", lastMessage(room(1005, 1001)));
     }
 
     @Test
-    public void profileStartsChatInTheRoomWithThatUser() throws Exception {
-        account("01011110001", "teach1234!");
+    public void profileStartsChatWithThatUser() throws Exception {
+        account("01055550005", "teach5678!");
         run("run/steps/profile-chat.txt");
-        assertEquals("이학생, 숙제 잘했어요.", lastMessage(data().room(501)));
+        assertEquals("이학생, 과학 숙제 잘했어요.", lastMessage(room(1005, 1002)));
     }
 
     /** The room whose members are exactly these users. */

@@ -47,13 +47,13 @@ public class ChattingJobsTest extends JobTest {
 
     @Test
     public void settingsSlideInvitesPutsOutAndLeaves() throws Exception {
-        account("01011110001", "teach1234!");
+        account("01055550005", "teach5678!");
         run("run/steps/chat-settings.txt");
-        StubData.Room room = data().room(502);
-        assertEquals("N", data().member(room, 1001).notice);
+        StubData.Room room = data().room(503);
+        assertEquals("N", data().member(room, 1005).notice);
         assertTrue(data().member(room, 1004).joined);
         assertFalse(data().member(room, 1002).joined);
-        assertFalse(data().member(room, 1001).joined);
+        assertFalse(data().member(room, 1005).joined);
     }
 
     @Test

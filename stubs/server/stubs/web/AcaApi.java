@@ -89,7 +89,7 @@ class AcaApi {
         return json("status", 0, "studentdata", students);
     }
 
-    /** The teacher's record with the students of the teacher's classes. */
+    /** The teacher's record with the teacher's class types or classes (TeacherApi). */
     private Object teacherInfo(Request r) {
         for (JsonObject teacher : data().records("teachers")) {
             if (owns(teacher, r.get("acanum"), r.get("mid"))) {
@@ -98,21 +98,7 @@ class AcaApi {
                 reply.addProperty("mid", r.get("mid"));
                 reply.addProperty("cid", r.get("acanum"));
                 reply.addProperty("acanum", r.get("acanum"));
-                List<Object> taught = new ArrayList<>();
-                for (JsonObject student : data().records("students")) {
-                    if (!student.get("company").getAsString().equals(r.get("acanum"))) {
-                        continue;
-                    }
-                    for (JsonElement element : student.getAsJsonArray("classinfo")) {
-                        JsonObject cls = element.getAsJsonObject();
-                        if (teacher.getAsJsonArray("classes").contains(cls.get("classid"))) {
-                            taught.add(json("id", student.get("studentid").getAsInt(), "name", student.get("name").getAsString(),
-                                    "schoolgrade", student.get("schoolyear").getAsString(), "grade", "",
-                                    "classid", cls.get("classid").getAsString(), "classname", cls.get("classname").getAsString()));
-                        }
-                    }
-                }
-                reply.add("teacherdata", new Gson().toJsonTree(taught));
+                reply.add("teacherdata", new Gson().toJsonTree(TeacherApi.teacherData(data(), teacher)));
                 return reply;
             }
         }

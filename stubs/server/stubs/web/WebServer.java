@@ -121,6 +121,8 @@ public class WebServer {
         new MsrApi(this);
         new AcaApi(this);
         new AcaOneApi(this);
+        new TeacherApi(this);
+        new NoticeApi(this);
     }
 
     public int port() {

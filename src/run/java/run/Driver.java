@@ -19,11 +19,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,7 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,6 +81,10 @@ public class Driver {
     private final List<Screen> stack = new ArrayList<>();
     private final ExitTrap trap = new ExitTrap();
     private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
+    /** intents of the device's gallery and camera, which the step "pick" answers */
+    private static final List<String> PICKS = List.of(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE);
+    /** the screen waiting for a photo from the gallery or camera */
+    private Screen picking;
     private final List<String> toasts = new ArrayList<>();
     private int toastCount;
     private String printed = "";
@@ -89,6 +102,8 @@ public class Driver {
         boolean resumed;
         boolean stopped;
         ShadowActivity.PermissionsRequest answered;
+        Intent pickRequest;
+        int pickCode;
     }
 
     /** The app called System.exit: the run ends. */
@@ -172,7 +187,9 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS] |
+     * ime ID (the keyboard's action key in that field) | scroll ID (a list to its end) | pick FILE (the photo
+     * the gallery or camera the app opened hands back)
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -219,6 +236,19 @@ public class Driver {
             }
             case "text":
                 waitFor(() -> shownTexts().contains(arg) ? Boolean.TRUE : null, WAIT, "the text \"" + arg + "\" did not show");
+                break;
+            case "ime": {
+                View view = waitFor(() -> find(arg), "no input \"" + arg + "\" shown");
+                guard(() -> ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION));
+                break;
+            }
+            case "scroll": {
+                View view = waitFor(() -> find(arg), "no list \"" + arg + "\" shown");
+                guard(() -> ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1));
+                break;
+            }
+            case "pick":
+                guard(() -> pick(new File(arg)));
                 break;
             case "push":
                 guard(() -> push(arg));
@@ -368,6 +398,13 @@ public class Driver {
             component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+            if (requestCode >= 0 && PICKS.contains(intent.getAction())) {
+                picking = top();
+                picking.pickRequest = intent;
+                picking.pickCode = requestCode;
+                out.println("host: the gallery or camera opens for a photo (step: pick FILE)");
+                return;
+            }
             out.println("app opened outside the app (not followed): " + intent);
             return;
         }
@@ -622,6 +659,41 @@ public class Driver {
             }
         }
         return null;
+    }
+
+    /**
+     * The user takes a photo or picks one in the gallery the app opened: the camera writes the file's bytes
+     * where the app asked, the gallery answers with the file (copied into the device's pictures).
+     */
+    private void pick(File photo) {
+        Screen screen = picking;
+        if (screen == null || !stack.contains(screen)) {
+            throw fail("the app opened no gallery or camera");
+        }
+        picking = null;
+        Intent result = new Intent();
+        Uri output = screen.pickRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.pickRequest.getAction()) && output != null) {
+                try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
+                    Files.copy(photo.toPath(), to);
+                }
+            } else {
+                File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getName());
+                copy.getParentFile().mkdirs();
+                Files.copy(photo.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                result.setData(Uri.fromFile(copy));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        out.println("host: photo " + photo.getName() + " handed to the app");
+        boolean wasResumed = screen.resumed;
+        pause(screen);
+        shadowOf(screen.activity).callOnActivityResult(screen.pickCode, Activity.RESULT_OK, result);
+        if (wasResumed) {
+            resume(screen);
+        }
     }
 
     /** A click on the view, or on the list row it sits in when the list handles the click. */

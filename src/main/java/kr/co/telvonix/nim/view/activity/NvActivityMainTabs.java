@@ -622,14 +622,14 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 					startActivity(intent.setClass(this, AcaActivitySplash.class));
 					return;
 				} else {
-					setTabTitle(3);
+					setTabTitle(getClassPosition(AcaFragmentChannelList.class));
 					searchFromItem(AcaFragmentChannelList.class);
 					Intent intent_m = new Intent(getActivity(), AcaActivityChannelDetail.class);
 					String seq = intent.getStringExtra(AppNotification.ACA_CHANNEL_ITEM_SEQ);
 					LogUtil.e(LOG_TAG, "ACA_CHANNEL_ITEM_SEQ !! = {}", seq);
 					if (seq != null) {
 						intent_m.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent_m.putExtra(AcaActivityChannelDetail.CHANNEL_ITEM_SEQ, seq);
+						intent_m.putExtra(AcaActivityChannelDetail.CHANNEL_ITEM_SEQ, Long.parseLong(seq));
 						startActivityForResult(intent_m, CHANNEL_DETAIL);
 					}
 				}
@@ -849,7 +849,7 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 						startActivity(i);
 						return;
 					} else {
-						setTabTitle(3);
+						setTabTitle(getClassPosition(AcaFragmentChannelList.class));
 						searchFromItem(AcaFragmentChannelList.class);
 						Intent intent_m = new Intent(getActivity(), AcaActivityChannelDetail.class);
 						String seq = getIntent().getStringExtra(AppNotification.ACA_CHANNEL_ITEM_SEQ);

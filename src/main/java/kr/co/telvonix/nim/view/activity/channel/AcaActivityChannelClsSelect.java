@@ -273,7 +273,7 @@ public class AcaActivityChannelClsSelect extends NvActivityBase implements NvImp
     public void initializeClassTypeList() {
         ArrayList<HttpAcaNotiClass.ClassInfo> cl = new ArrayList<>();
         acaClassTypeAdapter = new AcaNotiClassAdapter(this, cl);
-        acaClassTypeListView.setAdapter(acaClassAdapter);
+        acaClassTypeListView.setAdapter(acaClassTypeAdapter);
     }
 
     // 구분 별 반 리스트 ListView 초기화

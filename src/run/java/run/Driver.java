@@ -186,10 +186,8 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS] |
-     * ime ID (the keyboard's action key in that field) | scroll ID (a list to its end) | pick FILE (the photo
-     * the gallery or camera the app opened hands back)
+     * type ID TEXT | click ID | click "TEXT" | longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -209,6 +207,13 @@ public class Driver {
                 String key = byText ? arg.substring(1, arg.length() - 1) : arg;
                 View view = waitFor(() -> byText ? findText(key) : find(key), "no view " + arg + " shown");
                 guard(() -> click(view));
+                break;
+            }
+            case "longclick": {
+                boolean byText = arg.startsWith("\"") && arg.endsWith("\"") && arg.length() > 1;
+                String key = byText ? arg.substring(1, arg.length() - 1) : arg;
+                View view = waitFor(() -> byText ? findText(key) : find(key), "no view " + arg + " shown");
+                guard(() -> longClick(view));
                 break;
             }
             case "dialog": {
@@ -237,6 +242,8 @@ public class Driver {
             case "text":
                 waitFor(() -> shownTexts().contains(arg) ? Boolean.TRUE : null, WAIT, "the text \"" + arg + "\" did not show");
                 break;
+            // ime ID: the keyboard's action key in that field; scroll ID: a list to its end;
+            // pick FILE: the photo the gallery or camera the app opened hands back
             case "ime": {
                 View view = waitFor(() -> find(arg), "no input \"" + arg + "\" shown");
                 guard(() -> ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION));
@@ -713,6 +720,25 @@ public class Driver {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /** A long click on the view, or on the list row it sits in when the list handles long clicks. */
+    private static void longClick(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (v.isLongClickable()) {
+                v.performLongClick();
+                return;
+            }
+            if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performLongClick();
     }
 
     /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */

@@ -31,6 +31,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +92,7 @@ public class Driver {
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
+    private long motion;
     private long signatureSince;
     private int shotCount;
 
@@ -124,13 +127,22 @@ public class Driver {
         this.shots = shots;
     }
 
-    /** Sets up the device (not rooted, network connected) and launches the launcher activity. */
+    /** Sets up the device (not rooted, network connected, storage mounted, a camera app) and launches the launcher activity. */
     public void start() {
         ShadowBuild.setTags("release-keys");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        DeviceMedia.install(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the shared storage holds its public folders (Robolectric puts them apart from it)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         System.setSecurityManager(trap);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
@@ -221,6 +233,16 @@ public class Driver {
                 guard(() -> click(button));
                 break;
             }
+            case "scroll": {
+                View view = waitFor(() -> find(arg), "no view " + arg + " shown");
+                // as a user does: again while the list grows (a next page loaded at its end)
+                for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
+                    count = count(view);
+                    guard(() -> scrollToEnd(view));
+                    settle();
+                }
+                break;
+            }
             case "back": {
                 List<Dialog> dialogs = dialogs();
                 if (!dialogs.isEmpty()) {
@@ -242,16 +264,11 @@ public class Driver {
             case "text":
                 waitFor(() -> shownTexts().contains(arg) ? Boolean.TRUE : null, WAIT, "the text \"" + arg + "\" did not show");
                 break;
-            // ime ID: the keyboard's action key in that field; scroll ID: a list to its end;
-            // pick FILE: the photo the gallery or camera the app opened hands back
+            // ime ID: the keyboard's action key in that field; pick FILE: the photo the gallery or camera
+            // the app opened hands back
             case "ime": {
                 View view = waitFor(() -> find(arg), "no input \"" + arg + "\" shown");
                 guard(() -> ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION));
-                break;
-            }
-            case "scroll": {
-                View view = waitFor(() -> find(arg), "no list \"" + arg + "\" shown");
-                guard(() -> ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1));
                 break;
             }
             case "pick":
@@ -321,6 +338,9 @@ public class Driver {
     /** Runs what is due on the main looper (its clock kept with real time), then does the host's part. */
     private void tick() {
         guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK)));
+        if (top() != null) {
+            guard(() -> frame(top().activity.getWindow().getDecorView()));
+        }
         guard(() -> {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -345,8 +365,10 @@ public class Driver {
             }
         }
         String now = describe(false);
-        if (!now.equals(signature)) {
+        long place = top() == null ? 0 : place(top().activity.getWindow().getDecorView());
+        if (!now.equals(signature) || place != motion) {
             signature = now;
+            motion = place;
             signatureSince = System.currentTimeMillis();
         } else if (!now.equals(printedSignature) && System.currentTimeMillis() - signatureSince >= 200) {
             printScreen(false);
@@ -551,6 +573,26 @@ public class Driver {
         }
     }
 
+    /** Where the shown views are (a drawer sliding in, a list scrolling): the screen keeps still while this does. */
+    private static long place(View root) {
+        long place = 0;
+        for (View view : shown(root)) {
+            place = place * 31 + view.getLeft() + 7L * view.getTop() + 11L * view.getScrollX() + 13L * view.getScrollY()
+                    + (long) (17 * view.getTranslationX() + 19 * view.getTranslationY());
+        }
+        return place;
+    }
+
+    /** The scrolling part of drawing a frame: views that move by scrolling (a drawer, a pager) go on moving. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     // ---- push ----
 
     /** Hands a push message (KEY=VALUE pairs) to the app's messaging service, as the host would. */
@@ -720,6 +762,22 @@ public class Driver {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    private static int count(View view) {
+        return view instanceof AbsListView ? ((AbsListView) view).getCount() : 0;
+    }
+
+    /** The user scrolls the list (or scroll view) to its end. */
+    private static void scrollToEnd(View view) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            list.setSelection(list.getCount() - 1);
+        } else if (view instanceof ScrollView) {
+            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new AssertionError(idName(view) + " is no list");
+        }
     }
 
     /** A long click on the view, or on the list row it sits in when the list handles long clicks. */

@@ -1,0 +1,75 @@
+package kr.co.telvonix.nim.view.activity.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.io.File;
+
+import kr.co.telvonix.nim.JobTest;
+import kr.co.telvonix.nim.NimApplication;
+import kr.co.telvonix.nim.R;
+import kr.co.telvonix.nim.app.AppNotification;
+import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
+
+/** The academy notices jobs from the app's start, each with its step file under run/steps/. */
+public class NoticeJobsTest extends JobTest {
+
+    private static JsonObject notice(String seq) {
+        for (JsonObject notice : data().records("notices")) {
+            if (notice.get("ItemSEQ").getAsString().equals(seq)) {
+                return notice;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void noticeIsLikedSavedAndAnotherDeleted() throws Exception {
+        account("01011110001", "teach1234!");
+        run("run/steps/notices.txt");
+        assertEquals(1001, notice("301").getAsJsonArray("favs").get(3).getAsJsonObject().get("user").getAsLong());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "상담실.png").length() > 0);
+        assertEquals("N", notice("202").get("ActiveYN").getAsString());
+    }
+
+    @Test
+    public void noticeIsPostedWithPhotoAndEdited() throws Exception {
+        account("01011110001", "teach1234!");
+        run("run/steps/notice-post.txt");
+        JsonObject posted = notice("302");
+        assertEquals("[\"101\"]", posted.get("classes").toString());
+        assertEquals("4월에는 연립방정식과 부등식을 배웁니다.", posted.get("Content").getAsString());
+        assertEquals("302", data().records("noticefiles").get(2).get("item").getAsString());
+    }
+
+    /** A notice push taps through to the main tabs already open: the notice it names opens. */
+    @Test
+    public void noticeFromPushOnOpenTabsOpens() throws Exception {
+        account("01011110001", "teach1234!");
+        run(null, "screen AcaActivitySplash", "click permission_popup_btn", "screen NvActivityMainTabs 60");
+        driver.topActivity().startActivity(new Intent(driver.topActivity(), NvActivityMainTabs.class)
+                .putExtra(AppNotification.ACA_CHANNEL_COMP_SEQ, "7001").putExtra(AppNotification.ACA_CHANNEL_ITEM_SEQ, "301"));
+        driver.step("screen AcaActivityChannelDetail");
+        driver.step("text 3월 셋째 주에 학부모 상담을 진행합니다. 원하시는 시간을 알려주세요.");
+    }
+
+    /** ACA365 build, the ACA365 academy's director: the ACA ONE posting screen takes the settings' toggles. */
+    @Test
+    public void acaOnePostingScreenShowsTheSettingsChosen() throws Exception {
+        NimApplication.is365 = true;
+        run("run/steps/acaone-notice.txt");
+        int on = ContextCompat.getColor(driver.topActivity(), R.color.acaone_color1);
+        assertEquals(on, ((TextView) driver.topActivity().findViewById(R.id.acaone_channel_insert_fix_text)).getCurrentTextColor());
+        assertTrue(on != ((TextView) driver.topActivity().findViewById(R.id.acaone_channel_insert_push_text)).getCurrentTextColor());
+    }
+}

@@ -49,11 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -83,11 +81,8 @@ public class Driver {
     private final List<Screen> stack = new ArrayList<>();
     private final ExitTrap trap = new ExitTrap();
     private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
-    /** intents of the device's gallery and camera, which the step "pick" answers */
-    private static final List<String> PICKS = List.of(Intent.ACTION_PICK, Intent.ACTION_GET_CONTENT, MediaStore.ACTION_IMAGE_CAPTURE);
-    /** the screen waiting for a photo from the gallery or camera */
-    private Screen picking;
     private final List<String> toasts = new ArrayList<>();
+    private final Browser browser;
     private int toastCount;
     private String printed = "";
     private String printedSignature = "";
@@ -95,6 +90,12 @@ public class Driver {
     private long motion;
     private long signatureSince;
     private int shotCount;
+    private Bitmap frame;
+    /** the app's last request for a result that went outside the app (e.g. to the gallery), its code and asker */
+    private Intent outside;
+    private int outsideCode;
+    private Screen outsideFrom;
+    private boolean gallery;
 
     /** One activity of the app's task. */
     private static class Screen {
@@ -105,8 +106,6 @@ public class Driver {
         boolean resumed;
         boolean stopped;
         ShadowActivity.PermissionsRequest answered;
-        Intent pickRequest;
-        int pickCode;
     }
 
     /** The app called System.exit: the run ends. */
@@ -125,6 +124,7 @@ public class Driver {
     public Driver(PrintStream out, File shots) {
         this.out = out;
         this.shots = shots;
+        this.browser = new Browser(out);
     }
 
     /** Sets up the device (not rooted, network connected, storage mounted, a camera app) and launches the launcher activity. */
@@ -168,6 +168,11 @@ public class Driver {
             left(lines, 0);
             return;
         }
+        steps(lines);
+    }
+
+    /** Takes more steps on the running app, as {@link #run(List)} does after the launch. */
+    public void steps(List<String> lines) {
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -188,9 +193,10 @@ public class Driver {
         printScreen(false);
     }
 
+    /** Steps left when the app ended fail the run; an "exit" step left is met (the app ended within the step before). */
     private void left(List<String> lines, int from) {
         for (String line : lines.subList(from, lines.size())) {
-            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#") && !line.trim().split("\\s+")[0].equals("exit")) {
                 throw fail("the app ended before the step \"" + line.trim() + "\"");
             }
         }
@@ -198,8 +204,10 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
+     * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) | longclick ID | longclick "TEXT" |
+     * dialog positive|negative|neutral|BUTTON TEXT | scroll ID | ime ID | back |
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) |
+     * exit [SECONDS]
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -217,7 +225,9 @@ public class Driver {
             case "click": {
                 boolean byText = arg.startsWith("\"") && arg.endsWith("\"") && arg.length() > 1;
                 String key = byText ? arg.substring(1, arg.length() - 1) : arg;
-                View view = waitFor(() -> byText ? findText(key) : find(key), "no view " + arg + " shown");
+                String[] near = !byText && arg.matches("\\S+ \".+\"") ? arg.split(" ", 2) : null;
+                View view = waitFor(() -> near != null ? findNear(near[0], near[1].substring(1, near[1].length() - 1))
+                        : byText ? findText(key) : find(key), "no view " + arg + " shown");
                 guard(() -> click(view));
                 break;
             }
@@ -264,18 +274,24 @@ public class Driver {
             case "text":
                 waitFor(() -> shownTexts().contains(arg) ? Boolean.TRUE : null, WAIT, "the text \"" + arg + "\" did not show");
                 break;
-            // ime ID: the keyboard's action key in that field; pick FILE: the photo the gallery or camera
-            // the app opened hands back
+            // ime ID: the keyboard's action key (search, done...) in that field
             case "ime": {
                 View view = waitFor(() -> find(arg), "no input \"" + arg + "\" shown");
                 guard(() -> ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION));
                 break;
             }
-            case "pick":
-                guard(() -> pick(new File(arg)));
-                break;
             case "push":
                 guard(() -> push(arg));
+                break;
+            case "pick":
+                guard(() -> pick(arg));
+                break;
+            case "link":
+                waitFor(() -> {
+                    boolean[] found = {false};
+                    guard(() -> found[0] = top() != null && browser.follow(top().activity.getWindow().getDecorView(), arg));
+                    return found[0] ? Boolean.TRUE : null;
+                }, "no link \"" + arg + "\" in a web page shown");
                 break;
             case "exit":
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
@@ -338,9 +354,7 @@ public class Driver {
     /** Runs what is due on the main looper (its clock kept with real time), then does the host's part. */
     private void tick() {
         guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK)));
-        if (top() != null) {
-            guard(() -> frame(top().activity.getWindow().getDecorView()));
-        }
+        guard(this::drawFrame);
         guard(() -> {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -352,6 +366,9 @@ public class Driver {
                 }
             }
             answerPermissions();
+            if (top() != null) {
+                browser.tick(top().activity.getWindow().getDecorView());
+            }
         });
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
@@ -377,6 +394,18 @@ public class Driver {
             Thread.sleep(TICK);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The display draws a frame of each window, as the device's display does (scrollers and drawers animate in draw). */
+    private void drawFrame() {
+        for (View root : roots()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
         }
     }
 
@@ -427,14 +456,12 @@ public class Driver {
             component = info == null ? null : new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
-            if (requestCode >= 0 && PICKS.contains(intent.getAction())) {
-                picking = top();
-                picking.pickRequest = intent;
-                picking.pickCode = requestCode;
-                out.println("host: the gallery or camera opens for a photo (step: pick FILE)");
-                return;
-            }
             out.println("app opened outside the app (not followed): " + intent);
+            if (requestCode >= 0) {
+                outside = intent;
+                outsideCode = requestCode;
+                outsideFrom = top();
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -573,24 +600,52 @@ public class Driver {
         }
     }
 
-    /** Where the shown views are (a drawer sliding in, a list scrolling): the screen keeps still while this does. */
-    private static long place(View root) {
-        long place = 0;
-        for (View view : shown(root)) {
-            place = place * 31 + view.getLeft() + 7L * view.getTop() + 11L * view.getScrollX() + 13L * view.getScrollY()
-                    + (long) (17 * view.getTranslationX() + 19 * view.getTranslationY());
-        }
-        return place;
-    }
+    // ---- gallery ----
 
-    /** The scrolling part of drawing a frame: views that move by scrolling (a drawer, a pager) go on moving. */
-    private static void frame(View view) {
-        view.computeScroll();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                frame(((ViewGroup) view).getChildAt(i));
+    /**
+     * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
+     * file (a new photo when none is named): a content Uri of the host's {@link Gallery}, whose _data column
+     * is the file's path. The camera (ACTION_IMAGE_CAPTURE) writes the photo where the app asked instead.
+     */
+    private void pick(String path) {
+        if (outside == null || !stack.contains(outsideFrom)) {
+            throw fail("the app asked for no picture");
+        }
+        java.io.File file = new java.io.File(path);
+        if (path.isEmpty()) {
+            try {
+                file = java.io.File.createTempFile("photo", ".jpg");
+                Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(Color.rgb(80, 140, 200));
+                try (FileOutputStream jpg = new FileOutputStream(file)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
             }
         }
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction()) && output != null) {
+            try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), to);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            out.println("host: the camera took " + file.getName());
+            Screen from = outsideFrom;
+            outside = null;
+            shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent());
+            return;
+        }
+        if (!gallery) {
+            Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+            gallery = true;
+        }
+        android.net.Uri uri = Gallery.add(file);
+        out.println("host: picked " + file.getName() + " (" + file.length() + " bytes)");
+        Screen from = outsideFrom;
+        outside = null;
+        shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     // ---- push ----
@@ -631,9 +686,15 @@ public class Driver {
         return showing;
     }
 
-    /** The roots to look in: the showing dialogs (topmost first), then the top activity. */
+    /** The roots to look in: the showing popup windows and dialogs (topmost first), then the top activity. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).getClass().getName().endsWith("PopupDecorView") && windows.get(i).isShown()) {
+                roots.add(windows.get(i));
+            }
+        }
         List<Dialog> dialogs = dialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             roots.add(dialogs.get(i).getWindow().getDecorView());
@@ -696,6 +757,41 @@ public class Driver {
         return null;
     }
 
+    /** The view with the id that sits closest (fewest levels up) to a text TEXT, e.g. a section's button. */
+    private View findNear(String id, String text) {
+        View best = null;
+        int bestLevels = Integer.MAX_VALUE;
+        for (View root : roots()) {
+            List<View> views = shown(root);
+            List<View> texts = new ArrayList<>();
+            for (View view : views) {
+                if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                    texts.add(view);
+                }
+            }
+            for (View view : views) {
+                if (!id.equals(idName(view))) {
+                    continue;
+                }
+                int levels = 0;
+                for (ViewParent p = view.getParent(); p instanceof ViewGroup && levels < bestLevels; p = p.getParent(), levels++) {
+                    for (View t : texts) {
+                        for (ViewParent q = t.getParent(); q != null; q = q.getParent()) {
+                            if (q == p && levels < bestLevels) {
+                                best = view;
+                                bestLevels = levels;
+                            }
+                        }
+                    }
+                }
+            }
+            if (best != null) {
+                return best;
+            }
+        }
+        return null;
+    }
+
     private View dialogButton(String which) {
         List<Dialog> dialogs = dialogs();
         if (dialogs.isEmpty()) {
@@ -708,41 +804,6 @@ public class Driver {
             }
         }
         return null;
-    }
-
-    /**
-     * The user takes a photo or picks one in the gallery the app opened: the camera writes the file's bytes
-     * where the app asked, the gallery answers with the file (copied into the device's pictures).
-     */
-    private void pick(File photo) {
-        Screen screen = picking;
-        if (screen == null || !stack.contains(screen)) {
-            throw fail("the app opened no gallery or camera");
-        }
-        picking = null;
-        Intent result = new Intent();
-        Uri output = screen.pickRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try {
-            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(screen.pickRequest.getAction()) && output != null) {
-                try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
-                    Files.copy(photo.toPath(), to);
-                }
-            } else {
-                File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), photo.getName());
-                copy.getParentFile().mkdirs();
-                Files.copy(photo.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                result.setData(Uri.fromFile(copy));
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        out.println("host: photo " + photo.getName() + " handed to the app");
-        boolean wasResumed = screen.resumed;
-        pause(screen);
-        shadowOf(screen.activity).callOnActivityResult(screen.pickCode, Activity.RESULT_OK, result);
-        if (wasResumed) {
-            resume(screen);
-        }
     }
 
     /** A click on the view, or on the list row it sits in when the list handles the click. */
@@ -799,6 +860,16 @@ public class Driver {
         view.performLongClick();
     }
 
+    /** Where the shown views are (a drawer sliding in, a list scrolling): the screen keeps still while this does. */
+    private static long place(View root) {
+        long place = 0;
+        for (View view : shown(root)) {
+            place = place * 31 + view.getLeft() + 7L * view.getTop() + 11L * view.getScrollX() + 13L * view.getScrollY()
+                    + (long) (17 * view.getTranslationX() + 19 * view.getTranslationY());
+        }
+        return place;
+    }
+
     /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */
     private String shownTexts() {
         StringBuilder texts = new StringBuilder();
@@ -806,6 +877,8 @@ public class Driver {
             for (View view : shown(root)) {
                 if (view instanceof TextView) {
                     texts.append(((TextView) view).getText()).append('\n');
+                } else if (view instanceof android.webkit.WebView) {
+                    texts.append(Browser.text((android.webkit.WebView) view)).append('\n');
                 }
             }
         }
@@ -846,6 +919,8 @@ public class Driver {
                 clicks.add((id == null ? "" : id) + (withTexts && !text.isEmpty() ? "(\"" + text + "\")" : ""));
             } else if (!text.isEmpty()) {
                 texts.add("\"" + text + "\"");
+            } else if (view instanceof android.webkit.WebView && !Browser.text((android.webkit.WebView) view).isEmpty()) {
+                texts.add("web page \"" + Browser.text((android.webkit.WebView) view) + "\"");
             }
         }
         if (withTexts && !texts.isEmpty()) {

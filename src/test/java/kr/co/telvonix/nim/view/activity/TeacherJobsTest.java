@@ -58,7 +58,7 @@ public class TeacherJobsTest extends JobTest {
         }
         ((AcaActivityStudentInfo) driver.topActivity()).mFragmentMap.get(0).onActivityResult(203, Activity.RESULT_OK,
                 new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT", Uri.fromFile(big)));
-        driver.step("text 파일사이즈가 너무 큽니다.");
+        steps("text 파일사이즈가 너무 큽니다.");
         assertTrue(web().received("/Upload_Student_Image.aspx").isEmpty());
     }
 }

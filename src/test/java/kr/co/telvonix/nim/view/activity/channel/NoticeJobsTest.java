@@ -59,8 +59,7 @@ public class NoticeJobsTest extends JobTest {
         run(null, "screen AcaActivitySplash", "click permission_popup_btn", "screen NvActivityMainTabs 60");
         driver.topActivity().startActivity(new Intent(driver.topActivity(), NvActivityMainTabs.class)
                 .putExtra(AppNotification.ACA_CHANNEL_COMP_SEQ, "7001").putExtra(AppNotification.ACA_CHANNEL_ITEM_SEQ, "301"));
-        driver.step("screen AcaActivityChannelDetail");
-        driver.step("text 3월 셋째 주에 학부모 상담을 진행합니다. 원하시는 시간을 알려주세요.");
+        steps("screen AcaActivityChannelDetail", "text 3월 셋째 주에 학부모 상담을 진행합니다. 원하시는 시간을 알려주세요.");
     }
 
     /** ACA365 build, the ACA365 academy's director: the ACA ONE posting screen takes the settings' toggles. */

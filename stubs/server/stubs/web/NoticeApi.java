@@ -354,7 +354,7 @@ class NoticeApi {
 
     /** Keeps a file of a notice (multipart: p_user_seq, p_item_seq, file). */
     private Object save(Request r) throws IOException {
-        Multipart.Part part = Multipart.files(r).get("file");
+        AcaLifeApi.Part part = AcaLifeApi.Part.parse(r).get("file");
         User user = user(r);
         JsonObject notice = notice(r.get("p_item_seq"));
         if (part == null || notice == null || !mayChange(notice, user, StubData.membership(user, text(notice, "CompCode")))) {
@@ -384,7 +384,7 @@ class NoticeApi {
 
     /** A file's bytes (p_att_seq in the address or the multipart form). */
     private Object download(Request r) throws IOException {
-        Multipart.files(r);
+        AcaLifeApi.Part.parse(r);
         for (JsonObject file : data().records("noticefiles")) {
             if (text(file, "AttSEQ").equals(r.get("p_att_seq"))) {
                 if (file.has("data")) {

@@ -173,7 +173,7 @@ class TeacherApi {
 
     /** Keeps the uploaded photo (multipart: acanum, studentid, file) as the student's photo. */
     private Object upload(Request r) {
-        Multipart.Part file = Multipart.files(r).get("file");
+        AcaLifeApi.Part file = AcaLifeApi.Part.parse(r).get("file");
         if (file == null || student(r.get("acanum"), r.get("studentid"), "") == null) {
             return json("status", 1);
         }

@@ -22,15 +22,21 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -42,12 +48,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -95,6 +104,7 @@ public class Driver {
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
+    private long motion;
     private long signatureSince;
     private int shotCount;
     private Bitmap frame;
@@ -134,13 +144,22 @@ public class Driver {
         this.browser = new Browser(out);
     }
 
-    /** Sets up the device (not rooted, network connected) and launches the launcher activity. */
+    /** Sets up the device (not rooted, network connected, storage mounted, a camera app) and launches the launcher activity. */
     public void start() {
         ShadowBuild.setTags("release-keys");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        DeviceMedia.install(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the shared storage holds its public folders (Robolectric puts them apart from it)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         System.setSecurityManager(trap);
         // the app is installed signed (its push fan-out goes only to receivers signed alike)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -214,7 +233,7 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
-     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
+     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | ime ID | back |
      * screen ACTIVITY [SECONDS] | text TEXT | gone TEXT | push KEY=VALUE ... | link TEXT (in a web page) |
      * pick [FILE] (from the gallery) | save FILE (where the user saves a document the app creates) | exit [SECONDS] |
      * tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
@@ -254,6 +273,16 @@ public class Driver {
                 guard(() -> click(button));
                 break;
             }
+            case "scroll": {
+                View view = waitFor(() -> find(arg), "no view " + arg + " shown");
+                // as a user does: again while the list grows (a next page loaded at its end)
+                for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
+                    count = count(view);
+                    guard(() -> scrollToEnd(view));
+                    settle();
+                }
+                break;
+            }
             case "back": {
                 List<Dialog> dialogs = dialogs();
                 if (!dialogs.isEmpty()) {
@@ -278,6 +307,12 @@ public class Driver {
             case "gone":
                 waitFor(() -> shownTexts().contains(arg) ? null : Boolean.TRUE, WAIT, "the text \"" + arg + "\" still shows");
                 break;
+            // ime ID: the keyboard's action key (search, done...) in that field
+            case "ime": {
+                View view = waitFor(() -> find(arg), "no input \"" + arg + "\" shown");
+                guard(() -> ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION));
+                break;
+            }
             case "push":
                 guard(() -> push(arg));
                 break;
@@ -406,8 +441,10 @@ public class Driver {
             }
         }
         String now = describe(false);
-        if (!now.equals(signature)) {
+        long place = top() == null ? 0 : place(top().activity.getWindow().getDecorView());
+        if (!now.equals(signature) || place != motion) {
             signature = now;
+            motion = place;
             signatureSince = System.currentTimeMillis();
         } else if (!now.equals(printedSignature) && System.currentTimeMillis() - signatureSince >= 200) {
             printScreen(false);
@@ -630,7 +667,7 @@ public class Driver {
     /**
      * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
      * file (a new photo when none is named): a content Uri of the host's {@link Gallery}, whose _data column
-     * is the file's path.
+     * is the file's path. The camera (ACTION_IMAGE_CAPTURE) writes the photo where the app asked instead.
      */
     private void pick(String path) {
         if (outside == null || !stack.contains(outsideFrom)) {
@@ -648,6 +685,19 @@ public class Driver {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction()) && output != null) {
+            try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), to);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            out.println("host: the camera took " + file.getName());
+            Screen from = outsideFrom;
+            outside = null;
+            shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent());
+            return;
         }
         if (!gallery) {
             Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
@@ -915,6 +965,22 @@ public class Driver {
         view.performClick();
     }
 
+    private static int count(View view) {
+        return view instanceof AbsListView ? ((AbsListView) view).getCount() : 0;
+    }
+
+    /** The user scrolls the list (or scroll view) to its end. */
+    private static void scrollToEnd(View view) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            list.setSelection(list.getCount() - 1);
+        } else if (view instanceof ScrollView) {
+            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new AssertionError(idName(view) + " is no list");
+        }
+    }
+
     /** A long click on the view, or on the list row it sits in when the list handles long clicks. */
     private static void longClick(View view) {
         for (View v = view; v != null; ) {
@@ -932,6 +998,16 @@ public class Driver {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performLongClick();
+    }
+
+    /** Where the shown views are (a drawer sliding in, a list scrolling): the screen keeps still while this does. */
+    private static long place(View root) {
+        long place = 0;
+        for (View view : shown(root)) {
+            place = place * 31 + view.getLeft() + 7L * view.getTop() + 11L * view.getScrollX() + 13L * view.getScrollY()
+                    + (long) (17 * view.getTranslationX() + 19 * view.getTranslationY());
+        }
+        return place;
     }
 
     /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */

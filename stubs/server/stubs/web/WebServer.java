@@ -121,6 +121,8 @@ public class WebServer {
         new MsrApi(this);
         new AcaApi(this);
         new AcaLifeApi(this, new AcaOneApi(this));
+        new TeacherApi(this);
+        new NoticeApi(this);
         new ChatFileApi(this);
     }
 

@@ -233,7 +233,7 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
-     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | ime ID | back |
+     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID [up] | ime ID | back |
      * screen ACTIVITY [SECONDS] | text TEXT | gone TEXT | push KEY=VALUE ... | link TEXT (in a web page) |
      * pick [FILE] (from the gallery) | save FILE (where the user saves a document the app creates) | exit [SECONDS] |
      * tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
@@ -274,11 +274,13 @@ public class Driver {
                 break;
             }
             case "scroll": {
-                View view = waitFor(() -> find(arg), "no view " + arg + " shown");
-                // as a user does: again while the list grows (a next page loaded at its end)
+                boolean up = arg.endsWith(" up");
+                String id = up ? arg.substring(0, arg.length() - 3).trim() : arg;
+                View view = waitFor(() -> find(id), "no view " + id + " shown");
+                // as a user does: again while the list grows (a next page loaded at its end, or going up, at its start)
                 for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
                     count = count(view);
-                    guard(() -> scrollToEnd(view));
+                    guard(() -> scrollToEnd(view, up));
                     settle();
                 }
                 break;
@@ -970,12 +972,12 @@ public class Driver {
     }
 
     /** The user scrolls the list (or scroll view) to its end. */
-    private static void scrollToEnd(View view) {
+    private static void scrollToEnd(View view, boolean up) {
         if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
-            list.setSelection(list.getCount() - 1);
+            list.setSelection(up ? 0 : list.getCount() - 1);
         } else if (view instanceof ScrollView) {
-            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+            ((ScrollView) view).fullScroll(up ? View.FOCUS_UP : View.FOCUS_DOWN);
         } else {
             throw new AssertionError(idName(view) + " is no list");
         }

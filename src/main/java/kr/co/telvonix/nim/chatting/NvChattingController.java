@@ -589,6 +589,9 @@ public class NvChattingController implements ImplResponseMessageListener {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            } else {
+                // nothing to fetch: the caller stops waiting (it blocks paging while it waits)
+                eventRequestResultListner.onError(onEventQueryResultListener.ERROR_TYPE.NONE, "");
             }
         }
     }

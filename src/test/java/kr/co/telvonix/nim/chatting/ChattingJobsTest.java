@@ -3,6 +3,7 @@ package kr.co.telvonix.nim.chatting;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,20 @@ public class ChattingJobsTest extends JobTest {
         assertEquals("네 알겠습니다 \u0007f09f9880\u0007", sent.get(0).text);
         assertEquals("S", sent.get(1).type);
         assertEquals("수고하셨습니다", sent.get(1).extra);
+    }
+
+    @Test
+    public void historyPagesUpAfterTheRoomResumes() throws Exception {
+        account("01022220002", "stud1234!");
+        run("run/steps/chat-paging.txt");
+        // the page before the newest 50 came from the server
+        assertNotNull(DatabaseManager.getDao().getDaoEventInfo().load("503$$$1"));
+    }
+
+    @Test
+    public void searchFindsAnOlderMessage() throws Exception {
+        account("01022220002", "stud1234!");
+        run("run/steps/chat-search.txt");
     }
 
     @Test

@@ -19,13 +19,17 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -39,9 +43,13 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.PrintStream;
 import java.security.Permission;
 import java.time.Duration;
@@ -50,6 +58,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Pattern;
 import java.util.function.UnaryOperator;
 
 /**
@@ -73,7 +83,12 @@ public class Driver {
     private final ExitTrap trap = new ExitTrap();
     private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
     private final List<String> toasts = new ArrayList<>();
+    /** the texts of each page a web view loaded, by address, as the device's browser engine shows them */
+    private final Map<String, List<String>> pages = new ConcurrentHashMap<>();
     private int toastCount;
+    /** the screen waiting for a file from a picker outside the app, and its request code */
+    private Screen picking;
+    private int pickCode;
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
@@ -116,6 +131,7 @@ public class Driver {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        DeviceMedia.install(app);
         System.setSecurityManager(trap);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
@@ -171,7 +187,7 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
+     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | pick FILE | back |
      * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
      */
     public void step(String line) {
@@ -197,6 +213,33 @@ public class Driver {
             case "dialog": {
                 View button = waitFor(() -> dialogButton(arg), "no dialog button \"" + arg + "\" shown");
                 guard(() -> click(button));
+                break;
+            }
+            case "scroll": {
+                View view = waitFor(() -> find(arg), "no view " + arg + " shown");
+                // as a user does: again while the list grows (a next page loaded at its end)
+                for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
+                    count = count(view);
+                    guard(() -> scrollToEnd(view));
+                    settle();
+                }
+                break;
+            }
+            case "pick": {
+                if (picking == null || !stack.contains(picking)) {
+                    throw fail("no picker outside the app is open");
+                }
+                Screen screen = picking;
+                picking = null;
+                guard(() -> {
+                    try {
+                        Uri picked = DeviceMedia.pick(new File(arg));
+                        out.println("host: picked " + arg + " (" + picked + ")");
+                        shadowOf(screen.activity).callOnActivityResult(pickCode, Activity.RESULT_OK, new Intent().setData(picked));
+                    } catch (java.io.IOException e) {
+                        throw fail("cannot pick " + arg + ": " + e);
+                    }
+                });
                 break;
             }
             case "back": {
@@ -369,6 +412,10 @@ public class Driver {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("app opened outside the app (not followed): " + intent);
+            if (requestCode >= 0 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                picking = top();
+                pickCode = requestCode;
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -643,6 +690,22 @@ public class Driver {
         view.performClick();
     }
 
+    private static int count(View view) {
+        return view instanceof AbsListView ? ((AbsListView) view).getCount() : 0;
+    }
+
+    /** The user scrolls the list (or scroll view) to its end. */
+    private static void scrollToEnd(View view) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            list.setSelection(list.getCount() - 1);
+        } else if (view instanceof ScrollView) {
+            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new AssertionError(idName(view) + " is no list");
+        }
+    }
+
     /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */
     private String shownTexts() {
         StringBuilder texts = new StringBuilder();
@@ -650,6 +713,8 @@ public class Driver {
             for (View view : shown(root)) {
                 if (view instanceof TextView) {
                     texts.append(((TextView) view).getText()).append('\n');
+                } else if (view instanceof WebView) {
+                    texts.append(String.join("\n", pageTexts((WebView) view))).append('\n');
                 }
             }
         }
@@ -677,11 +742,19 @@ public class Driver {
         return s.toString();
     }
 
-    private static void describe(StringBuilder s, View root, String prefix, boolean withTexts) {
+    private void describe(StringBuilder s, View root, String prefix, boolean withTexts) {
         List<String> texts = new ArrayList<>();
         List<String> inputs = new ArrayList<>();
         List<String> clicks = new ArrayList<>();
         for (View view : shown(root)) {
+            if (view instanceof WebView) {
+                ShadowWebView web = shadowOf((WebView) view);
+                s.append(prefix).append("web:   ").append(web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : "(page data)");
+                for (String text : withTexts ? pageTexts((WebView) view) : new ArrayList<String>()) {
+                    s.append(", \"").append(text).append('"');
+                }
+                s.append('\n');
+            }
             String id = idName(view);
             String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).replace("\n", "\\n") : "";
             if (view instanceof EditText) {
@@ -701,6 +774,40 @@ public class Driver {
         if (!clicks.isEmpty()) {
             s.append(prefix).append("click: ").append(String.join(", ", clicks)).append('\n');
         }
+    }
+
+    private static final Pattern TAG = Pattern.compile("(?s)<(head|script|style)\\b.*?</\\1>|<[^>]*>");
+
+    /**
+     * The texts a web view shows: its page data, or the page at its address (fetched once, as the
+     * device's browser engine would; Robolectric's web view loads nothing itself).
+     */
+    private List<String> pageTexts(WebView view) {
+        ShadowWebView web = shadowOf(view);
+        String url = web.getLastLoadedUrl();
+        if (url == null) {
+            return web.getLastLoadData() == null ? new ArrayList<>() : htmlTexts(web.getLastLoadData().data);
+        }
+        return pages.computeIfAbsent(url, address -> {
+            try (InputStream in = new URL(address).openStream()) {
+                return htmlTexts(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                List<String> failed = new ArrayList<>();
+                failed.add("(not loaded: " + e + ")");
+                return failed;
+            }
+        });
+    }
+
+    private static List<String> htmlTexts(String html) {
+        List<String> texts = new ArrayList<>();
+        for (String text : TAG.matcher(html).replaceAll("\n").split("\n")) {
+            text = text.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim();
+            if (!text.isEmpty()) {
+                texts.add(text);
+            }
+        }
+        return texts;
     }
 
     /** Prints the screen when it changed since last printed (or always), with a PNG when asked for. */

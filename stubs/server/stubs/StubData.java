@@ -96,6 +96,8 @@ public class StubData {
         public boolean busy;
         public transient String pin;
         public transient String pushToken;
+        /** the token the chat login handed out (NioLogin.Token), which the web pages and the VOD sign-in check */
+        public transient String token;
         /** tokens the ACA ONE login hands out for the socket login (talkLoginTk) */
         public transient Set<String> talkTokens = new HashSet<>();
     }

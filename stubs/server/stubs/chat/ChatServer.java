@@ -266,7 +266,8 @@ public class ChatServer {
             }
         }
         log("login " + u.loginId + " (" + u.seq + ")");
-        s.send(new Frame(LOGIN, 10, u.loginId, (int) u.seq, "", token(), "", "", u.loginId, 0, "", "N", "",
+        u.token = token();
+        s.send(new Frame(LOGIN, 10, u.loginId, (int) u.seq, "", u.token, "", "", u.loginId, 0, "", "N", "",
                 u.busy ? "B" : "A", token()));
     }
 

@@ -39,6 +39,7 @@ class MsrApi {
         web.on("/Common/TermsOk.aspx", this::termsAccepted);
         web.on("/Common/UserExInfo.aspx", this::userExInfo);
         web.on("/AcaNoti/NewApi.aspx", this::newNotices);
+        web.on("/Pub/notice.aspx", this::serviceNotices);
     }
 
     /** The version data; "{host}" in its addresses is this server. */
@@ -142,5 +143,18 @@ class MsrApi {
             }
         }
         return json("StatusCode", "200", "ErrorMessage", "", "NewList", items, "ListDate", StubData.now());
+    }
+
+    /** The service's notices page (the version's NoticeURL): the "appNotices" records, newest first. */
+    private Object serviceNotices(Request r) {
+        List<JsonObject> notices = new ArrayList<>(web.data().records("appNotices"));
+        notices.sort((a, b) -> Integer.compare(b.get("seq").getAsInt(), a.get("seq").getAsInt()));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>공지사항</title></head><body>\n");
+        for (JsonObject notice : notices) {
+            html.append("<h3>").append(notice.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;"))
+                    .append("</h3>\n<p>").append(notice.get("date").getAsString()).append("</p>\n<p>")
+                    .append(notice.get("text").getAsString().replace("&", "&amp;").replace("<", "&lt;")).append("</p>\n");
+        }
+        return html.append(notices.isEmpty() ? "<p>공지사항이 없습니다.</p>\n" : "").append("</body></html>").toString();
     }
 }

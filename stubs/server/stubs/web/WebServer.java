@@ -121,6 +121,8 @@ public class WebServer {
         new MsrApi(this);
         new AcaApi(this);
         new AcaOneApi(this);
+        new UwayApi(this);
+        new VodApi(this);
     }
 
     public int port() {
@@ -221,9 +223,14 @@ public class WebServer {
                 type = "application/json; charset=utf-8";
             }
             exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+            // a HEAD request gets the headers (with the body's length) and no body
+            boolean head = request.method.equals("HEAD");
+            if (head) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            }
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, head ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                out.write(head ? new byte[0] : bytes);
             }
         } catch (IOException | RuntimeException e) {
             System.out.println("[stub web] failed: " + e);

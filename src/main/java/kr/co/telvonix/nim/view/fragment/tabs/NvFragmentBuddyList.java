@@ -528,6 +528,14 @@ public class NvFragmentBuddyList extends NvFragmentBase<NvActivityMainTabs> impl
                     service.setServiceUrl(NioUrl.getAcaVodUrl());
                     service.setServiceImage(R.drawable.img_vod_50);
                     serviceList.add(service);
+                } else {
+                    // 강사/직원은 학습동영상을 올리는 관리 화면(VOD_MANAGE)으로 간다.
+                    Service service = new Service();
+                    service.setServiceName("학습동영상");
+                    service.setServiceType(Service.SERVICE_TYPE.VOD_MANAGE);
+                    service.setActiveYn(true);
+                    service.setServiceImage(R.drawable.img_vod_50);
+                    serviceList.add(service);
                 }
             }
         }

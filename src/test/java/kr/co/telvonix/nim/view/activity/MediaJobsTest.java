@@ -1,0 +1,64 @@
+package kr.co.telvonix.nim.view.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+
+import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
+import kr.co.telvonix.nim.JobTest;
+import kr.co.telvonix.nim.R;
+
+/** VOD, LIVE, web page and service notices, each from the app's start with its step file under run/steps/. */
+public class MediaJobsTest extends JobTest {
+
+    @Test
+    public void studentWatchesTheAcademyVideos() throws Exception {
+        account("01022220002", "stud1234!");
+        run("run/steps/vod.txt");
+        Map<String, String> page = web().received("/vod").get(0);
+        assertEquals("20001", page.get("studentId"));
+        assertEquals("7001", page.get("custNum"));
+    }
+
+    @Test
+    public void teacherUploadsAVideo() throws Exception {
+        account("01011110001", "teach1234!");
+        run("run/steps/vod-upload.txt");
+        List<JsonObject> vods = data().records("vods");
+        JsonObject added = vods.get(vods.size() - 1);
+        assertEquals("중2 수학 2강 - 연립방정식", added.get("title").getAsString());
+        assertEquals(1, added.get("category_id").getAsInt());
+        assertEquals(1001, added.get("teacher").getAsInt());
+        assertEquals(24048, added.get("fileSize").getAsInt());
+        assertEquals("lecture02.mp4", added.get("orgFileName").getAsString());
+    }
+
+    @Test
+    public void studentSeesTheLiveLessonsOfHisClasses() throws Exception {
+        account("01022220002", "stud1234!");
+        run("run/steps/live.txt");
+        assertEquals("20001", web().received("/live").get(0).get("studentId"));
+    }
+
+    @Test
+    public void settingsOpenTheTermsPage() throws Exception {
+        account("01022220002", "stud1234!");
+        run("run/steps/web.txt");
+        assertEquals("policy_privacy", web().received("/Pub/terms.aspx").get(0).get("p_type"));
+    }
+
+    @Test
+    public void readingTheNoticesClearsTheHomeBadge() throws Exception {
+        account("01022220002", "stud1234!");
+        run("run/steps/notice.txt");
+        assertEquals("2", AppConfigStorage.getInstance().getNoticeSeq());
+        assertEquals(View.GONE, driver.topActivity().findViewById(R.id.home_slide_notice_badge).getVisibility());
+    }
+}

@@ -327,6 +327,12 @@ public class Driver {
     /** Runs what is due on the main looper (its clock kept with real time), then does the host's part. */
     private void tick() {
         guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK)));
+        // a frame: the views that animate by scrolling (a drawer opening, a list flung) move on, as in drawing
+        guard(() -> {
+            for (Screen screen : new ArrayList<>(stack)) {
+                frame(screen.activity.getWindow().getDecorView());
+            }
+        });
         guard(() -> {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -361,6 +367,15 @@ public class Driver {
             Thread.sleep(TICK);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -23,13 +23,12 @@ import static stubs.web.WebServer.json;
 
 /**
  * Stand-in for the academy's VOD service: the VOD admin API (the app's NioUrl.VOD_URL), the upload
- * host (NioUrl.VOD_KT_URL) and the pages the app shows in a web view (ACA_VOD_URL, ACA_LIVE_URL,
- * ACA_MOBILE_TEST_URL). A staff member signs in to the admin API with the chat session (mid and its
+ * host (NioUrl.VOD_KT_URL) and the pages the app shows in a web view (ACA_VOD_URL, ACA_LIVE_URL). A staff member signs in to the admin API with the chat session (mid and its
  * token) and gets the academy's display sets ("vodDispSets" records, each with the access token the
  * upload host takes), a JW token, the categories ("vodCategories") and a free file name; the upload
  * host keeps the file it gets, and AddVodInfo registers it as one of the academy's videos ("vods").
- * The pages show, for a student the signed-in user stands for, the academy's videos, the live lessons
- * of the student's classes ("lives") and their mobile tests ("mobiletests"). Replies carry resCode 0.
+ * The pages show, for a student the signed-in user stands for, the academy's videos and the live
+ * lessons of the student's classes ("lives"). Replies carry resCode 0.
  */
 class VodApi {
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
@@ -62,7 +61,6 @@ class VodApi {
         web.on("/v1/upload/content", this::upload);
         web.on("/vod", r -> page(r, "학습동영상", this::videos));
         web.on("/live", r -> page(r, "LIVE", student -> lessons(student, "lives", "실시간 수업이 없습니다.")));
-        web.on("/Examp/Index", r -> page(r, "모바일시험", student -> lessons(student, "mobiletests", "응시할 시험이 없습니다.")));
     }
 
     private StubData data() {
@@ -260,7 +258,7 @@ class VodApi {
         return list.length() == 0 ? "<p>등록된 동영상이 없습니다.</p>\n" : "<ul>\n" + list + "</ul>\n";
     }
 
-    /** The records of a kind ("lives", "mobiletests") for the student's classes. */
+    /** The records of a kind ("lives") for the student's classes. */
     private String lessons(JsonObject student, String kind, String none) {
         StringBuilder list = new StringBuilder();
         for (JsonObject lesson : data().records(kind)) {

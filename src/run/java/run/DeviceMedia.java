@@ -29,8 +29,8 @@ import java.util.regex.Pattern;
  * The device's media store (authority "media") and its documents provider
  * ("com.android.providers.media.documents"), which Robolectric lacks: files the user picks and files
  * the app adds (insert, then write through openFileDescriptor) are rows with an id, a display name, a
- * size, a MIME type and a real file (_data) in the device's shared storage. A picked file comes back
- * to the app as a document URI, as the system's file picker gives it.
+ * size, a MIME type and a real file (_data) in the device's shared storage. A file chosen in the
+ * system's file chooser comes back to the app as a document URI, as there.
  */
 public class DeviceMedia extends ContentProvider {
     static final String DOCUMENTS = "com.android.providers.media.documents";

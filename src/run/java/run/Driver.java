@@ -86,9 +86,9 @@ public class Driver {
     /** the texts of each page a web view loaded, by address, as the device's browser engine shows them */
     private final Map<String, List<String>> pages = new ConcurrentHashMap<>();
     private int toastCount;
-    /** the screen waiting for a file from a picker outside the app, and its request code */
-    private Screen picking;
-    private int pickCode;
+    /** the screen waiting for a file from the system's file chooser, and its request code */
+    private Screen choosing;
+    private int chooseCode;
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
@@ -187,7 +187,7 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | pick FILE | back |
+     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | choose FILE | back |
      * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
      */
     public void step(String line) {
@@ -225,19 +225,19 @@ public class Driver {
                 }
                 break;
             }
-            case "pick": {
-                if (picking == null || !stack.contains(picking)) {
-                    throw fail("no picker outside the app is open");
+            case "choose": {
+                if (choosing == null || !stack.contains(choosing)) {
+                    throw fail("the app opened no file chooser");
                 }
-                Screen screen = picking;
-                picking = null;
+                Screen screen = choosing;
+                choosing = null;
                 guard(() -> {
                     try {
-                        Uri picked = DeviceMedia.pick(new File(arg));
-                        out.println("host: picked " + arg + " (" + picked + ")");
-                        shadowOf(screen.activity).callOnActivityResult(pickCode, Activity.RESULT_OK, new Intent().setData(picked));
+                        Uri chosen = DeviceMedia.pick(new File(arg));
+                        out.println("host: chose " + arg + " (" + chosen + ")");
+                        shadowOf(screen.activity).callOnActivityResult(chooseCode, Activity.RESULT_OK, new Intent().setData(chosen));
                     } catch (java.io.IOException e) {
-                        throw fail("cannot pick " + arg + ": " + e);
+                        throw fail("cannot choose " + arg + ": " + e);
                     }
                 });
                 break;
@@ -427,9 +427,9 @@ public class Driver {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("app opened outside the app (not followed): " + intent);
-            if (requestCode >= 0 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
-                picking = top();
-                pickCode = requestCode;
+            if (requestCode >= 0 && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                choosing = top();
+                chooseCode = requestCode;
             }
             return;
         }

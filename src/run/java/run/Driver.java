@@ -263,7 +263,7 @@ public class Driver {
             case "screen": {
                 String[] nameTime = arg.split("\\s+");
                 waitFor(() -> top() != null && top().resumed
-                                && top().activity.getClass().getSimpleName().equals(nameTime[0]) ? Boolean.TRUE : null,
+                                && List.of(nameTime[0].split("\\|")).contains(top().activity.getClass().getSimpleName()) ? Boolean.TRUE : null,
                         seconds(nameTime, 1), "the screen is not " + nameTime[0]);
                 break;
             }

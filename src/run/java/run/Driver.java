@@ -25,7 +25,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -43,14 +42,10 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,9 +53,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.UnaryOperator;
-import java.util.regex.Pattern;
 
 /**
  * The device and host the app runs on under Robolectric: it launches the manifest's launcher activity,
@@ -83,18 +76,19 @@ public class Driver {
     private final ExitTrap trap = new ExitTrap();
     private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
     private final List<String> toasts = new ArrayList<>();
-    /** the texts of each page a web view loaded, by address, as the device's browser engine shows them */
-    private final Map<String, List<String>> pages = new ConcurrentHashMap<>();
+    private final Browser browser;
     private int toastCount;
-    /** the screen waiting for a file from the system's file chooser, and its request code */
-    private Screen choosing;
-    private int chooseCode;
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
     private long signatureSince;
     private int shotCount;
     private Bitmap frame;
+    /** the app's last request for a result that went outside the app (e.g. to the gallery), its code and asker */
+    private Intent outside;
+    private int outsideCode;
+    private Screen outsideFrom;
+    private boolean gallery;
 
     /** One activity of the app's task. */
     private static class Screen {
@@ -123,6 +117,7 @@ public class Driver {
     public Driver(PrintStream out, File shots) {
         this.out = out;
         this.shots = shots;
+        this.browser = new Browser(out);
     }
 
     /** Sets up the device (not rooted, network connected) and launches the launcher activity. */
@@ -194,8 +189,11 @@ public class Driver {
 
     /**
      * One step:
-     * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | choose FILE | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
+     * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
+     * dialog positive|negative|neutral|BUTTON TEXT | back |
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) |
+     * scroll ID (a list to its end) | choose FILE (in the system's file chooser) |
+     * exit [SECONDS]
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -213,7 +211,9 @@ public class Driver {
             case "click": {
                 boolean byText = arg.startsWith("\"") && arg.endsWith("\"") && arg.length() > 1;
                 String key = byText ? arg.substring(1, arg.length() - 1) : arg;
-                View view = waitFor(() -> byText ? findText(key) : find(key), "no view " + arg + " shown");
+                String[] near = !byText && arg.matches("\\S+ \".+\"") ? arg.split(" ", 2) : null;
+                View view = waitFor(() -> near != null ? findNear(near[0], near[1].substring(1, near[1].length() - 1))
+                        : byText ? findText(key) : find(key), "no view " + arg + " shown");
                 guard(() -> click(view));
                 break;
             }
@@ -233,16 +233,16 @@ public class Driver {
                 break;
             }
             case "choose": {
-                if (choosing == null || !stack.contains(choosing)) {
+                if (outside == null || !Intent.ACTION_CHOOSER.equals(outside.getAction()) || !stack.contains(outsideFrom)) {
                     throw fail("the app opened no file chooser");
                 }
-                Screen screen = choosing;
-                choosing = null;
+                Screen screen = outsideFrom;
+                outside = null;
                 guard(() -> {
                     try {
                         Uri chosen = DeviceMedia.pick(new File(arg));
                         out.println("host: chose " + arg + " (" + chosen + ")");
-                        shadowOf(screen.activity).callOnActivityResult(chooseCode, Activity.RESULT_OK, new Intent().setData(chosen));
+                        shadowOf(screen.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(chosen));
                     } catch (java.io.IOException e) {
                         throw fail("cannot choose " + arg + ": " + e);
                     }
@@ -272,6 +272,16 @@ public class Driver {
                 break;
             case "push":
                 guard(() -> push(arg));
+                break;
+            case "pick":
+                guard(() -> pick(arg));
+                break;
+            case "link":
+                waitFor(() -> {
+                    boolean[] found = {false};
+                    guard(() -> found[0] = top() != null && browser.follow(top().activity.getWindow().getDecorView(), arg));
+                    return found[0] ? Boolean.TRUE : null;
+                }, "no link \"" + arg + "\" in a web page shown");
                 break;
             case "exit":
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
@@ -346,6 +356,9 @@ public class Driver {
                 }
             }
             answerPermissions();
+            if (top() != null) {
+                browser.tick(top().activity.getWindow().getDecorView());
+            }
         });
         if (ShadowToast.shownToastCount() > toastCount) {
             toastCount = ShadowToast.shownToastCount();
@@ -432,9 +445,10 @@ public class Driver {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("app opened outside the app (not followed): " + intent);
-            if (requestCode >= 0 && Intent.ACTION_CHOOSER.equals(intent.getAction())) {
-                choosing = top();
-                chooseCode = requestCode;
+            if (requestCode >= 0) {
+                outside = intent;
+                outsideCode = requestCode;
+                outsideFrom = top();
             }
             return;
         }
@@ -574,6 +588,41 @@ public class Driver {
         }
     }
 
+    // ---- gallery ----
+
+    /**
+     * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
+     * file (a new photo when none is named): a content Uri of the host's {@link Gallery}, whose _data column
+     * is the file's path.
+     */
+    private void pick(String path) {
+        if (outside == null || !stack.contains(outsideFrom)) {
+            throw fail("the app asked for no picture");
+        }
+        java.io.File file = new java.io.File(path);
+        if (path.isEmpty()) {
+            try {
+                file = java.io.File.createTempFile("photo", ".jpg");
+                Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                photo.eraseColor(Color.rgb(80, 140, 200));
+                try (FileOutputStream jpg = new FileOutputStream(file)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (!gallery) {
+            Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
+            gallery = true;
+        }
+        android.net.Uri uri = Gallery.add(file);
+        out.println("host: picked " + file.getName() + " (" + file.length() + " bytes)");
+        Screen from = outsideFrom;
+        outside = null;
+        shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
     // ---- push ----
 
     /** Hands a push message (KEY=VALUE pairs) to the app's messaging service, as the host would. */
@@ -612,9 +661,15 @@ public class Driver {
         return showing;
     }
 
-    /** The roots to look in: the showing dialogs (topmost first), then the top activity. */
+    /** The roots to look in: the showing popup windows and dialogs (topmost first), then the top activity. */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
+        List<View> windows = org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            if (windows.get(i).getClass().getName().endsWith("PopupDecorView") && windows.get(i).isShown()) {
+                roots.add(windows.get(i));
+            }
+        }
         List<Dialog> dialogs = dialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             roots.add(dialogs.get(i).getWindow().getDecorView());
@@ -677,6 +732,41 @@ public class Driver {
         return null;
     }
 
+    /** The view with the id that sits closest (fewest levels up) to a text TEXT, e.g. a section's button. */
+    private View findNear(String id, String text) {
+        View best = null;
+        int bestLevels = Integer.MAX_VALUE;
+        for (View root : roots()) {
+            List<View> views = shown(root);
+            List<View> texts = new ArrayList<>();
+            for (View view : views) {
+                if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+                    texts.add(view);
+                }
+            }
+            for (View view : views) {
+                if (!id.equals(idName(view))) {
+                    continue;
+                }
+                int levels = 0;
+                for (ViewParent p = view.getParent(); p instanceof ViewGroup && levels < bestLevels; p = p.getParent(), levels++) {
+                    for (View t : texts) {
+                        for (ViewParent q = t.getParent(); q != null; q = q.getParent()) {
+                            if (q == p && levels < bestLevels) {
+                                best = view;
+                                bestLevels = levels;
+                            }
+                        }
+                    }
+                }
+            }
+            if (best != null) {
+                return best;
+            }
+        }
+        return null;
+    }
+
     private View dialogButton(String which) {
         List<Dialog> dialogs = dialogs();
         if (dialogs.isEmpty()) {
@@ -733,8 +823,8 @@ public class Driver {
             for (View view : shown(root)) {
                 if (view instanceof TextView) {
                     texts.append(((TextView) view).getText()).append('\n');
-                } else if (view instanceof WebView) {
-                    texts.append(String.join("\n", pageTexts((WebView) view))).append('\n');
+                } else if (view instanceof android.webkit.WebView) {
+                    texts.append(Browser.text((android.webkit.WebView) view)).append('\n');
                 }
             }
         }
@@ -762,19 +852,11 @@ public class Driver {
         return s.toString();
     }
 
-    private void describe(StringBuilder s, View root, String prefix, boolean withTexts) {
+    private static void describe(StringBuilder s, View root, String prefix, boolean withTexts) {
         List<String> texts = new ArrayList<>();
         List<String> inputs = new ArrayList<>();
         List<String> clicks = new ArrayList<>();
         for (View view : shown(root)) {
-            if (view instanceof WebView) {
-                ShadowWebView web = shadowOf((WebView) view);
-                s.append(prefix).append("web:   ").append(web.getLastLoadedUrl() != null ? web.getLastLoadedUrl() : "(page data)");
-                for (String text : withTexts ? pageTexts((WebView) view) : new ArrayList<String>()) {
-                    s.append(", \"").append(text).append('"');
-                }
-                s.append('\n');
-            }
             String id = idName(view);
             String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()).replace("\n", "\\n") : "";
             if (view instanceof EditText) {
@@ -783,6 +865,8 @@ public class Driver {
                 clicks.add((id == null ? "" : id) + (withTexts && !text.isEmpty() ? "(\"" + text + "\")" : ""));
             } else if (!text.isEmpty()) {
                 texts.add("\"" + text + "\"");
+            } else if (view instanceof android.webkit.WebView && !Browser.text((android.webkit.WebView) view).isEmpty()) {
+                texts.add("web page \"" + Browser.text((android.webkit.WebView) view) + "\"");
             }
         }
         if (withTexts && !texts.isEmpty()) {
@@ -794,40 +878,6 @@ public class Driver {
         if (!clicks.isEmpty()) {
             s.append(prefix).append("click: ").append(String.join(", ", clicks)).append('\n');
         }
-    }
-
-    private static final Pattern TAG = Pattern.compile("(?s)<(head|script|style)\\b.*?</\\1>|<[^>]*>");
-
-    /**
-     * The texts a web view shows: its page data, or the page at its address (fetched once, as the
-     * device's browser engine would; Robolectric's web view loads nothing itself).
-     */
-    private List<String> pageTexts(WebView view) {
-        ShadowWebView web = shadowOf(view);
-        String url = web.getLastLoadedUrl();
-        if (url == null) {
-            return web.getLastLoadData() == null ? new ArrayList<>() : htmlTexts(web.getLastLoadData().data);
-        }
-        return pages.computeIfAbsent(url, address -> {
-            try (InputStream in = new URL(address).openStream()) {
-                return htmlTexts(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                List<String> failed = new ArrayList<>();
-                failed.add("(not loaded: " + e + ")");
-                return failed;
-            }
-        });
-    }
-
-    private static List<String> htmlTexts(String html) {
-        List<String> texts = new ArrayList<>();
-        for (String text : TAG.matcher(html).replaceAll("\n").split("\n")) {
-            text = text.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim();
-            if (!text.isEmpty()) {
-                texts.add(text);
-            }
-        }
-        return texts;
     }
 
     /** Prints the screen when it changed since last printed (or always), with a PNG when asked for. */

@@ -78,6 +78,7 @@ public class Driver {
     private final List<String> toasts = new ArrayList<>();
     private final Browser browser;
     private int toastCount;
+    private boolean media;
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
@@ -127,7 +128,6 @@ public class Driver {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        DeviceMedia.install(app);
         System.setSecurityManager(trap);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
@@ -192,7 +192,7 @@ public class Driver {
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
      * dialog positive|negative|neutral|BUTTON TEXT | back |
      * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) |
-     * scroll ID (a list to its end) | choose FILE (in the system's file chooser) |
+     * scroll ID (a list to its end) | scroll ID "TEXT" (down until TEXT shows) | choose FILE (in the system's file chooser) |
      * exit [SECONDS]
      */
     public void step(String line) {
@@ -223,7 +223,18 @@ public class Driver {
                 break;
             }
             case "scroll": {
-                View view = waitFor(() -> find(arg), "no view " + arg + " shown");
+                String[] idText = arg.split("\\s+", 2);
+                View view = waitFor(() -> find(idText[0]), "no view " + idText[0] + " shown");
+                if (idText.length > 1 && view instanceof AbsListView) {
+                    // down the list, row by row, until the text shows
+                    String text = idText[1].replaceAll("^\"|\"$", "");
+                    for (int row = 0; row < count(view) && findText(text) == null; row++) {
+                        int top = row;
+                        guard(() -> ((AbsListView) view).setSelection(top));
+                        tick();
+                    }
+                    break;
+                }
                 // as a user does: again while the list grows (a next page loaded at its end)
                 for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
                     count = count(view);
@@ -238,6 +249,12 @@ public class Driver {
                 }
                 Screen screen = outsideFrom;
                 outside = null;
+                if (!media) {
+                    // the device's media store comes with the first file chosen (before it, the app's saves
+                    // find none, as with the other steps' hosts)
+                    DeviceMedia.install(app);
+                    media = true;
+                }
                 guard(() -> {
                     try {
                         Uri chosen = DeviceMedia.pick(new File(arg));

@@ -66,6 +66,8 @@ public class NimTestApplication extends NimApplication {
             AcaActivityVodManage.isUploading = false;
             set(BasicAlert.class, "progressDialog", null);
             set(ToastUtil.class, "mToast", null);
+            // FileProvider keeps each authority's roots (the last test's storage folders) for the process
+            ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
             CustomToast.toastView = null;
         } catch (Exception e) {
             throw new IllegalStateException(e);

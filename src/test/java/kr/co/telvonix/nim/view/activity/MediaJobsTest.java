@@ -7,15 +7,18 @@ import android.view.View;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.Map;
 
 import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
 import kr.co.telvonix.nim.JobTest;
+import run.WebPage;
 import kr.co.telvonix.nim.R;
 
 /** VOD, LIVE, web page and service notices, each from the app's start with its step file under run/steps/. */
+@Config(shadows = WebPage.class)
 public class MediaJobsTest extends JobTest {
 
     @Test

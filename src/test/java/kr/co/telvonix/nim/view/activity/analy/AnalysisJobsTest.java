@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -12,8 +13,10 @@ import java.nio.file.Files;
 
 import kr.co.telvonix.bizlogic.Http.FileManager;
 import kr.co.telvonix.nim.JobTest;
+import run.WebPage;
 
 /** Admission analysis: list and detail from the Home banner (run/steps/analysis.txt). */
+@Config(shadows = WebPage.class)
 public class AnalysisJobsTest extends JobTest {
 
     @Test

@@ -49,7 +49,7 @@ public class MediaJobsTest extends JobTest {
         // the way to the form is the upload job's (teacherUploadsAVideo); nothing is sent without all three
         run(null, "screen AcaActivitySplash", "click permission_popup_btn", "screen AcaActivityHome|NvActivityMainTabs 60",
                 "click \"텔보닉스 수학학원\"",
-                "screen NvActivityMainTabs", "click \"그룹\"", "click \"학습동영상\"", "click vod_manage_upload_btn", "screen AcaActivityVodUpload",
+                "screen NvActivityMainTabs", "click \"학습동영상\"", "click vod_manage_upload_btn", "screen AcaActivityVodUpload",
                 "click view_title_right_view", "text 제목을 입력하세요.",
                 "type vod_upload_title_edit 보강", "click view_title_right_view", "text 동영상을 선택하세요.",
                 "click vod_upload_btn", "choose run/media/lecture02.mp4", "click view_title_right_view", "text 해상도가 지정 되지 않았습니다.");

@@ -22,10 +22,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -41,12 +44,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,10 +86,10 @@ public class Driver {
     private final List<String> toasts = new ArrayList<>();
     private final Browser browser;
     private int toastCount;
-    private boolean media;
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
+    private long motion;
     private long signatureSince;
     private int shotCount;
     private Bitmap frame;
@@ -123,13 +129,22 @@ public class Driver {
         this.browser = new Browser(out);
     }
 
-    /** Sets up the device (not rooted, network connected) and launches the launcher activity. */
+    /** Sets up the device (not rooted, network connected, storage mounted, a camera app) and launches the launcher activity. */
     public void start() {
         ShadowBuild.setTags("release-keys");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        DeviceMedia.install(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the shared storage holds its public folders (Robolectric puts them apart from it)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         System.setSecurityManager(trap);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
@@ -192,10 +207,10 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
-     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | gone TEXT | push KEY=VALUE ... | link TEXT (in a web page) |
-     * pick [FILE] (from the gallery) | scroll ID (a list to its end) | scroll ID "TEXT" (down until TEXT shows) |
-     * choose FILE (in the system's file chooser) | exit [SECONDS]
+     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | scroll ID "TEXT"
+     * (down until TEXT shows) | ime ID | back | screen ACTIVITY[|ACTIVITY] [SECONDS] | text TEXT | gone TEXT |
+     * push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) | choose FILE (in the
+     * system's file chooser) | exit [SECONDS]
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -258,12 +273,6 @@ public class Driver {
                 }
                 Screen screen = outsideFrom;
                 outside = null;
-                if (!media) {
-                    // the device's media store comes with the first file chosen (before it, the app's saves
-                    // find none, as with the other steps' hosts)
-                    DeviceMedia.install(app);
-                    media = true;
-                }
                 guard(() -> {
                     try {
                         Uri chosen = DeviceMedia.pick(new File(arg));
@@ -299,6 +308,12 @@ public class Driver {
             case "gone":
                 waitFor(() -> shownTexts().contains(arg) ? null : Boolean.TRUE, WAIT, "the text \"" + arg + "\" still shows");
                 break;
+            // ime ID: the keyboard's action key (search, done...) in that field
+            case "ime": {
+                View view = waitFor(() -> find(arg), "no input \"" + arg + "\" shown");
+                guard(() -> ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION));
+                break;
+            }
             case "push":
                 guard(() -> push(arg));
                 break;
@@ -401,8 +416,10 @@ public class Driver {
             }
         }
         String now = describe(false);
-        if (!now.equals(signature)) {
+        long place = top() == null ? 0 : place(top().activity.getWindow().getDecorView());
+        if (!now.equals(signature) || place != motion) {
             signature = now;
+            motion = place;
             signatureSince = System.currentTimeMillis();
         } else if (!now.equals(printedSignature) && System.currentTimeMillis() - signatureSince >= 200) {
             printScreen(false);
@@ -622,7 +639,7 @@ public class Driver {
     /**
      * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
      * file (a new photo when none is named): a content Uri of the host's {@link Gallery}, whose _data column
-     * is the file's path.
+     * is the file's path. The camera (ACTION_IMAGE_CAPTURE) writes the photo where the app asked instead.
      */
     private void pick(String path) {
         if (outside == null || !stack.contains(outsideFrom)) {
@@ -640,6 +657,19 @@ public class Driver {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction()) && output != null) {
+            try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), to);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            out.println("host: the camera took " + file.getName());
+            Screen from = outsideFrom;
+            outside = null;
+            shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent());
+            return;
         }
         if (!gallery) {
             Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
@@ -871,6 +901,16 @@ public class Driver {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performLongClick();
+    }
+
+    /** Where the shown views are (a drawer sliding in, a list scrolling): the screen keeps still while this does. */
+    private static long place(View root) {
+        long place = 0;
+        for (View view : shown(root)) {
+            place = place * 31 + view.getLeft() + 7L * view.getTop() + 11L * view.getScrollX() + 13L * view.getScrollY()
+                    + (long) (17 * view.getTranslationX() + 19 * view.getTranslationY());
+        }
+        return place;
     }
 
     /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */

@@ -69,6 +69,8 @@ public class NimTestApplication extends NimApplication {
             // FileProvider keeps each authority's roots (the last test's storage folders) for the process
             ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
             CustomToast.toastView = null;
+            // FileProvider keeps each authority's folders, which are the last test's temporary ones
+            ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -455,7 +455,7 @@ public class AcaActivitySplash extends NvActivityBase implements OnActivityPacke
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (BizConstants.BROADCAST_ACTION_SYNC_COMPLETE.equals(action)) {
+            if (BizConstants.BROADCAST_ACTION_SYNC_COMPLETE.equals(action) && !isFinishing()) {
                 //모든 sync 완료
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(timeOutReceiver);
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(this);
@@ -655,7 +655,7 @@ public class AcaActivitySplash extends NvActivityBase implements OnActivityPacke
         // Sync finished on a normal launch, with no push extras present. Home opens directly
         // unless one of this app's notifications is showing. Below M, getActiveNotifications
         // (added in API 23) cannot be called, so home always opens.
-        if (responseResult.sub_service_type == NioProtocol.SUB_SERVICE_TYPE.SSVC_TYPE_SYNC_COMP_RES
+        if (responseResult.sub_service_type == NioProtocol.SUB_SERVICE_TYPE.SSVC_TYPE_SYNC_COMP_RES && !isFinishing()
                 && getIntent().getStringExtra(AppNotification.GCM_ROOM_SEQ) == null
                 && getIntent().getStringExtra(AppNotification.ACA_COMP_SEQ) == null
                 && getIntent().getStringExtra(AppNotification.ACA_CHANNEL_COMP_SEQ) == null) {

@@ -233,9 +233,10 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
-     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID [up] | ime ID | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | gone TEXT | push KEY=VALUE ... | link TEXT (in a web page) |
-     * pick [FILE] (from the gallery) | save FILE (where the user saves a document the app creates) | exit [SECONDS] |
+     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID [up] | scroll ID "TEXT"
+     * (down until TEXT shows) | ime ID | back | screen ACTIVITY[|ACTIVITY] [SECONDS] | text TEXT | gone TEXT |
+     * push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) | choose FILE (in the
+     * system's file chooser) | save FILE (where the user saves a document the app creates) | exit [SECONDS] |
      * tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
      * notification TEXT (taps the notification showing TEXT) | the run's own steps ({@link #more})
      */
@@ -274,15 +275,42 @@ public class Driver {
                 break;
             }
             case "scroll": {
-                boolean up = arg.endsWith(" up");
-                String id = up ? arg.substring(0, arg.length() - 3).trim() : arg;
-                View view = waitFor(() -> find(id), "no view " + id + " shown");
+                String[] idText = arg.split("\\s+", 2);
+                boolean up = idText.length > 1 && idText[1].equals("up");
+                View view = waitFor(() -> find(idText[0]), "no view " + idText[0] + " shown");
+                if (idText.length > 1 && !up && view instanceof AbsListView) {
+                    // down the list, row by row, until the text shows
+                    String text = idText[1].replaceAll("^\"|\"$", "");
+                    for (int row = 0; row < count(view) && findText(text) == null; row++) {
+                        int top = row;
+                        guard(() -> ((AbsListView) view).setSelection(top));
+                        tick();
+                    }
+                    break;
+                }
                 // as a user does: again while the list grows (a next page loaded at its end, or going up, at its start)
                 for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
                     count = count(view);
                     guard(() -> scrollToEnd(view, up));
                     settle();
                 }
+                break;
+            }
+            case "choose": {
+                if (outside == null || !Intent.ACTION_CHOOSER.equals(outside.getAction()) || !stack.contains(outsideFrom)) {
+                    throw fail("the app opened no file chooser");
+                }
+                Screen screen = outsideFrom;
+                outside = null;
+                guard(() -> {
+                    try {
+                        Uri chosen = DeviceMedia.pick(new File(arg));
+                        out.println("host: chose " + arg + " (" + chosen + ")");
+                        shadowOf(screen.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(chosen));
+                    } catch (java.io.IOException e) {
+                        throw fail("cannot choose " + arg + ": " + e);
+                    }
+                });
                 break;
             }
             case "back": {
@@ -299,7 +327,7 @@ public class Driver {
             case "screen": {
                 String[] nameTime = arg.split("\\s+");
                 waitFor(() -> top() != null && top().resumed
-                                && top().activity.getClass().getSimpleName().equals(nameTime[0]) ? Boolean.TRUE : null,
+                                && List.of(nameTime[0].split("\\|")).contains(top().activity.getClass().getSimpleName()) ? Boolean.TRUE : null,
                         seconds(nameTime, 1), "the screen is not " + nameTime[0]);
                 break;
             }

@@ -30,6 +30,15 @@ public class WebPage extends ShadowWebView {
         loads++;
     }
 
+    /** a page the app hands over as data is shown as it is (nothing to fetch) */
+    @Override
+    @Implementation
+    protected void loadData(String data, String mimeType, String encoding) {
+        super.loadData(data, mimeType, encoding);
+        posted = null;
+        html = data;
+    }
+
     @Implementation
     protected void postUrl(String url, byte[] postData) {
         super.loadUrl(url);

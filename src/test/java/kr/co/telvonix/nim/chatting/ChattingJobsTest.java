@@ -93,8 +93,12 @@ public class ChattingJobsTest extends JobTest {
         account("01022220002", "stud1234!");
         Files.deleteIfExists(Paths.get("target/run/saved/study-plan.txt"));
         run("run/steps/chat-files.txt");
+        List<StubData.Message> messages = data().room(501).messages;
+        // the camera's photo went up and out first, from the user, as a file message
+        assertEquals("F", messages.get(3).type);
+        assertEquals(1002, messages.get(3).user);
         // the long text went up as a file and out as a long-text message with its first 250 characters
-        StubData.Message longText = data().room(501).messages.get(5);
+        StubData.Message longText = messages.get(messages.size() - 1);
         assertEquals("T", longText.type);
         assertEquals(253, longText.extra.length());
         // the file saved where the user picked is the one the teacher sent

@@ -86,6 +86,8 @@ public class Driver {
     private final List<String> toasts = new ArrayList<>();
     private final Browser browser;
     private int toastCount;
+    /** Toasts of the step before the one running: a toast stays a few seconds on a device. */
+    private int toastsBefore;
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
@@ -333,8 +335,9 @@ public class Driver {
             default:
                 throw fail("unknown step: " + line);
         }
-        toasts.clear();
+        toasts.subList(0, toastsBefore).clear();
         settle();
+        toastsBefore = toasts.size();
     }
 
     /** The activity on top of the app's task, or null. */
@@ -913,7 +916,7 @@ public class Driver {
         return place;
     }
 
-    /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */
+    /** All texts the user sees now: screen, dialogs, toasts of this step and the one before, notifications. */
     private String shownTexts() {
         StringBuilder texts = new StringBuilder();
         for (View root : roots()) {

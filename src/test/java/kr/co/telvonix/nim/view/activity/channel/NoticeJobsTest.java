@@ -56,7 +56,8 @@ public class NoticeJobsTest extends JobTest {
     @Test
     public void noticeFromPushOnOpenTabsOpens() throws Exception {
         account("01011110001", "teach1234!");
-        run(null, "screen AcaActivitySplash", "click permission_popup_btn", "screen NvActivityMainTabs 60");
+        run(null, "screen AcaActivitySplash", "click permission_popup_btn", "screen AcaActivityHome|NvActivityMainTabs 60",
+                "click \"텔보닉스 수학학원\"", "screen NvActivityMainTabs");
         driver.topActivity().startActivity(new Intent(driver.topActivity(), NvActivityMainTabs.class)
                 .putExtra(AppNotification.ACA_CHANNEL_COMP_SEQ, "7001").putExtra(AppNotification.ACA_CHANNEL_ITEM_SEQ, "301"));
         steps("screen AcaActivityChannelDetail", "text 3월 셋째 주에 학부모 상담을 진행합니다. 원하시는 시간을 알려주세요.");

@@ -149,7 +149,7 @@ public class AcademyLifeJobsTest extends JobTest {
     }
 
     private static String[] dashboardSteps(String... more) {
-        List<String> lines = new ArrayList<>(List.of("screen AcaActivitySplash", "click permission_popup_btn", "screen AcaActivityHome 60",
+        List<String> lines = new ArrayList<>(List.of("screen AcaActivitySplash", "click permission_popup_btn", "screen AcaActivityHome|NvActivityMainTabs 60",
                 "click \"텔보닉스 수학학원\"", "screen NvActivityMainTabs", "text 출결"));
         lines.addAll(List.of(more));
         return lines.toArray(new String[0]);

@@ -114,6 +114,8 @@ public class Driver {
     private Intent outside;
     private int outsideCode;
     private Screen outsideFrom;
+    /** what the app opened outside the app (a player, a viewer...), as the run prints it */
+    private final List<String> opened = new ArrayList<>();
     private boolean gallery;
 
     /** One activity of the app's task. */
@@ -240,7 +242,8 @@ public class Driver {
      * push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) | choose FILE (in the
      * system's file chooser) | save FILE (where the user saves a document the app creates) | exit [SECONDS] |
      * tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
-     * notification TEXT (taps the notification showing TEXT) | the run's own steps ({@link #more})
+     * notification TEXT (taps the notification showing TEXT) | opened TEXT (the app opened outside the app what
+     * reads with TEXT, e.g. a player for video/*) | the run's own steps ({@link #more})
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -362,6 +365,9 @@ public class Driver {
                     guard(() -> found[0] = top() != null && browser.follow(top().activity.getWindow().getDecorView(), arg));
                     return found[0] ? Boolean.TRUE : null;
                 }, "no link \"" + arg + "\" in a web page shown");
+                break;
+            case "opened":
+                waitFor(() -> opened.stream().anyMatch(intent -> intent.contains(arg)) ? true : null, "the app opened nothing outside with \"" + arg + "\"");
                 break;
             case "exit":
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
@@ -549,6 +555,7 @@ public class Driver {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("app opened outside the app (not followed): " + intent);
+            opened.add(intent.toString());
             if (requestCode >= 0) {
                 outside = intent;
                 outsideCode = requestCode;

@@ -545,7 +545,7 @@ public class ChattingView extends LinearLayout {
         NvActivityChatting.isVideoUpload = true;
         actionText.setVisibility(VISIBLE);
         actionText.setText("전송중...");
-        RequestHttpClient.getInstance().requestVideoUploadApi(fileEntity, AppConfigStorage.getInstance().getAppVersionInfo().getUploadURL(), new RequestUtil.onCallbackListener<HttpBaseDomain>() {
+        RequestHttpClient.getInstance().requestVideoUploadApi(fileEntity, AppConfigStorage.getInstance().getAppVersionInfo().getUploadVURL(), new RequestUtil.onCallbackListener<HttpBaseDomain>() {
             @Override
             public void onResult(HttpBaseDomain response) {
                 NvActivityChatting.isVideoUpload = false;

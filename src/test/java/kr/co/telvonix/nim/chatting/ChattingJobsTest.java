@@ -104,4 +104,16 @@ public class ChattingJobsTest extends JobTest {
         // the file saved where the user picked is the one the teacher sent
         assertArrayEquals(Files.readAllBytes(Paths.get("run/files/study-plan.txt")), Files.readAllBytes(Paths.get("target/run/saved/study-plan.txt")));
     }
+
+    @Test
+    public void videoGoesUpWithItsLengthAndOpens() throws Exception {
+        account("01022220002", "stud1234!");
+        run("run/steps/chat-video.txt");
+        StubData.Message video = data().room(501).messages.get(3);
+        assertEquals("V", video.type);
+        assertEquals(1002, video.user);
+        // the length read from the file went up with it, to the video upload URL
+        assertEquals("12", web().received("/Common/VideoUpload.aspx").get(0).get("p_duration"));
+        assertTrue(video.text, video.text.contains("\"Duration\":\"12\""));
+    }
 }

@@ -16,6 +16,7 @@ import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
 import kr.co.telvonix.bizlogic.storage.OptionStorage;
 import kr.co.telvonix.bizlogic.util.SharedPreferencesUtil;
 import kr.co.telvonix.database.DataAccessObject.manager.DatabaseManager;
+import kr.co.telvonix.network.core.BaseNetworkCore;
 
 /**
  * The bizlogic application for tests. Robolectric makes a new application per test while the
@@ -27,6 +28,9 @@ public class BizTestApplication extends BizApplication {
     public void onCreate() {
         try {
             setStatic(LocalBroadcastManager.class, "mInstance");
+            // the last test's connector and connection task (a task whose end never ran stops the next connect)
+            BaseNetworkCore.getInstance().disconnect();
+            setStatic(BaseNetworkCore.class, "instance");
             DatabaseManager.getInstance().closeDbConnections();
             setStatic(CommonQuery.class, "profileInfoQuery");
             restartStorage();

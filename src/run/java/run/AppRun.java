@@ -39,6 +39,7 @@ public class AppRun {
         }
         StubServers.start();
         Driver driver = new Driver(System.out, new File("target/run"));
+        driver.linkDown = () -> StubServers.chat().dropConnections();
         driver.expand = AppRun::expand;
         try {
             driver.run(lines);

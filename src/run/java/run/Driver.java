@@ -9,6 +9,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -17,8 +20,14 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,6 +76,9 @@ public class Driver {
     /** Applied to each step line just before it runs (e.g. to fill in a code the device received). */
     public UnaryOperator<String> expand = UnaryOperator.identity();
 
+    /** Run when the network goes away: the servers lose the app's connections. */
+    public Runnable linkDown = () -> { };
+
     private final PrintStream out;
     private final File shots;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,10 +86,14 @@ public class Driver {
     private final ExitTrap trap = new ExitTrap();
     private final Map<Notification, Boolean> notified = new IdentityHashMap<>();
     private final List<String> toasts = new ArrayList<>();
+    /** The app's request to another app (a picker) that waits for the user: whom to answer, with which code. */
+    private Screen outside;
     private int toastCount;
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
+    /** where the shown views are: a view still moving (a drawer sliding in) keeps the screen from being still */
+    private long geometry;
     private long signatureSince;
     private int shotCount;
 
@@ -116,6 +133,8 @@ public class Driver {
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
+        DeviceMedia.photos.clear();
+        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         System.setSecurityManager(trap);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
@@ -172,7 +191,9 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS]
+     * screen ACTIVITY [SECONDS] | text TEXT | push KEY=VALUE ... | exit [SECONDS] | background |
+     * network off|on | crash MESSAGE | photo FILE (a photo the device's gallery holds) | pick FILE (the user picks it
+     * in the picker the app opened) | wait SECONDS
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -226,6 +247,34 @@ public class Driver {
             case "exit":
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
                 break;
+            case "background":
+                background();
+                break;
+            case "wait": {
+                long end = System.currentTimeMillis() + seconds(arg.split("\\s+"), 0);
+                waitFor(() -> System.currentTimeMillis() > end ? Boolean.TRUE : null, WAIT + end, "");
+                break;
+            }
+            case "network":
+                network(arg.equals("on"));
+                break;
+            case "crash":
+                crash(arg);
+                break;
+            case "photo":
+                guard(() -> DeviceMedia.add(new File(arg)));
+                break;
+            case "pick": {
+                Screen asking = outside;
+                if (asking == null) {
+                    throw fail("no app waits for a pick");
+                }
+                outside = null;
+                out.println("host: picked " + arg);
+                guard(() -> shadowOf(asking.resultTo.activity).callOnActivityResult(asking.requestCode, Activity.RESULT_OK,
+                        new Intent().setData(DeviceMedia.add(new File(arg)))));
+                break;
+            }
             default:
                 throw fail("unknown step: " + line);
         }
@@ -284,6 +333,9 @@ public class Driver {
     /** Runs what is due on the main looper (its clock kept with real time), then does the host's part. */
     private void tick() {
         guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK)));
+        if (top() != null) {
+            guard(() -> frame(top().activity.getWindow().getDecorView()));
+        }
         guard(() -> {
             ShadowActivity.IntentForResult started;
             while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
@@ -308,8 +360,10 @@ public class Driver {
             }
         }
         String now = describe(false);
-        if (!now.equals(signature)) {
+        long moved = top() == null ? 0 : geometry(top().activity.getWindow().getDecorView());
+        if (!now.equals(signature) || moved != geometry) {
             signature = now;
+            geometry = moved;
             signatureSince = System.currentTimeMillis();
         } else if (!now.equals(printedSignature) && System.currentTimeMillis() - signatureSince >= 200) {
             printScreen(false);
@@ -369,6 +423,11 @@ public class Driver {
         }
         if (component == null || !component.getPackageName().equals(app.getPackageName())) {
             out.println("app opened outside the app (not followed): " + intent);
+            if (requestCode >= 0) {
+                outside = new Screen();
+                outside.resultTo = top();
+                outside.requestCode = requestCode;
+            }
             return;
         }
         Class<? extends Activity> type;
@@ -504,6 +563,175 @@ public class Driver {
             if (wasResumed) {
                 resume(screen);
             }
+        }
+    }
+
+    /** The scrolling part of drawing a frame: views that move by scrolling (a drawer, a pager) go on moving. */
+    private static void frame(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                frame(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static long geometry(View root) {
+        long hash = 0;
+        for (View view : shown(root)) {
+            hash = hash * 31 + view.getLeft() * 7 + view.getTop() * 3 + view.getScrollX() * 5 + view.getScrollY();
+        }
+        return hash;
+    }
+
+    // ---- the device ----
+
+    /** The user leaves the app with the home key, then comes back to it from the recent apps. */
+    private void background() {
+        Screen screen = top();
+        if (screen == null) {
+            throw fail("no screen to leave");
+        }
+        out.println("host: the app goes to the background");
+        guard(() -> {
+            pause(screen);
+            stop(screen);
+        });
+        settle();
+        out.println("host: the app comes back");
+        guard(() -> {
+            screen.controller.restart();
+            screen.stopped = false;
+            resume(screen);
+        });
+    }
+
+    /**
+     * The network goes away (the app's connection to the chat server breaks with it: {@link #linkDown})
+     * or comes back; either way the system broadcasts the connectivity change.
+     */
+    private void network(boolean on) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        guard(() -> {
+            shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+            if (!on) {
+                linkDown.run();
+            }
+            out.println("host: network " + (on ? "on" : "off"));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        });
+    }
+
+    /** A thread of the app ends with an uncaught exception; the report the app keeps of it is printed. */
+    private void crash(String message) {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException(message);
+        }, "app-worker");
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        File[] days = app.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("crashLog-"));
+        for (File day : days == null ? new File[0] : days) {
+            for (File report : day.listFiles()) {
+                try {
+                    String text = new String(java.nio.file.Files.readAllBytes(report.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+                    if (text.contains(message)) {
+                        out.println("crash report: " + report);
+                        return;
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw fail("the app kept no crash report");
+    }
+
+    /** The device's media store of pictures, as the gallery apps and the app's own gallery read it. */
+    public static class DeviceMedia extends ContentProvider {
+        static final List<File> photos = new ArrayList<>();
+
+        /** The photo is on the device (copied into its Pictures folder, once); its media store URI. */
+        static Uri add(File photo) {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            File copy = new File(dir, photo.getName());
+            if (!photos.contains(copy)) {
+                dir.mkdirs();
+                try {
+                    java.nio.file.Files.copy(photo.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                photos.add(copy);
+                shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri(copy), () -> {
+                    try {
+                        return new java.io.FileInputStream(copy);
+                    } catch (java.io.FileNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
+            return uri(copy);
+        }
+
+        static Uri uri(File photo) {
+            return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photos.indexOf(photo) + 1);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                    MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String id = uri.getLastPathSegment();
+            for (int i = 0; i < photos.size(); i++) {
+                File photo = photos.get(i);
+                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    switch (columns[c]) {
+                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
+                        case MediaStore.MediaColumns.DATA: row[c] = photo.getPath(); break;
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = photo.getName(); break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = "image/jpeg"; break;
+                        case MediaStore.MediaColumns.SIZE: row[c] = photo.length(); break;
+                        default: row[c] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 

@@ -81,6 +81,13 @@ public class ChatServer {
         threads.shutdownNow();
     }
 
+    /** The connections to the apps break (as when a device loses its network); the apps must connect again. */
+    public void dropConnections() {
+        for (Session session : sessions) {
+            session.close();
+        }
+    }
+
     private void accept() {
         while (!server.isClosed()) {
             try {
@@ -705,7 +712,7 @@ public class ChatServer {
     /** 16 fields: seq, name, image, rank, message, academy, phone, line, email, mobile, account... */
     private static String userRow(User v, Membership m, String joined, long last) {
         return row(v.seq, v.name, v.image, m.rank, v.message, m.company, v.phone, v.line, v.email, "Y",
-                v.acaOne == null ? "" : v.acaOne.loginId, m.role, m.type, m.active, joined, last);
+                v.loginId, m.role, m.type, m.active, joined, last);
     }
 
     /** Fields of one row, separated by the byte 0x08. */

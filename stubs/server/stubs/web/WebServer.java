@@ -121,6 +121,7 @@ public class WebServer {
         new MsrApi(this);
         new AcaApi(this);
         new AcaOneApi(this);
+        new ProfileApi(this);
     }
 
     public int port() {
@@ -147,7 +148,7 @@ public class WebServer {
         threads.shutdownNow();
     }
 
-    /** Registers the handler of a path (any case). */
+    /** Registers the handler of a path (any case); a path ending in /* takes every path under it. */
     public void on(String path, Handler handler) {
         routes.put(path.toLowerCase(), handler);
     }
@@ -200,6 +201,12 @@ public class WebServer {
             Request request = new Request(exchange, in.readAllBytes());
             received.add(request);
             Handler handler = routes.get(request.path.toLowerCase());
+            for (Map.Entry<String, Handler> route : routes.entrySet()) {
+                if (handler == null && route.getKey().endsWith("/*")
+                        && request.path.toLowerCase().startsWith(route.getKey().substring(0, route.getKey().length() - 1))) {
+                    handler = route.getValue();
+                }
+            }
             Object reply;
             synchronized (data) {
                 reply = handler == null ? null : handler.handle(request);

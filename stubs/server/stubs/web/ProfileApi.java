@@ -13,8 +13,9 @@ import static stubs.web.WebServer.json;
 /**
  * Stand-in for the academy's web API, the profile pictures of users and academies (the version data's
  * ProfileUploadURL, CmpProfileUploadURL and ProfileRoot): a picture uploaded is kept under a new
- * name (its original also under the name with _ORG) and served from the profile root; p_init_profile_img_yn=Y goes back to no picture. The app
- * then tells the chat server of a user's new picture; an academy's picture is set here.
+ * name (its original also under the name with _ORG) and served from the profile root;
+ * p_init_profile_img_yn=Y goes back to no picture. The app then tells the chat server of a user's new
+ * picture; an academy's picture is set here.
  */
 class ProfileApi {
     private final WebServer web;

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.List;
 
 import kr.co.telvonix.bizlogic.domain.NioError;
@@ -124,7 +125,7 @@ public class AcaActivityFontSize extends NvActivityBase implements NvImplementTi
 
     @Override
     public List<NioProtocol.SERVICE_TYPE> getResSvcType() {
-        return null;
+        return Collections.emptyList();
     }
 
 

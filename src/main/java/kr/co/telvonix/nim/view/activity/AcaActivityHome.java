@@ -297,7 +297,6 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
         super.onNewIntent(intent);
         LogUtil.e(LOG_TAG, "onNewIntent");
 
-        if (intent.getStringExtra(AppNotification.GCM_ROOM_SEQ) != null) {
             if (checkPlayServices()) {
                 if (intent.getStringExtra(AppNotification.GCM_ROOM_SEQ) != null) {
                     try {
@@ -434,12 +433,11 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
                         e.printStackTrace();
                     }
                 } else if (checkInvitatate()) {
-                    new Intent(this, AcaActivityInvitations.class);
+                    intent = new Intent(this, AcaActivityInvitations.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivityForResult(intent, INVITATION);
                 }
             }
-        }
 
         changeBadgeCount();
     }
@@ -795,7 +793,7 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
 
                 int width = getResources().getDisplayMetrics().widthPixels / 2 - (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15 + 15, getResources().getDisplayMetrics());
                 linearLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, width / 150 * 50);
+                relativeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, width * 50 / 150);
                 linearLayoutParams2 = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
 
                 for (int i = 0; i < companyInfoList.size(); i++) {

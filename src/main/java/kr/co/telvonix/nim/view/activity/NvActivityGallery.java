@@ -238,7 +238,7 @@ public class NvActivityGallery extends NvActivityBase implements NvImplementTitl
 	
 	@Override
 	public List<NioProtocol.SERVICE_TYPE> getResSvcType() {
-		return null;
+		return Collections.emptyList();
 	}
 	
 	@Override

@@ -115,7 +115,7 @@ public class AcaFragmentHomeSlide extends NvFragmentBase<AcaActivityHome> implem
         getFragmentManager().addOnBackStackChangedListener(this);
 
         userIntroTextView = (TextView)view.findViewById(R.id.home_slide_profile_user_intro_text);
-        userIdTextView = (TextView)view.findViewById(R.id.home_slide_profile_user_intro_text);
+        userIdTextView = (TextView)view.findViewById(R.id.home_slide_profile_user_id_text);
         if(AcaStorage.getInstance().getAcaOneAuth() != null && AcaStorage.getInstance().getAcaOneID() != null){
             userIdTextView.setVisibility(View.VISIBLE);
             userIdTextView.setText(AcaStorage.getInstance().getAcaOneID());

@@ -55,7 +55,7 @@ class ProfileApi {
             name = (company != null ? "cmp" + company.code : user.text()) + "/" + next.getAndIncrement() + ext;
             pictures.put(name, file.bytes);
             // the original picture beside it (what the app's photo viewer asks for): here the same bytes
-            pictures.put(name.replaceAll("(\\.[^./]*)?$", "_ORG$1"), file.bytes);
+            pictures.put(name.replaceFirst("(\\.[^./]*)?$", "_ORG$1"), file.bytes);
         }
         if (company != null) {
             company.image = name;

@@ -132,6 +132,9 @@ public abstract class AbstractNetworkHandle implements IoHandler {
     public void inputClosed(final IoSession session) throws Exception {
         setIoSession(session);
         if(LOG_ENABLE_SESSION) LogUtil.e(LOG_TAG, "inputClosed");
+        // The server closed the connection: the session ends (as MINA's default handler does), else MINA
+        // reports the closed input again and again and the session never counts as closed.
+        session.closeNow();
     }
 
     /**

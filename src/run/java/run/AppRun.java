@@ -1,11 +1,16 @@
 package run;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -14,13 +19,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
+import kr.co.telvonix.database.DataAccessObject.manager.DatabaseManager;
+import kr.co.telvonix.database.DataBaseConstants;
 import stubs.StubServers;
 
 /**
  * The start program (not a test; the Maven profile "run" runs it, see README): starts the stand-ins for
  * the academy's servers, then the app under Robolectric from its launcher activity, printing each screen
  * and taking the steps of the file named by the setting "steps". Settings: "account" (ID:PASSWORD, an
- * account the app stored in an earlier session), and the stand-ins' own (stubs.version.NAME ...). In a
+ * account the app stored in an earlier session), "database" (an SQL script: the database an older installed
+ * version of the app left, e.g. run/data/db-v9.sql), and the stand-ins' own (stubs.version.NAME ...). In a
  * step, {sms PHONE} stands for the code of the last text message the stand-in sent to that phone. A PNG
  * of each printed screen goes to target/run/.
  */
@@ -36,6 +44,9 @@ public class AppRun {
         String account = System.getProperty("account", "");
         if (!account.isEmpty()) {
             storeAccount(account.substring(0, account.indexOf(':')), account.substring(account.indexOf(':') + 1));
+        }
+        if (!System.getProperty("database", "").isEmpty()) {
+            installDatabase(System.getProperty("database"));
         }
         StubServers.start();
         Driver driver = new Driver(System.out, new File("target/run"));
@@ -65,5 +76,29 @@ public class AppRun {
         }
         AppConfigStorage.getInstance().saveAccessTerms(true);
         AppConfigStorage.getInstance().saveSmsProcess(true);
+    }
+
+    /** The device holds the database an older installed version of the app left, as the SQL script makes it. */
+    public static void installDatabase(String script) throws IOException {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(DataBaseConstants.DATABASE_NAME);
+        // the application object opened a database of its own already: it goes, the older one takes its place
+        DatabaseManager.getInstance().closeDbConnections();
+        SQLiteDatabase.deleteDatabase(file);
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        try {
+            for (String statement : new String(Files.readAllBytes(Paths.get(script)), StandardCharsets.UTF_8)
+                    .replaceAll("(?m)^--.*$", "").split(";\\s*\n")) {
+                if (!statement.trim().isEmpty()) {
+                    db.execSQL(statement);
+                }
+            }
+        } finally {
+            db.close();
+        }
+        // that version ran: its one-time table reset lies behind it
+        AppConfigStorage.getInstance().saveDBResetVersion(1);
+        // the app's process starts on it: its application opens the database (DataBaseApplication.onCreate)
+        DatabaseManager.getInstance().openWritableDb();
     }
 }

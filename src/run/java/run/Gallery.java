@@ -5,14 +5,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The host's gallery app: the pictures the user picks ({@link Driver}'s "pick" step) as content Uris
- * (content://run.gallery/N) whose rows give the file's path (_data), name and size.
+ * (content://run.gallery/N) whose rows give the file's path (_data), name and size, and whose bytes can be read.
  */
 public class Gallery extends ContentProvider {
     static final String AUTHORITY = "run.gallery";
@@ -39,6 +41,12 @@ public class Gallery extends ContentProvider {
         }
         cursor.addRow(row);
         return cursor;
+    }
+
+    /** The picture's bytes, as a gallery app hands them to the app that picked it (a crop screen reads them). */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(PICTURES.get(Integer.parseInt(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override

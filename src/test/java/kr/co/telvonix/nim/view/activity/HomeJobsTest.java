@@ -36,7 +36,7 @@ public class HomeJobsTest extends JobTest {
         run(null, "click permission_popup_btn", "screen AcaActivityInvitations 60", "back", "screen AcaActivityHome");
         AcaActivityHome home = (AcaActivityHome) driver.topActivity();
         home.onNewIntent(new Intent(home, AcaActivityHome.class));
-        driver.step("screen AcaActivityInvitations");
+        steps("screen AcaActivityInvitations");
     }
 
     @Test

@@ -139,7 +139,6 @@ public class Driver {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         DeviceMedia.photos.clear();
-        Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
         System.setSecurityManager(trap);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
@@ -286,6 +285,9 @@ public class Driver {
                 crash(arg);
                 break;
             case "photo":
+                if (DeviceMedia.photos.isEmpty()) {
+                    Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
+                }
                 guard(() -> DeviceMedia.add(new File(arg)));
                 break;
             default:
@@ -667,7 +669,10 @@ public class Driver {
         throw fail("the app kept no crash report");
     }
 
-    /** The device's media store of pictures, as the app's own gallery reads it (the step photo adds to it). */
+    /**
+     * The device's media store of pictures, as the app's own gallery reads it (the step photo puts it on the
+     * device; without that step the media store is Robolectric's own).
+     */
     public static class DeviceMedia extends ContentProvider {
         static final List<File> photos = new ArrayList<>();
 

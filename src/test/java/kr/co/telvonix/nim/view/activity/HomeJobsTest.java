@@ -49,7 +49,7 @@ public class HomeJobsTest extends JobTest {
 
     @Test
     public void theAdminChangesTheAcademysImage() throws Exception {
-        account("01011110001", "teach1234!");
+        account("01011121112", "admin1234!");
         run("run/steps/home-edit-image.txt");
         String image = data().company("7001").image;
         assertFalse(image.isEmpty());

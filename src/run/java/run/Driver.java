@@ -9,8 +9,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -19,22 +17,23 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -46,13 +45,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,8 +94,7 @@ public class Driver {
     private String printed = "";
     private String printedSignature = "";
     private String signature = "";
-    /** where the shown views are: a view still moving (a drawer sliding in) keeps the screen from being still */
-    private long geometry;
+    private long motion;
     private long signatureSince;
     private int shotCount;
     private Bitmap frame;
@@ -133,14 +134,22 @@ public class Driver {
         this.browser = new Browser(out);
     }
 
-    /** Sets up the device (not rooted, network connected) and launches the launcher activity. */
+    /** Sets up the device (not rooted, network connected, storage mounted, a camera app) and launches the launcher activity. */
     public void start() {
         ShadowBuild.setTags("release-keys");
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        DeviceMedia.photos.clear();
+        DeviceMedia.install(app);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the shared storage holds its public folders (Robolectric puts them apart from it)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         System.setSecurityManager(trap);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
@@ -203,7 +212,7 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
-     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | back |
+     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | ime ID | back |
      * screen ACTIVITY [SECONDS] | text TEXT | gone TEXT | push KEY=VALUE ... | link TEXT (in a web page) |
      * pick [FILE] (from the gallery) | exit [SECONDS] | background | network off|on | crash MESSAGE |
      * photo FILE (a photo the device's gallery holds) | wait SECONDS
@@ -242,6 +251,16 @@ public class Driver {
                 guard(() -> click(button));
                 break;
             }
+            case "scroll": {
+                View view = waitFor(() -> find(arg), "no view " + arg + " shown");
+                // as a user does: again while the list grows (a next page loaded at its end)
+                for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
+                    count = count(view);
+                    guard(() -> scrollToEnd(view));
+                    settle();
+                }
+                break;
+            }
             case "back": {
                 List<Dialog> dialogs = dialogs();
                 if (!dialogs.isEmpty()) {
@@ -266,6 +285,12 @@ public class Driver {
             case "gone":
                 waitFor(() -> shownTexts().contains(arg) ? null : Boolean.TRUE, WAIT, "the text \"" + arg + "\" still shows");
                 break;
+            // ime ID: the keyboard's action key (search, done...) in that field
+            case "ime": {
+                View view = waitFor(() -> find(arg), "no input \"" + arg + "\" shown");
+                guard(() -> ((TextView) view).onEditorAction(((TextView) view).getImeOptions() & EditorInfo.IME_MASK_ACTION));
+                break;
+            }
             case "push":
                 guard(() -> push(arg));
                 break;
@@ -297,10 +322,13 @@ public class Driver {
                 crash(arg);
                 break;
             case "photo":
-                if (DeviceMedia.photos.isEmpty()) {
-                    Robolectric.setupContentProvider(DeviceMedia.class, MediaStore.AUTHORITY);
-                }
-                guard(() -> DeviceMedia.add(new File(arg)));
+                guard(() -> {
+                    try {
+                        DeviceMedia.pick(new File(arg));
+                    } catch (java.io.IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
                 break;
             default:
                 throw fail("unknown step: " + line);
@@ -388,10 +416,10 @@ public class Driver {
             }
         }
         String now = describe(false);
-        long moved = top() == null ? 0 : geometry(top().activity.getWindow().getDecorView());
-        if (!now.equals(signature) || moved != geometry) {
+        long place = top() == null ? 0 : place(top().activity.getWindow().getDecorView());
+        if (!now.equals(signature) || place != motion) {
             signature = now;
-            geometry = moved;
+            motion = place;
             signatureSince = System.currentTimeMillis();
         } else if (!now.equals(printedSignature) && System.currentTimeMillis() - signatureSince >= 200) {
             printScreen(false);
@@ -606,14 +634,6 @@ public class Driver {
         }
     }
 
-    private static long geometry(View root) {
-        long hash = 0;
-        for (View view : shown(root)) {
-            hash = hash * 31 + view.getLeft() * 7 + view.getTop() * 3 + view.getScrollX() * 5 + view.getScrollY();
-        }
-        return hash;
-    }
-
     // ---- the device ----
 
     /** The user leaves the app with the home key, then comes back to it from the recent apps. */
@@ -681,87 +701,12 @@ public class Driver {
         throw fail("the app kept no crash report");
     }
 
-    /**
-     * The device's media store of pictures, as the app's own gallery reads it (the step photo puts it on the
-     * device; without that step the media store is Robolectric's own).
-     */
-    public static class DeviceMedia extends ContentProvider {
-        static final List<File> photos = new ArrayList<>();
-
-        /** The photo is on the device (copied into its Pictures folder, once). */
-        static void add(File photo) {
-            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            File copy = new File(dir, photo.getName());
-            if (!photos.contains(copy)) {
-                dir.mkdirs();
-                try {
-                    java.nio.file.Files.copy(photo.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
-                photos.add(copy);
-            }
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] columns = projection != null ? projection : new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
-                    MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            String id = uri.getLastPathSegment();
-            for (int i = 0; i < photos.size(); i++) {
-                File photo = photos.get(i);
-                if (id.matches("\\d+") && Integer.parseInt(id) != i + 1) {
-                    continue;
-                }
-                Object[] row = new Object[columns.length];
-                for (int c = 0; c < columns.length; c++) {
-                    switch (columns[c]) {
-                        case MediaStore.MediaColumns._ID: row[c] = i + 1; break;
-                        case MediaStore.MediaColumns.DATA: row[c] = photo.getPath(); break;
-                        case MediaStore.MediaColumns.DISPLAY_NAME: row[c] = photo.getName(); break;
-                        case MediaStore.MediaColumns.MIME_TYPE: row[c] = "image/jpeg"; break;
-                        case MediaStore.MediaColumns.SIZE: row[c] = photo.length(); break;
-                        default: row[c] = null;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     // ---- gallery ----
 
     /**
      * The host's gallery answers the app's last request that went outside (ACTION_PICK...) with an image
      * file (a new photo when none is named): a content Uri of the host's {@link Gallery}, whose _data column
-     * is the file's path.
+     * is the file's path. The camera (ACTION_IMAGE_CAPTURE) writes the photo where the app asked instead.
      */
     private void pick(String path) {
         if (outside == null || !stack.contains(outsideFrom)) {
@@ -779,6 +724,19 @@ public class Driver {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.getAction()) && output != null) {
+            try (OutputStream to = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), to);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            out.println("host: the camera took " + file.getName());
+            Screen from = outsideFrom;
+            outside = null;
+            shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent());
+            return;
         }
         if (!gallery) {
             Robolectric.setupContentProvider(Gallery.class, Gallery.AUTHORITY);
@@ -977,6 +935,22 @@ public class Driver {
         view.performClick();
     }
 
+    private static int count(View view) {
+        return view instanceof AbsListView ? ((AbsListView) view).getCount() : 0;
+    }
+
+    /** The user scrolls the list (or scroll view) to its end. */
+    private static void scrollToEnd(View view) {
+        if (view instanceof AbsListView) {
+            AbsListView list = (AbsListView) view;
+            list.setSelection(list.getCount() - 1);
+        } else if (view instanceof ScrollView) {
+            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new AssertionError(idName(view) + " is no list");
+        }
+    }
+
     /** A long click on the view, or on the list row it sits in when the list handles long clicks. */
     private static void longClick(View view) {
         for (View v = view; v != null; ) {
@@ -994,6 +968,16 @@ public class Driver {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performLongClick();
+    }
+
+    /** Where the shown views are (a drawer sliding in, a list scrolling): the screen keeps still while this does. */
+    private static long place(View root) {
+        long place = 0;
+        for (View view : shown(root)) {
+            place = place * 31 + view.getLeft() + 7L * view.getTop() + 11L * view.getScrollX() + 13L * view.getScrollY()
+                    + (long) (17 * view.getTranslationX() + 19 * view.getTranslationY());
+        }
+        return place;
     }
 
     /** All texts the user sees now: screen, dialogs, toasts since the last step, notifications. */

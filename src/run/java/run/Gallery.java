@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * The host's gallery app: the pictures the user picks ({@link Driver}'s "pick" step) as content Uris
- * (content://run.gallery/N) whose rows give the file's path (_data), name and size, and whose bytes can be read.
+ * (content://run.gallery/N) whose rows give the file's path (_data), name and size.
  */
 public class Gallery extends ContentProvider {
     static final String AUTHORITY = "run.gallery";
@@ -43,12 +43,6 @@ public class Gallery extends ContentProvider {
         return cursor;
     }
 
-    /** The picture's bytes, as a gallery app hands them to the app that picked it (a crop screen reads them). */
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(PICTURES.get(Integer.parseInt(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
-    }
-
     @Override
     public String getType(Uri uri) {
         return "image/jpeg";
@@ -67,5 +61,11 @@ public class Gallery extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
+    }
+
+    /** The picture's bytes (an image cropper reads the picked Uri). */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(PICTURES.get(Integer.parseInt(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 }

@@ -67,6 +67,8 @@ public class NimTestApplication extends NimApplication {
             set(BasicAlert.class, "progressDialog", null);
             set(ToastUtil.class, "mToast", null);
             CustomToast.toastView = null;
+            // FileProvider keeps each authority's folders, which are the last test's temporary ones
+            ((java.util.Map<?, ?>) get(androidx.core.content.FileProvider.class, "sCache")).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

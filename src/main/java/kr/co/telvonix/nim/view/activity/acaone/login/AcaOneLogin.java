@@ -483,6 +483,9 @@ public class AcaOneLogin extends NvActivityBase
 
     //Act Home 으로 이동
     public void startHomeActivity() {
+        if (isFinishing()) {
+            return;
+        }
         Intent intent;
         if(getIntent() != null) {
             intent = getIntent();

@@ -212,10 +212,11 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
-     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | ime ID | back |
-     * screen ACTIVITY [SECONDS] | text TEXT | gone TEXT | push KEY=VALUE ... | link TEXT (in a web page) |
-     * pick [FILE] (from the gallery) | exit [SECONDS] | background | network off|on | crash MESSAGE |
-     * photo FILE (a photo the device's gallery holds) | wait SECONDS
+     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | scroll ID "TEXT"
+     * (down until TEXT shows) | ime ID | back | screen ACTIVITY[|ACTIVITY] [SECONDS] | text TEXT | gone TEXT |
+     * push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) | choose FILE (in the
+     * system's file chooser) | exit [SECONDS] | background |
+     * network off|on | crash MESSAGE | photo FILE (a photo the device's gallery holds) | wait SECONDS
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -252,13 +253,41 @@ public class Driver {
                 break;
             }
             case "scroll": {
-                View view = waitFor(() -> find(arg), "no view " + arg + " shown");
+                String[] idText = arg.split("\\s+", 2);
+                View view = waitFor(() -> find(idText[0]), "no view " + idText[0] + " shown");
+                if (idText.length > 1 && view instanceof AbsListView) {
+                    // down the list, row by row, until the text shows
+                    String text = idText[1].replaceAll("^\"|\"$", "");
+                    for (int row = 0; row < count(view) && findText(text) == null; row++) {
+                        int top = row;
+                        guard(() -> ((AbsListView) view).setSelection(top));
+                        tick();
+                    }
+                    break;
+                }
                 // as a user does: again while the list grows (a next page loaded at its end)
                 for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
                     count = count(view);
                     guard(() -> scrollToEnd(view));
                     settle();
                 }
+                break;
+            }
+            case "choose": {
+                if (outside == null || !Intent.ACTION_CHOOSER.equals(outside.getAction()) || !stack.contains(outsideFrom)) {
+                    throw fail("the app opened no file chooser");
+                }
+                Screen screen = outsideFrom;
+                outside = null;
+                guard(() -> {
+                    try {
+                        Uri chosen = DeviceMedia.pick(new File(arg));
+                        out.println("host: chose " + arg + " (" + chosen + ")");
+                        shadowOf(screen.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(chosen));
+                    } catch (java.io.IOException e) {
+                        throw fail("cannot choose " + arg + ": " + e);
+                    }
+                });
                 break;
             }
             case "back": {
@@ -275,7 +304,7 @@ public class Driver {
             case "screen": {
                 String[] nameTime = arg.split("\\s+");
                 waitFor(() -> top() != null && top().resumed
-                                && top().activity.getClass().getSimpleName().equals(nameTime[0]) ? Boolean.TRUE : null,
+                                && List.of(nameTime[0].split("\\|")).contains(top().activity.getClass().getSimpleName()) ? Boolean.TRUE : null,
                         seconds(nameTime, 1), "the screen is not " + nameTime[0]);
                 break;
             }

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.StubData;
-import stubs.web.Multipart.Part;
+import stubs.web.AcaLifeApi.Part;
 import stubs.web.WebServer.Request;
 
 import static stubs.web.WebServer.json;
@@ -32,30 +32,28 @@ class ProfileApi {
 
     /** The user's (or, with p_cmp_code, the academy's) new picture; an academy's is changed here. */
     private Object upload(Request r, String companyKey) {
-        Map<String, Part> parts = Multipart.parts(r);
-        Part user = parts.get("p_user_seq");
-        if (user == null || web.data().user(Long.parseLong(user.text())) == null) {
+        Part file = AcaLifeApi.Part.parse(r).get("file");
+        StubData.User user = r.get("p_user_seq").matches("\\d+") ? web.data().user(Long.parseLong(r.get("p_user_seq"))) : null;
+        if (user == null) {
             return json("StatusCode", "401", "ErrorMessage", "no such user");
         }
         StubData.Company company = null;
         if (companyKey != null) {
-            company = parts.containsKey(companyKey) ? web.data().company(parts.get(companyKey).text()) : null;
-            if (company == null || StubData.membership(web.data().user(Long.parseLong(user.text())), company.code) == null) {
+            company = web.data().company(r.get(companyKey));
+            if (company == null || StubData.membership(user, company.code) == null) {
                 return json("StatusCode", "401", "ErrorMessage", "no such academy");
             }
         }
         String name = "";
-        Part file = parts.get("file");
-        boolean reset = parts.containsKey("p_init_profile_img_yn") && parts.get("p_init_profile_img_yn").text().equals("Y");
-        if (!reset) {
-            if (file == null || file.bytes.length == 0) {
+        if (!r.get("p_init_profile_img_yn").equals("Y")) {
+            if (file == null || file.data.length == 0) {
                 return json("StatusCode", "400", "ErrorMessage", "no file");
             }
-            String ext = file.fileName != null && file.fileName.contains(".") ? file.fileName.substring(file.fileName.lastIndexOf('.')) : "";
-            name = (company != null ? "cmp" + company.code : user.text()) + "/" + next.getAndIncrement() + ext;
-            pictures.put(name, file.bytes);
+            String ext = file.filename != null && file.filename.contains(".") ? file.filename.substring(file.filename.lastIndexOf('.')) : "";
+            name = (company != null ? "cmp" + company.code : String.valueOf(user.seq)) + "/" + next.getAndIncrement() + ext;
+            pictures.put(name, file.data);
             // the original picture beside it (what the app's photo viewer asks for): here the same bytes
-            pictures.put(name.replaceFirst("(\\.[^./]*)?$", "_ORG$1"), file.bytes);
+            pictures.put(name.replaceFirst("(\\.[^./]*)?$", "_ORG$1"), file.data);
         }
         if (company != null) {
             company.image = name;

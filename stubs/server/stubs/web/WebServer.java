@@ -123,6 +123,8 @@ public class WebServer {
         new AcaLifeApi(this, new AcaOneApi(this));
         new TeacherApi(this);
         new NoticeApi(this);
+        new UwayApi(this);
+        new VodApi(this);
         new ProfileApi(this);
     }
 
@@ -230,9 +232,14 @@ public class WebServer {
                 type = "application/json; charset=utf-8";
             }
             exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
+            // a HEAD request gets the headers (with the body's length) and no body
+            boolean head = request.method.equals("HEAD");
+            if (head) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            }
+            exchange.sendResponseHeaders(reply == null ? 404 : 200, head ? -1 : bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                out.write(head ? new byte[0] : bytes);
             }
         } catch (IOException | RuntimeException e) {
             System.out.println("[stub web] failed: " + e);

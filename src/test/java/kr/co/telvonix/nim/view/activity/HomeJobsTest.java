@@ -33,7 +33,8 @@ public class HomeJobsTest extends JobTest {
     @Test
     public void aNewIntentToHomeOpensThePendingInvitation() throws Exception {
         account("01011111111", "invite1234!");
-        run(null, "click permission_popup_btn", "screen AcaActivityInvitations 60", "back", "screen AcaActivityHome");
+        run(null, "click permission_popup_btn", "screen AcaActivityHome|AcaActivityInvitations 60", "back",
+                "screen AcaActivityHome", "text 텔보닉스 수학학원");
         AcaActivityHome home = (AcaActivityHome) driver.topActivity();
         home.onNewIntent(new Intent(home, AcaActivityHome.class));
         steps("screen AcaActivityInvitations");

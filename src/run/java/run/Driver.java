@@ -7,9 +7,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -26,6 +28,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -58,12 +62,16 @@ import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
+
+import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
 
 /**
  * The device and host the app runs on under Robolectric: it launches the manifest's launcher activity,
@@ -81,6 +89,12 @@ public class Driver {
 
     /** Run when the network goes away: the servers lose the app's connections. */
     public Runnable linkDown = () -> { };
+    /** Steps the run adds by their first word (e.g. another user's client acting through a stand-in). */
+    public final Map<String, Consumer<String>> more = new HashMap<>();
+
+    /** the home screen app of the device, which shows the apps' badge counts */
+    private static final ComponentName LAUNCHER_BADGE = new ComponentName("com.example.launcher", "com.example.launcher.BadgeReceiver");
+    private int broadcastCount;
 
     private final PrintStream out;
     private final File shots;
@@ -153,6 +167,17 @@ public class Driver {
         camera.activityInfo.name = "com.android.camera.Camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         System.setSecurityManager(trap);
+        // the app is installed signed (its push fan-out goes only to receivers signed alike)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[]{new android.content.pm.Signature(new byte[]{1, 2, 3, 4})};
+        // the launcher takes the apps' badge counts (android.intent.action.BADGE_COUNT_UPDATE)
+        shadowOf(app.getPackageManager()).addReceiverIfNotPresent(LAUNCHER_BADGE);
+        shadowOf(app.getPackageManager()).addIntentFilterForReceiver(LAUNCHER_BADGE, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
+        // Robolectric has no soft keyboard: the app finds the height it measured on this device in an
+        // earlier session (two fifths of the screen), as it keeps it
+        if (AppConfigStorage.getInstance().getKeyboardHeight() <= 0) {
+            AppConfigStorage.getInstance().setKeyboardHeight(app.getResources().getDisplayMetrics().heightPixels * 2 / 5);
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         out.println("launch " + launch.getComponent().getClassName());
         guard(() -> open(launch, -1));
@@ -214,11 +239,13 @@ public class Driver {
     /**
      * One step:
      * type ID TEXT | click ID | click "TEXT" | click ID "TEXT" (the one nearest that text) |
-     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID | scroll ID "TEXT"
+     * longclick ID | longclick "TEXT" | dialog positive|negative|neutral|BUTTON TEXT | scroll ID [up] | scroll ID "TEXT"
      * (down until TEXT shows) | ime ID | back | screen ACTIVITY[|ACTIVITY] [SECONDS] | text TEXT | gone TEXT |
      * push KEY=VALUE ... | link TEXT (in a web page) | pick [FILE] (from the gallery) | choose FILE (in the
-     * system's file chooser) | exit [SECONDS] | background |
-     * network off|on | crash MESSAGE | photo FILE (a photo the device's gallery holds) | wait SECONDS
+     * system's file chooser) | save FILE (where the user saves a document the app creates) | exit [SECONDS] |
+     * tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
+     * notification TEXT (taps the notification showing TEXT) | background | network off|on | crash MESSAGE |
+     * photo FILE (a photo the device's gallery holds) | wait SECONDS | the run's own steps ({@link #more})
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -256,8 +283,9 @@ public class Driver {
             }
             case "scroll": {
                 String[] idText = arg.split("\\s+", 2);
+                boolean up = idText.length > 1 && idText[1].equals("up");
                 View view = waitFor(() -> find(idText[0]), "no view " + idText[0] + " shown");
-                if (idText.length > 1 && view instanceof AbsListView) {
+                if (idText.length > 1 && !up && view instanceof AbsListView) {
                     // down the list, row by row, until the text shows
                     String text = idText[1].replaceAll("^\"|\"$", "");
                     for (int row = 0; row < count(view) && findText(text) == null; row++) {
@@ -267,10 +295,10 @@ public class Driver {
                     }
                     break;
                 }
-                // as a user does: again while the list grows (a next page loaded at its end)
+                // as a user does: again while the list grows (a next page loaded at its end, or going up, at its start)
                 for (int count = -1, tries = 0; count != count(view) && tries < 5; tries++) {
                     count = count(view);
-                    guard(() -> scrollToEnd(view));
+                    guard(() -> scrollToEnd(view, up));
                     settle();
                 }
                 break;
@@ -328,6 +356,11 @@ public class Driver {
             case "pick":
                 guard(() -> pick(arg));
                 break;
+            case "save":
+                waitFor(() -> outside != null && Intent.ACTION_CREATE_DOCUMENT.equals(outside.getAction()) ? true : null,
+                        "the app asked for no place to save a document");
+                guard(() -> save(arg));
+                break;
             case "link":
                 waitFor(() -> {
                     boolean[] found = {false};
@@ -361,8 +394,22 @@ public class Driver {
                     }
                 });
                 break;
+            case "tap": {
+                String[] idIndex = arg.split("\\s+");
+                View view = waitFor(() -> inner(idIndex[0], idIndex.length > 1 ? Integer.parseInt(idIndex[1]) : 0), "no view " + arg + " shown");
+                guard(() -> tap(view));
+                break;
+            }
+            case "notification": {
+                Notification n = waitFor(() -> notification(arg), "no notification \"" + arg + "\" shown");
+                guard(() -> tapNotification(n));
+                break;
+            }
             default:
-                throw fail("unknown step: " + line);
+                if (!more.containsKey(word[0])) {
+                    throw fail("unknown step: " + line);
+                }
+                guard(() -> more.get(word[0]).accept(arg));
         }
         toasts.subList(0, toastsBefore).clear();
         settle();
@@ -445,6 +492,13 @@ public class Driver {
             if (notified.put(n, Boolean.TRUE) == null) {
                 out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
                         + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        for (; broadcastCount < broadcasts.size(); broadcastCount++) {
+            Intent b = broadcasts.get(broadcastCount);
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(b.getAction())) {
+                out.println("host: badge " + b.getIntExtra("badge_count", 0));
             }
         }
         String now = describe(false);
@@ -584,6 +638,9 @@ public class Driver {
                 screen.controller.start().postCreate(null);
                 resume(screen);
                 screen.controller.visible();
+            } else {
+                // finished in onCreate: it goes from onCreate to onDestroy, never started
+                screen.stopped = true;
             }
         }
         for (int i = cleared.size() - 1; i >= 0; i--) {
@@ -781,6 +838,16 @@ public class Driver {
         shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
+    /** The system's file picker answers the app's request to create a document (ACTION_CREATE_DOCUMENT): the user saves it as FILE. */
+    private void save(String path) {
+        java.io.File file = new java.io.File(path).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        out.println("host: the document " + outside.getStringExtra(Intent.EXTRA_TITLE) + " is saved as " + file);
+        Screen from = outsideFrom;
+        outside = null;
+        shadowOf(from.activity).callOnActivityResult(outsideCode, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+    }
+
     // ---- push ----
 
     /** Hands a push message (KEY=VALUE pairs) to the app's messaging service, as the host would. */
@@ -805,6 +872,64 @@ public class Driver {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- notifications and touch ----
+
+    private Notification notification(String text) {
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if ((n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
+                return n;
+            }
+        }
+        return null;
+    }
+
+    /** The user taps the notification: its intent is sent, and the notification goes when it auto-cancels. */
+    private void tapNotification(Notification n) {
+        PendingIntent pending = n.contentIntent;
+        out.println("host: tapped notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE));
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        for (android.service.notification.StatusBarNotification shown : manager.getActiveNotifications()) {
+            if (shown.getNotification() == n && (n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                manager.cancel(shown.getTag(), shown.getId());
+            }
+        }
+        if (pending == null || !shadowOf(pending).isActivityIntent()) {
+            throw fail("the notification opens no screen");
+        }
+        open(new Intent(shadowOf(pending).getSavedIntent()), -1);
+    }
+
+    /** The view with the id, or its Nth innermost view (one with no views inside), in screen order. */
+    private View inner(String id, int n) {
+        View view = find(id);
+        if (view == null || n == 0) {
+            return view;
+        }
+        List<View> leaves = new ArrayList<>();
+        for (View v : shown(view)) {
+            if (!(v instanceof ViewGroup) || ((ViewGroup) v).getChildCount() == 0) {
+                leaves.add(v);
+            }
+        }
+        return n <= leaves.size() ? leaves.get(n - 1) : null;
+    }
+
+    /** A finger down and up on the middle of the view, through its window (touch listeners see it too). */
+    private void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     // ---- views ----
@@ -873,7 +998,8 @@ public class Driver {
     }
 
     private View findText(String text) {
-        return onScreenFirst(view -> view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText())));
+        // an input holding the text is typed into, not clicked
+        return onScreenFirst(view -> view instanceof TextView && !(view instanceof EditText) && text.equals(String.valueOf(((TextView) view).getText())));
     }
 
     /**
@@ -972,12 +1098,12 @@ public class Driver {
     }
 
     /** The user scrolls the list (or scroll view) to its end. */
-    private static void scrollToEnd(View view) {
+    private static void scrollToEnd(View view, boolean up) {
         if (view instanceof AbsListView) {
             AbsListView list = (AbsListView) view;
-            list.setSelection(list.getCount() - 1);
+            list.setSelection(up ? 0 : list.getCount() - 1);
         } else if (view instanceof ScrollView) {
-            ((ScrollView) view).fullScroll(View.FOCUS_DOWN);
+            ((ScrollView) view).fullScroll(up ? View.FOCUS_UP : View.FOCUS_DOWN);
         } else {
             throw new AssertionError(idName(view) + " is no list");
         }

@@ -525,9 +525,13 @@ public class ChatServer {
         }
         List<Session> told = sessionsOf(r);
         m.joined = false;
-        s.send(from(leaver, new Frame(ROOM, 60, String.valueOf(r.seq))));
+        // the leaver has left (EXIT_RES); a member put out, and everyone else, are told (EXIT_NOTI)
+        boolean self = leaver == s.user.seq;
+        if (self) {
+            s.send(from(leaver, new Frame(ROOM, 60, String.valueOf(r.seq))));
+        }
         for (Session other : told) {
-            if (other != s) {
+            if (other != s || !self) {
                 other.send(from(leaver, new Frame(ROOM, 59, String.valueOf(r.seq))));
             }
         }
@@ -628,6 +632,39 @@ public class ChatServer {
         } else {
             m.hidden.add(message.seq);
             s.send(from(s.user.seq, new Frame(EVENT, 40, String.valueOf(r.seq), (int) message.seq, "N")));
+        }
+    }
+
+    // ---------------------------------------------------------------- another client (runs and tests)
+
+    /**
+     * The user, on another client of his own, does what the words say: "send ROOM TEXT" (a message, relayed
+     * to the room's connected members), "file ROOM JSON" (a file message: the file's description from the web
+     * API), "read ROOM" (reads up to the newest message), "busy Y|N".
+     */
+    public void peer(long user, String words) {
+        String[] w = words.trim().split("\\s+", 3);
+        synchronized (data) {
+            if (w[0].equals("busy")) {
+                data.user(user).busy = w[1].equals("Y");
+                return;
+            }
+            Room r = data.room(Long.parseLong(w[1]));
+            Member m = data.member(r, user);
+            if (w[0].equals("send") || w[0].equals("file")) {
+                Message message = addMessage(r, user, w[0].equals("send") ? "C" : "F", w[2], "");
+                m.read = message.seq;
+                for (Session other : sessionsOf(r)) {
+                    other.send(eventFrame(19, r, message, data.member(r, other.user.seq)));
+                }
+            } else if (w[0].equals("read")) {
+                m.read = StubData.lastSeq(r);
+                for (Session other : sessionsOf(r)) {
+                    other.send(from(user, new Frame(EVENT, 29, String.valueOf(r.seq), (int) m.read)));
+                }
+            } else {
+                throw new IllegalArgumentException("peer: no such action " + words);
+            }
         }
     }
 

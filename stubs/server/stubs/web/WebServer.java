@@ -123,6 +123,7 @@ public class WebServer {
         new AcaLifeApi(this, new AcaOneApi(this));
         new TeacherApi(this);
         new NoticeApi(this);
+        new ChatFileApi(this);
         new UwayApi(this);
         new VodApi(this);
         new ProfileApi(this);
@@ -166,6 +167,14 @@ public class WebServer {
             }
         }
         return result;
+    }
+
+    /** Keeps a file a user sends to a chat room from another client; its description goes as the message (JSON). */
+    public String keepChatFile(long room, long user, java.io.File file) throws IOException {
+        synchronized (data) {
+            return new Gson().toJson(ChatFileApi.keep(data, "localhost:" + port(), room, user, file.getName(),
+                    java.nio.file.Files.readAllBytes(file.toPath()), null, null));
+        }
     }
 
     /** "Sends" a text message with a new code: it goes to the log, where a person reads it. */

@@ -22,6 +22,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,6 +87,8 @@ public class Driver {
     /** Applied to each step line just before it runs (e.g. to fill in a code the device received). */
     public UnaryOperator<String> expand = UnaryOperator.identity();
 
+    /** Run when the network goes away: the servers lose the app's connections. */
+    public Runnable linkDown = () -> { };
     /** Steps the run adds by their first word (e.g. another user's client acting through a stand-in). */
     public final Map<String, Consumer<String>> more = new HashMap<>();
 
@@ -243,7 +247,8 @@ public class Driver {
      * system's file chooser) | save FILE (where the user saves a document the app creates) | exit [SECONDS] |
      * tap ID [N] (a finger on the view, or on its Nth innermost view, e.g. a tab or a grid's cell) |
      * notification TEXT (taps the notification showing TEXT) | opened TEXT (the app opened outside the app what
-     * reads with TEXT, e.g. a player for video/*) | the run's own steps ({@link #more})
+     * reads with TEXT, e.g. a player for video/*) | background | network off|on | crash MESSAGE |
+     * photo FILE (a photo the device's gallery holds) | wait SECONDS | the run's own steps ({@link #more})
      */
     public void step(String line) {
         String[] word = line.trim().split("\\s+", 2);
@@ -371,6 +376,29 @@ public class Driver {
                 break;
             case "exit":
                 waitFor(() -> null, seconds(arg.split("\\s+"), 0), "the app did not call System.exit");
+                break;
+            case "background":
+                background();
+                break;
+            case "wait": {
+                long end = System.currentTimeMillis() + seconds(arg.split("\\s+"), 0);
+                waitFor(() -> System.currentTimeMillis() > end ? Boolean.TRUE : null, WAIT + end, "");
+                break;
+            }
+            case "network":
+                network(arg.equals("on"));
+                break;
+            case "crash":
+                crash(arg);
+                break;
+            case "photo":
+                guard(() -> {
+                    try {
+                        DeviceMedia.pick(new File(arg));
+                    } catch (java.io.IOException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
                 break;
             case "tap": {
                 String[] idIndex = arg.split("\\s+");
@@ -700,6 +728,73 @@ public class Driver {
                 resume(screen);
             }
         }
+    }
+
+    // ---- the device ----
+
+    /** The user leaves the app with the home key, then comes back to it from the recent apps. */
+    private void background() {
+        Screen screen = top();
+        if (screen == null) {
+            throw fail("no screen to leave");
+        }
+        out.println("host: the app goes to the background");
+        guard(() -> {
+            pause(screen);
+            stop(screen);
+        });
+        settle();
+        out.println("host: the app comes back");
+        guard(() -> {
+            screen.controller.restart();
+            screen.stopped = false;
+            resume(screen);
+        });
+    }
+
+    /**
+     * The network goes away (the app's connection to the chat server breaks with it: {@link #linkDown})
+     * or comes back; either way the system broadcasts the connectivity change.
+     */
+    private void network(boolean on) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        guard(() -> {
+            shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+            if (!on) {
+                linkDown.run();
+            }
+            out.println("host: network " + (on ? "on" : "off"));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        });
+    }
+
+    /** A thread of the app ends with an uncaught exception; the report the app keeps of it is printed. */
+    private void crash(String message) {
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException(message);
+        }, "app-worker");
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        File[] days = app.getExternalCacheDir().listFiles((dir, name) -> name.startsWith("crashLog-"));
+        for (File day : days == null ? new File[0] : days) {
+            for (File report : day.listFiles()) {
+                try {
+                    String text = new String(java.nio.file.Files.readAllBytes(report.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+                    if (text.contains(message)) {
+                        out.println("crash report: " + report);
+                        return;
+                    }
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw fail("the app kept no crash report");
     }
 
     // ---- gallery ----

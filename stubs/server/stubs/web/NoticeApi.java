@@ -8,8 +8,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -393,7 +391,7 @@ class NoticeApi {
                 if (file.has("text")) {
                     return text(file, "text").getBytes(StandardCharsets.UTF_8);
                 }
-                return Files.readAllBytes(Paths.get(System.getProperty("stubs.data", "stubs/data/seed.json")).resolveSibling(text(file, "file")));
+                return WebServer.seedFile(text(file, "file"));
             }
         }
         return null;

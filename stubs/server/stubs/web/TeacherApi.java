@@ -4,8 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -168,7 +166,7 @@ class TeacherApi {
             return null;
         }
         return photo.has("data") ? Base64.getDecoder().decode(text(photo, "data"))
-                : Files.readAllBytes(Paths.get(System.getProperty("stubs.data", "stubs/data/seed.json")).resolveSibling(text(photo, "file")));
+                : WebServer.seedFile(text(photo, "file"));
     }
 
     /** Keeps the uploaded photo (multipart: acanum, studentid, file) as the student's photo. */

@@ -4,8 +4,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -30,7 +28,7 @@ class UwayApi {
         web.on("/coop/aca/analy_list.php", this::list);
         web.on("/coop/aca/analy_content.php", this::content);
         web.on("/coop/aca/uway_banner.php", this::banner);
-        web.on("/coop/aca/uway_banner.png", r -> Files.readAllBytes(Paths.get(System.getProperty("stubs.data", "stubs/data/seed.json")).resolveSibling("uway_banner.png")));
+        web.on("/coop/aca/uway_banner.png", r -> WebServer.seedFile("uway_banner.png"));
         web.on("/cms/page/file_down.htm", this::file);
     }
 

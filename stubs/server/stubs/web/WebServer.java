@@ -190,6 +190,11 @@ public class WebServer {
         return smsCodes.get(phone);
     }
 
+    /** A file beside the seed file (setting stubs.data), e.g. one a record names as "file". */
+    static byte[] seedFile(String name) throws IOException {
+        return java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(System.getProperty("stubs.data", "stubs/data/seed.json")).resolveSibling(name));
+    }
+
     /** A JSON object from keys and values in turn, in that order. */
     public static Map<String, Object> json(Object... keysAndValues) {
         Map<String, Object> result = new LinkedHashMap<>();

@@ -53,7 +53,6 @@ import kr.co.telvonix.bizlogic.network.RequestHttpClient;
 import kr.co.telvonix.bizlogic.network.RequestUtil;
 import kr.co.telvonix.bizlogic.storage.AcaStorage;
 import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
-import kr.co.telvonix.bizlogic.util.ToastUtil;
 import kr.co.telvonix.database.entity.EntCompanyInfo;
 import kr.co.telvonix.database.entity.EntUserSubInfo;
 import kr.co.telvonix.database.util.DateUtil;
@@ -195,9 +194,7 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
                     @Override
                     public void onActivityResult(ActivityResult result) {
                         if(result.getResultCode()== Activity.RESULT_OK) {
-                            if(result.getData()!=null) {
-                                ToastUtil.showToast("AcaOneChannelInsertActivity!!!!");
-                            }
+                            refreshList();
                         }
 
                     }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
-
-import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
 
@@ -17,7 +14,6 @@ import java.io.File;
 
 import kr.co.telvonix.nim.JobTest;
 import kr.co.telvonix.nim.NimApplication;
-import kr.co.telvonix.nim.R;
 import kr.co.telvonix.nim.app.AppNotification;
 import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
 
@@ -63,13 +59,15 @@ public class NoticeJobsTest extends JobTest {
         steps("screen AcaActivityChannelDetail", "text 3월 셋째 주에 학부모 상담을 진행합니다. 원하시는 시간을 알려주세요.");
     }
 
-    /** ACA365 build, the ACA365 academy's director: the ACA ONE posting screen takes the settings' toggles. */
+    /** ACA365 build, the ACA365 academy's director: the ACA ONE posting screen posts the notice with its settings and photo. */
     @Test
-    public void acaOnePostingScreenShowsTheSettingsChosen() throws Exception {
+    public void acaOneNoticeIsPostedWithSettingsAndPhoto() throws Exception {
         NimApplication.is365 = true;
         run("run/steps/acaone-notice.txt");
-        int on = ContextCompat.getColor(driver.topActivity(), R.color.acaone_color1);
-        assertEquals(on, ((TextView) driver.topActivity().findViewById(R.id.acaone_channel_insert_fix_text)).getCurrentTextColor());
-        assertTrue(on != ((TextView) driver.topActivity().findViewById(R.id.acaone_channel_insert_push_text)).getCurrentTextColor());
+        JsonObject posted = notice("302");
+        assertEquals("5월 휴원 안내", posted.get("Title").getAsString());
+        assertEquals("5월 5일 어린이날은 휴원합니다.", posted.get("Content").getAsString());
+        assertEquals("Y N Y", posted.get("TopYN").getAsString() + " " + posted.get("PushYN").getAsString() + " " + posted.get("ShowUserYN").getAsString());
+        assertEquals("302", data().records("noticefiles").get(2).get("item").getAsString());
     }
 }

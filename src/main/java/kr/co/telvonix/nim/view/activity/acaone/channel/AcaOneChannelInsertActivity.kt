@@ -1,5 +1,6 @@
 package kr.co.telvonix.nim.view.activity.acaone.channel
 
+import android.Manifest
 import android.app.Activity
 import android.content.ContentValues
 import android.content.Context
@@ -23,15 +24,31 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 
+import com.bumptech.glide.Glide
 import com.gun0912.tedpermission.PermissionListener
+import com.gun0912.tedpermission.TedPermission
+import com.squareup.okhttp.MediaType
+import com.squareup.okhttp.MultipartBuilder
+import com.squareup.okhttp.RequestBody
 
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 
+import kr.co.telvonix.bizlogic.Http.NioUrl
+import kr.co.telvonix.bizlogic.network.RequestContents
+import kr.co.telvonix.bizlogic.network.RequestHttpClient
+import kr.co.telvonix.bizlogic.network.RequestUtil
+import kr.co.telvonix.bizlogic.storage.AppConfigStorage
 import kr.co.telvonix.bizlogic.util.ToastUtil
 import kr.co.telvonix.network.common.LogUtil
 import kr.co.telvonix.network.common.NetworkConstants
+import kr.co.telvonix.network.common.StringUtil
+import kr.co.telvonix.network.http.GsonRequestUtil
+import kr.co.telvonix.network.http.GsonResponseListener
+import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiAttInfo
+import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiItemBase
+import kr.co.telvonix.network.http.domain.HttpErrorDomain
 import kr.co.telvonix.nim.R
 import kr.co.telvonix.nim.util.FileUtils
 import kr.co.telvonix.nim.view.base.NvActivityBase
@@ -71,6 +88,14 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
     private var attachBtn: ImageButton? = null
 
     private var channelSetLauncher: ActivityResultLauncher<Intent>? = null
+
+    // 알림글 설정 화면의 값 (상단 고정, 푸시 알림, 작성자 공개)
+    private var topYn = false
+    private var pushYn = true
+    private var showUser = true
+
+    // 카메라로 첨부한 사진 경로, 글 등록 후 업로드
+    private val imagePaths = ArrayList<String>()
 
     /**
      * Absolute file path of the capture target. Only getUri below Android Q sets it.
@@ -125,6 +150,9 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
                     LogUtil.e(LOG_TAG, "isFixTop = {}", isFixTop)
                     LogUtil.e(LOG_TAG, "isAppPush = {}", isAppPush)
                     LogUtil.e(LOG_TAG, "isOpenWriter = {}", isOpenWriter)
+                    topYn = isFixTop
+                    pushYn = isAppPush
+                    showUser = isOpenWriter
 
                     // When a flag is on, its icon switches to the _p drawable and its text to
                     // acaone_color1. When it is off, they go back to the plain drawable and
@@ -266,7 +294,13 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
                 if (type == NvViewTitle.TYPE.LEFT) {
                     finish()
                 } else if (type == NvViewTitle.TYPE.RIGHT) {
-                    ToastUtil.showToast("ddd")
+                    if (StringUtil.isEmpty(titleEditText?.text.toString().trim())) {
+                        ToastUtil.showToast("제목을 입력하세요.")
+                    } else if (StringUtil.isEmpty(contentEditText?.text.toString().trim())) {
+                        ToastUtil.showToast("내용을 입력하세요.")
+                    } else {
+                        requestNotiInsert()
+                    }
                 }
             }
         }
@@ -357,7 +391,103 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
                     Navigator.navigateToChannelSet(this, channelSetLauncher!!)
             }
             R.id.acaone_channel_insert_main_target_layout -> {
+                startActivity(Intent(this, AcaOneChannelTargetActivity::class.java))
+            }
+            R.id.acaone_channel_insert_attach_btn -> {
+                TedPermission.with(this)
+                    .setPermissionListener(permissionlistener)
+                    .setDeniedMessage("카메라 권한을 필요로 합니다. 설정에 가셔서 권한을 체크해주세요.")
+                    .setPermissions(Manifest.permission.CAMERA)
+                    .check()
             }
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_CAMERA || resultCode != RESULT_OK) return
+
+        // Android Q 이상은 저장된 경로가 없어 content Uri 에서 경로를 얻는다.
+        val imagePath = mCurrentPhotoPath ?: photoURI?.let { FileUtils.getPath(this, it) } ?: return
+        imagePaths.add(imagePath)
+
+        val size = (80 * resources.displayMetrics.density).toInt()
+        val imageView = ImageView(this)
+        imageView.layoutParams = LinearLayout.LayoutParams(size, size)
+        Glide.with(this).load(imagePath).centerCrop().into(imageView)
+        imageLayout?.addView(imageView)
+        imageCountText?.text = imagePaths.size.toString()
+    }
+
+    /**
+     * 학원알림 등록 (대상 "0": 전체), 등록된 글에 첨부 사진을 올린다.
+     */
+    private fun requestNotiInsert() {
+        val httpContent = RequestContents.getInstance().makeAcaNotiInsert(
+            AppConfigStorage.getInstance().nioLogin.UserSeq.toString(),
+            "0",
+            AppConfigStorage.getInstance().companyCode,
+            titleEditText?.text.toString().trim(),
+            contentEditText?.text.toString().trim(),
+            "0",
+            if (pushYn) "Y" else "N",
+            "",
+            "0",
+            if (showUser) "Y" else "N",
+            if (topYn) "Y" else "N"
+        )
+        RequestHttpClient.getInstance().requestAcaNotiInsert(httpContent,
+            object : RequestUtil.onCallbackListener<HttpAcaNotiItemBase> {
+                override fun onResult(result: HttpAcaNotiItemBase?) {
+                    if (result != null && result.statusCode == "200") {
+                        imageUpload(result.itemSEQ, 0)
+                    }
+                }
+
+                override fun onError(error: HttpErrorDomain?) {
+                }
+            })
+    }
+
+    /**
+     * 사진을 하나씩 차례로 올리고, 다 올리면 RESULT_OK 로 닫는다.
+     */
+    private fun imageUpload(itemSeq: String, index: Int) {
+        if (index >= imagePaths.size) {
+            setResult(RESULT_OK)
+            finish()
+            return
+        }
+        val file = File(imagePaths[index])
+        val requestBody = MultipartBuilder()
+            .type(MultipartBuilder.FORM)
+            .addFormDataPart("p_user_seq", AppConfigStorage.getInstance().nioLogin.UserSeq.toString())
+            .addFormDataPart("p_device_type", "A")
+            .addFormDataPart("p_app_type", "UC")
+            .addFormDataPart("p_ttokick", AppConfigStorage.getInstance().ttokick)
+            .addFormDataPart("p_token", AppConfigStorage.getInstance().nioLogin.Token)
+            .addFormDataPart("p_item_seq", itemSeq)
+            .addFormDataPart("file", file.name, RequestBody.create(MediaType.parse(FileUtils.getMimeTypes(file.name)), file))
+            .build()
+
+        val gsonRequestUtil = GsonRequestUtil<HttpAcaNotiAttInfo>(HttpAcaNotiAttInfo.getType())
+        gsonRequestUtil.setUrl(NioUrl.getAcaNotiFileUploadUrl())
+        gsonRequestUtil.setRequestBody(requestBody)
+        gsonRequestUtil.requestApi(object : GsonResponseListener<HttpAcaNotiAttInfo> {
+            override fun resultApi(result: HttpAcaNotiAttInfo?) {
+                if (result != null) {
+                    imageUpload(itemSeq, index + 1)
+                } else {
+                    ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
+                }
+            }
+
+            override fun errorApi(message: String?) {
+                ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
+            }
+
+            override fun progress(bytesWritten: Long, totalSize: Long) {
+            }
+        })
     }
 }

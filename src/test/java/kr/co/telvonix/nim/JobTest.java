@@ -1,5 +1,8 @@
 package kr.co.telvonix.nim;
 
+import android.view.View;
+import android.widget.TextView;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,6 +69,26 @@ public abstract class JobTest {
         List<String> steps = new ArrayList<>(stepFile == null ? List.of() : Files.readAllLines(Paths.get(stepFile)));
         steps.addAll(Arrays.asList(lines));
         driver.run(steps);
+    }
+
+    /** Launches the app and takes the step file's steps before its first line LINE; returns that line and the rest. */
+    protected String[] runUntil(String stepFile, String line) throws IOException {
+        List<String> steps = Files.readAllLines(Paths.get(stepFile));
+        int until = steps.indexOf(line);
+        driver.run(steps.subList(0, until));
+        return steps.subList(until, steps.size()).toArray(new String[0]);
+    }
+
+    /** The text view with that id that shows TEXT on the top screen. */
+    protected TextView shown(int id, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        driver.topActivity().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.getId() == id) {
+                return (TextView) view;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
     }
 
     /** Takes more steps on the running app. */

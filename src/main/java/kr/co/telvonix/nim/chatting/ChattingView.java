@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,7 @@ import kr.co.telvonix.bizlogic.domain.Sticker;
 import kr.co.telvonix.bizlogic.network.RequestHttpClient;
 import kr.co.telvonix.bizlogic.network.RequestUtil;
 import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
+import kr.co.telvonix.bizlogic.storage.OptionStorage;
 import kr.co.telvonix.bizlogic.util.ToastUtil;
 import kr.co.telvonix.database.DataAccessObject.DaoRoomUser;
 import kr.co.telvonix.database.DataAccessObject.manager.DatabaseManager;
@@ -103,6 +105,9 @@ public class ChattingView extends LinearLayout {
     private final TextView actionText;
     private final TextView unreadText;
     private final TextView timeText;
+
+    /** 대화 글씨 크기(sp): 설정값 0 (저장 안 됨, 보통), 1 작게, 2 보통, 3 크게, 4 아주크게 */
+    private static final float[] FONT_SIZES = {15, 13, 15, 18, 22};
 
     private Long roomSeq;
     private int imageWidth;
@@ -270,7 +275,7 @@ public class ChattingView extends LinearLayout {
 
         GradientDrawable bubble = new GradientDrawable();
         bubble.setCornerRadius(12 * getResources().getDisplayMetrics().density);
-        bubble.setColor(isMe ? Color.parseColor("#FFE94A") : Color.WHITE);
+        bubble.setColor(Color.parseColor(isMe ? "#FFE94A" : "#E3E8EF"));
         bubbleLayout.setBackground(bubble);
 
         contentImageLayout.setVisibility(GONE);
@@ -278,6 +283,7 @@ public class ChattingView extends LinearLayout {
         contentImage.setOnClickListener(null);
         playText.setVisibility(GONE);
         contentText.setVisibility(GONE);
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, FONT_SIZES[OptionStorage.getInstance().getFontSize()]);
         contentText.setMaxWidth(imageWidth > 0 ? imageWidth * 2 : Integer.MAX_VALUE);
         actionText.setVisibility(GONE);
         actionText.setOnClickListener(null);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -12,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import kr.co.telvonix.bizlogic.master.NetworkMaster;
 import kr.co.telvonix.bizlogic.master.listener.OnActivityPacketResultListener;
@@ -19,6 +22,7 @@ import kr.co.telvonix.bizlogic.storage.OptionStorage;
 import kr.co.telvonix.network.packet.NioPacket;
 import kr.co.telvonix.network.packet.protocol.NioProtocol;
 import kr.co.telvonix.nim.JobTest;
+import kr.co.telvonix.nim.R;
 import run.AppRun;
 import run.Driver;
 import stubs.StubServers;
@@ -34,12 +38,21 @@ public class SettingsJobsTest extends JobTest {
         assertFalse(OptionStorage.getInstance().isPreView());
     }
 
+    /** The chat font size: a room opened after the change shows its messages larger; a long one keeps its time on one line. */
     @Test
-    public void chatFontSizeIsChanged() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the row's columns share its width as on a device
+    public void chatFontSizeShowsInTheRoom() throws Exception {
         account("01022220002", "stud1234!");
-        run("run/steps/font-size.txt");
-        assertEquals(3, OptionStorage.getInstance().getFontSize());
+        String[] rest = runUntil("run/steps/font-size.txt", "back");
+        float before = shown(R.id.chatting_view_content_text, LAST).getTextSize();
+        steps(rest);
+        assertEquals(4, OptionStorage.getInstance().getFontSize());
+        assertTrue(shown(R.id.chatting_view_content_text, LAST).getTextSize() > before);
+        View time = ((View) shown(R.id.chatting_view_content_text, LAST).getParent().getParent()).findViewById(R.id.chatting_view_time_text);
+        assertEquals(1, ((TextView) time).getLineCount());
     }
+
+    private static final String LAST = "답변 60: 물질의 구성은 예제부터 다시 풀어 보세요.";
 
     @Test
     public void passcodeLockAsksOnReturnAndRefusesAWrongCode() throws Exception {

@@ -76,6 +76,7 @@ import kr.co.telvonix.network.common.StringUtil;
 import kr.co.telvonix.network.http.GsonUtil;
 import kr.co.telvonix.network.http.domain.HttpVersionInfo;
 import kr.co.telvonix.network.packet.protocol.NioProtocol;
+import kr.co.telvonix.nim.NimApplication;
 import kr.co.telvonix.nim.R;
 import kr.co.telvonix.nim.app.AppNotification;
 import kr.co.telvonix.nim.chatting.NvActivityChatting;
@@ -930,7 +931,8 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 
 	private Class<?> getDashboardClass() {
 		Class<?> dashboardClass;
-		if(myEntCompInfo!=null){
+		// TabMenuProvider 와 같은 기준: ACA365 대시보드는 ACA365 앱에서만
+		if(NimApplication.is365 && myEntCompInfo!=null){
 			if (myEntCompInfo.getSvcType().equals("ACA365")) {
 				dashboardClass = AcaOneFragmentDashBoardParents.class;
 			} else {

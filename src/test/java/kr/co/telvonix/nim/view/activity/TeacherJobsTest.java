@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 
 import kr.co.telvonix.nim.JobTest;
+import kr.co.telvonix.nim.R;
 
 /** Teachers' jobs from the app's start as teacher 1001 (level A1), each with its step file under run/steps/. */
 public class TeacherJobsTest extends JobTest {
@@ -39,6 +40,9 @@ public class TeacherJobsTest extends JobTest {
         run("run/steps/class-management.txt");
         assertEquals("11", web().received("/Request_classlist.aspx").get(0).get("classqqtypeid"));
         assertEquals("20001", driver.topActivity().getIntent().getStringExtra("STUDENT_ID"));
+        // the student's phone under 학생 연락처, the parent's under 보호자 연락처
+        shown(R.id.student_info_detail_student_phone_text, "01022220002");
+        shown(R.id.student_info_detail_parent_phone_text, "01033330003");
     }
 
     @Test

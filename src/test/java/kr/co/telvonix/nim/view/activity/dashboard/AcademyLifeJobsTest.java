@@ -3,6 +3,8 @@ package kr.co.telvonix.nim.view.activity.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -16,6 +18,9 @@ import java.util.Map;
 
 import kr.co.telvonix.nim.JobTest;
 import kr.co.telvonix.nim.NimApplication;
+import kr.co.telvonix.nim.R;
+import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
+import kr.co.telvonix.nim.view.fragment.tabs.AcaFragmentDashBoardParents;
 import run.WebPage;
 
 /**
@@ -56,7 +61,11 @@ public class AcademyLifeJobsTest extends JobTest {
     @Test
     public void attendanceAsksForEachMonthShown() throws Exception {
         student();
-        run("run/steps/attendance.txt");
+        String[] rest = runUntil("run/steps/attendance.txt", "back");
+        // the key's 출석 colour is the colour of a 출석 day's mark
+        assertEquals(ContextCompat.getColor(driver.topActivity(), R.color.attendance_attendance),
+                shown(R.id.attendace_detail_main_text, "출석").getCurrentTextColor());
+        steps(rest);
         List<String> months = sent("/Request_Attend.aspx", "reqdate");
         assertEquals(3, months.size());
         assertEquals(months.get(0), months.get(2));
@@ -213,6 +222,17 @@ public class AcademyLifeJobsTest extends JobTest {
         List<Map<String, String>> asked = web().received("/dashboard.aspx");
         assertEquals("1003", asked.get(asked.size() - 1).get("mid"));
         assertEquals("20001", asked.get(asked.size() - 1).get("studentid"));
+    }
+
+    /** An academy-news push for the ACA365 academy, tapped at Home in the messenger build: the 학원생활 page shows. */
+    @Test
+    public void newsPushOpensTheAcademyLifePage() throws Exception {
+        account("01033330003", "parent1234!");
+        run(null, "screen AcaActivitySplash", "click permission_popup_btn", "screen AcaActivityHome 60",
+                "push TYPE=A TITLE=텔보닉스 영어학원 SENDER_NAME=박원장 SENDER_SEQ=1006 KEY_ID=7002 UNREAD_CNT=1 MESSAGE=새 학원 소식이 있습니다. PUSH_SEQ=2",
+                "notification 새 학원 소식이 있습니다.", "screen NvActivityMainTabs");
+        NvActivityMainTabs tabs = (NvActivityMainTabs) driver.topActivity();
+        assertTrue(tabs.mFragmentMap.get(tabs.mViewPager.getCurrentItem()) instanceof AcaFragmentDashBoardParents);
     }
 
     @Test

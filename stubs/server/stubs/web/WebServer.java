@@ -153,9 +153,9 @@ public class WebServer {
         threads.shutdownNow();
     }
 
-    /** Registers the handler of a path (any case); a path ending in /* takes every path under it. */
-    public void on(String path, Handler handler) {
-        routes.put(path.toLowerCase(), handler);
+    /** Registers the handler of a path (any case); a path ending in /* takes every path under it. Returns the one it replaces. */
+    public Handler on(String path, Handler handler) {
+        return routes.put(path.toLowerCase(), handler);
     }
 
     /** The form values of each request received on the path, oldest first. */

@@ -9,7 +9,6 @@ import org.junit.Test;
 import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
 import kr.co.telvonix.nim.JobTest;
 import kr.co.telvonix.nim.NimApplication;
-import stubs.StubServers;
 import stubs.web.WebServer;
 
 /** The start-up and login jobs, each from the app's start with its step file under run/steps/. */
@@ -54,12 +53,12 @@ public class StartJobsTest extends JobTest {
     public void loginWhenServerInfoFailsOffersClose() throws Exception {
         account("01022220002", "");
         run(null, "click permission_popup_btn", "screen NvActivityLogin 60", "type login_edit_password stud1234!");
-        web().on("/Pub/srvInfo.aspx", r -> WebServer.json("StatusCode", "500", "ErrorMessage", ""));
+        WebServer.Handler serverInfo = web().on("/Pub/srvInfo.aspx", r -> WebServer.json("StatusCode", "500", "ErrorMessage", ""));
         try {
             steps("click login_sign_on_btn", "text 서버와의 연결이 원활하지 않습니다.", "text 닫기", "dialog dialog_confirm_layout", "exit");
         } finally {
-            StubServers.stop();
-            StubServers.start();
+            // the stand-in's own server info again for the next tests (no restart: another socket may take the chat port meanwhile)
+            web().on("/Pub/srvInfo.aspx", serverInfo);
         }
     }
 

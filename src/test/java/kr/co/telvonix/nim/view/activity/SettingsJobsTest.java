@@ -47,9 +47,10 @@ public class SettingsJobsTest extends JobTest {
         float before = shown(R.id.chatting_view_content_text, LAST).getTextSize();
         steps(rest);
         assertEquals(4, OptionStorage.getInstance().getFontSize());
-        assertTrue(shown(R.id.chatting_view_content_text, LAST).getTextSize() > before);
-        View time = ((View) shown(R.id.chatting_view_content_text, LAST).getParent().getParent()).findViewById(R.id.chatting_view_time_text);
-        assertEquals(1, ((TextView) time).getLineCount());
+        TextView after = shown(R.id.chatting_view_content_text, LAST);
+        assertTrue(after.getTextSize() > before);
+        TextView time = ((View) after.getParent().getParent()).findViewById(R.id.chatting_view_time_text);
+        assertEquals(1, time.getLineCount());
     }
 
     private static final String LAST = "답변 60: 물질의 구성은 예제부터 다시 풀어 보세요.";

@@ -456,6 +456,8 @@ public class Driver {
     }
 
     private AssertionError fail(String why) {
+        // the screen and the toasts go with it, so that a report that shows no log still tells where the app stood
+        why += " (screen " + (top() != null ? top().activity.getClass().getSimpleName() : "none") + ", toasts " + toasts + ")";
         out.println("FAILED: " + why);
         return new AssertionError(why);
     }

@@ -112,11 +112,14 @@ public class AcaFileDownloadManager {
                         notiBuilder.setContentText("파일을 다운로드중 입니다..");
                         mNotifyManager.notify(Integer.valueOf(entity.getId()), notiBuilder.build());
 
-                        while ((read = bis.read(bytes)) != -1) {
-                            fos.write(bytes, 0, read);
+                        try {
+                            while ((read = bis.read(bytes)) != -1) {
+                                fos.write(bytes, 0, read);
+                            }
+                        } finally {
+                            fos.close();
+                            bis.close();
                         }
-                        fos.close();
-                        bis.close();
 
                         notiBuilder.setContentText("파일이 다운로드 되었습니다.");
 
@@ -144,13 +147,17 @@ public class AcaFileDownloadManager {
                                 notiBuilder.setContentText("파일을 다운로드중 입니다..");
                                 mNotifyManager.notify(Integer.parseInt(entity.getId()), notiBuilder.build());
                                 InputStream inputstream = response.body().byteStream();
-                                byte[] bytes = getBytes(inputstream);
-                                FileOutputStream fileOutputStream =
-                                        new FileOutputStream(descriptor.getFileDescriptor());
-                                fileOutputStream.write(bytes);
-                                fileOutputStream.close();
-                                inputstream.close();
-                                descriptor.close();
+                                FileOutputStream fileOutputStream = null;
+                                try {
+                                    byte[] bytes = getBytes(inputstream);
+                                    fileOutputStream =
+                                            new FileOutputStream(descriptor.getFileDescriptor());
+                                    fileOutputStream.write(bytes);
+                                } finally {
+                                    if (fileOutputStream != null) fileOutputStream.close();
+                                    inputstream.close();
+                                    descriptor.close();
+                                }
 
                                 values.clear();
                                 values.put(MediaStore.Downloads.IS_PENDING, 0);
@@ -165,17 +172,26 @@ public class AcaFileDownloadManager {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            resolver.delete(uri, null, null);
+                            mNotifyManager.cancel(Integer.parseInt(entity.getId()));
+                            errorApi("저장이 실패하였습니다!!");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            resolver.delete(uri, null, null);
+                            mNotifyManager.cancel(Integer.parseInt(entity.getId()));
+                            errorApi("저장이 실패하였습니다!!");
                         }
                     }
 
                 } else {
                     mNotifyManager.cancel(Integer.valueOf(entity.getId()));
                     errorApi(response.message());
+                    response.body().close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                mNotifyManager.cancel(Integer.parseInt(entity.getId()));
+                errorApi("파일 다운로드에 실패하였습니다.");
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -113,7 +113,8 @@ public class ApkDownLoadManager {
                     int count = 0;
 
                     try {
-                        long length = response.getContentLoggingLimit();
+                        Long contentLength = response.getHeaders().getContentLength();
+                        long length = contentLength != null ? contentLength : 0;
                         byte[] buff = new byte[1024];
                         while ((count = inputStream.read(buff)) > 0) {
                             total += count;

@@ -143,6 +143,8 @@ public class FileDownLoadManager {
                 if (response.isSuccessful()) {
 
                     InputStream input = response.body().byteStream();
+                    FileOutputStream output = null;
+                    try {
 
                     // getResultPath throws IllegalArgumentException for a name that resolves
                     // outside the download folder; here that lands in the catch below.
@@ -150,7 +152,7 @@ public class FileDownLoadManager {
 
                     // Opening the stream truncates any existing file with the same name, so a
                     // re-download overwrites it.
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
 
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
 
@@ -189,12 +191,20 @@ public class FileDownLoadManager {
                         // estimated seconds remaining
                         int timeLeft = (int) ((entity.getAttSize() - total) * downloadedLength / total / 1000.0);
                     }
+                    output.close();
                     // Called once the stream ends, whether or not the byte count reached attSize.
                     if (onProgressListener != null) {
                         onProgressListener.result(file);
                     }
+                    } finally {
+                        if (output != null) {
+                            output.close();
+                        }
+                        response.body().close();
+                    }
                 } else {
                     onProgressListener.errorMessage(response.message());
+                    response.body().close();
                 }
 
             } catch (IOException e) {
@@ -253,10 +263,12 @@ public class FileDownLoadManager {
                 if (response.isSuccessful()) {
 
                     InputStream input = response.body().byteStream();
+                    FileOutputStream output = null;
+                    try {
 
                     File file = new File(FileManager.getInstance().getResultPath(entity.getFileName()));
 
-                    FileOutputStream output = new FileOutputStream(file);
+                    output = new FileOutputStream(file);
 
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(input);
 
@@ -288,13 +300,21 @@ public class FileDownLoadManager {
 
                     }
 
+                    output.close();
                     //파일 다운로드 완료
                     if (onProgressListener != null) {
                         onProgressListener.result(file);
                     }
+                    } finally {
+                        if (output != null) {
+                            output.close();
+                        }
+                        response.body().close();
+                    }
 
                 } else {
                     onProgressListener.errorMessage(response.message());
+                    response.body().close();
                 }
 
             } catch (IOException e) {

@@ -71,7 +71,7 @@ public class FileManager {
                 .addFormDataPart("p_ttokick", AppConfigStorage.getInstance().getTtokick())
                 .addFormDataPart("p_token", entity.getUserToken())
                 .addFormDataPart("p_device_type", "A")
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(fileExt), file))
+                .addFormDataPart("file", file.getName(), RequestBody.create(fileExt != null ? MediaType.parse(fileExt) : null, file))
                 .build();
 
         // On success the JSON reply becomes an EntFileInfo and is stored with insertOrReplace, so
@@ -83,7 +83,7 @@ public class FileManager {
                     @Override
                     public void onPostExcute(Reader reader) {
 
-                        // A read error keeps whatever text was read so far and parses that.
+                        // A read error drops the reply: nothing is parsed, stored or sent.
                         int ch ;
                         String returnMessage = "";
                         try {
@@ -92,6 +92,7 @@ public class FileManager {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         Gson gson = GsonUtil.getGSonBuilder().create();

@@ -73,7 +73,7 @@ public class FileUploadManager {
                 if (null != body[i]) {
                     request = builder.post(body[i]).url(url).build();
                 } else {
-                    request = builder.url(url).build();
+                    request = builder.get().url(url).build();
                 }
 
                 try {

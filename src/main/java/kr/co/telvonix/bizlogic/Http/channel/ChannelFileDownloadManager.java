@@ -113,6 +113,7 @@ public class ChannelFileDownloadManager {
                         String localFileName = new File(httpAcaNotiAttInfo.getFileName()).getName();
                         File file = new File(FileManager.getInstance().getResultPath(localFileName));
                         fileOutputStream = new FileOutputStream(file);
+                        try {
                         InputStream inputStream = response.body().byteStream();
                         BufferedInputStream ins=new BufferedInputStream(inputStream);
                         // Copies in 512-byte chunks, so on this path the whole body never sits in
@@ -124,7 +125,9 @@ public class ChannelFileDownloadManager {
                             fileOutputStream.write(data,0,len
                             );
                         }
-                        fileOutputStream.close();
+                        } finally {
+                            fileOutputStream.close();
+                        }
                         showIntent(file, httpAcaNotiAttInfo.getAttSEQ());
                     }else{
 
@@ -143,15 +146,21 @@ public class ChannelFileDownloadManager {
                             if (pdf == null) {
                                 ToastUtil.showToast("저장이 실패하였습니다!!");
                             } else {
+                                try {
                                 InputStream inputStream = response.body().byteStream();
                                 // Here the whole body is buffered in memory before writing, so
                                 // memory use grows with the attachment size.
                                 byte strToByte[] = getBytes(inputStream);
                                 FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
-                                fos.write(strToByte);
-                                fos.close();
+                                try {
+                                    fos.write(strToByte);
+                                } finally {
+                                    fos.close();
+                                }
                                 inputStream.close();
-                                pdf.close();
+                                } finally {
+                                    pdf.close();
+                                }
                                 values.clear();
                                 values.put(MediaStore.Files.FileColumns.IS_PENDING, 0);
                                 resolver.update(uri, values, null, null);
@@ -161,8 +170,12 @@ public class ChannelFileDownloadManager {
                             }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            resolver.delete(uri, null, null);
+                            ToastUtil.showToast("저장이 실패하였습니다!!");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            resolver.delete(uri, null, null);
+                            ToastUtil.showToast("저장이 실패하였습니다!!");
                         }
 
                     }
@@ -172,9 +185,17 @@ public class ChannelFileDownloadManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                errorApi("다운로드에 실패하였습니다.");
                 return;
             }catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                if (response != null) {
+                    try {
+                        response.body().close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
 

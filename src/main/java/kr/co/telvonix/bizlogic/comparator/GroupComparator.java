@@ -16,8 +16,10 @@ public class GroupComparator implements Comparator<EntGroupInfo> {
 
     if ((leftFirstCh >= 'A' && leftFirstCh <= 'Z' || leftFirstCh >= 'a' && leftFirstCh <= 'z') && (rightFirstCh >= 'A' && rightFirstCh <= 'Z' || rightFirstCh >= 'a' && rightFirstCh <= 'z')) {
       return leftName.compareTo(rightName);
-    } else if (leftFirstCh >= 'A' && leftFirstCh <= 'Z' || leftFirstCh >= 'a' && leftFirstCh <= 'z' || rightFirstCh >= 'A' && rightFirstCh <= 'Z' || rightFirstCh >= 'a' && rightFirstCh <= 'z') {
+    } else if (leftFirstCh >= 'A' && leftFirstCh <= 'Z' || leftFirstCh >= 'a' && leftFirstCh <= 'z') {
       return 1;
+    } else if (rightFirstCh >= 'A' && rightFirstCh <= 'Z' || rightFirstCh >= 'a' && rightFirstCh <= 'z') {
+      return -1;
     } else {
       return leftName.compareTo(rightName);
     }

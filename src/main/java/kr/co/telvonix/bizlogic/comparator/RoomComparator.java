@@ -11,6 +11,6 @@ public class RoomComparator implements Comparator<EntRoomInfo> {
     if (o1.getLastEventDate().getTime() > o2.getLastEventDate().getTime()) {
       return -1;
     }
-    return 1;
+    return o1.getLastEventDate().getTime() == o2.getLastEventDate().getTime() ? 0 : 1;
   }
 }

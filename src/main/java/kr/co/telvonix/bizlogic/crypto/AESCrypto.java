@@ -80,7 +80,7 @@ public class AESCrypto implements INIoPacketCrypto {
     byte[] encBytes = new byte[capacity];
     ioBuffer.get(encBytes);
 
-    byte[] decBytes = new byte[capacity];
+    byte[] decBytes = null;
     byte[] key = getPublicEncryptionKey();
     try {
       decBytes = AES256Cipher.AES_Decode(encBytes, key, CryptoInfo.packetCryptoIvBytes, CryptoInfo.packetCryptoCipher);
@@ -98,6 +98,9 @@ public class AESCrypto implements INIoPacketCrypto {
       e.printStackTrace();
     } catch (BadPaddingException e) {
       e.printStackTrace();
+    }
+    if (decBytes == null) {
+      throw new IllegalStateException("packet decryption failed");
     }
     int decryptBufferLimit = decBytes.length;
     byte[] newDecryptBytes = new byte[decryptBufferLimit];

@@ -66,6 +66,7 @@ public class CNSCrypto implements INIoPacketCrypto {
     if (cnsCryptoJNI
         .cnsCryptoEncryptData(byteKey, data, enc, 0x116, 0x133, iv, 0x02) != 0) {
       LogUtil.d("cnsCryptoEncryptData", "cnsCryptoEncryptData fail : {}", StringUtil.byteArrayToHex(enc));
+      throw new IllegalStateException("cnsCryptoEncryptData fail");
     } else {
       LogUtil.d("cnsCryptoEncryptData", "cnsCryptoEncryptData success : {}", StringUtil.byteArrayToHex(enc));
     }
@@ -95,6 +96,7 @@ public class CNSCrypto implements INIoPacketCrypto {
         iv,
         0x02) != 0) {
       LogUtil.d("cnsCryptoDecryptData", "cnsCryptoDecryptData fail : {}", StringUtil.byteArrayToHex(dec));
+      throw new IllegalStateException("cnsCryptoDecryptData fail");
     } else {
       LogUtil.d("GetPlainDataLen", "GetPlainDataLen success : {}", cnsCryptoJNI.GetPlainDataLen());
       LogUtil.d("cnsCryptoDecryptData", "cnsCryptoDecryptData success : {}", StringUtil.byteArrayToHex(dec));

@@ -32,6 +32,7 @@ import kr.co.telvonix.bizlogic.util.SharedPreferencesUtil;
 import kr.co.telvonix.database.DataAccessObject.manager.DatabaseManager;
 import kr.co.telvonix.database.entity.EntEventInfo;
 import kr.co.telvonix.network.common.LogUtil;
+import kr.co.telvonix.network.common.NetworkConstants;
 import kr.co.telvonix.network.handler.AbstractNetworkHandle;
 import kr.co.telvonix.network.packet.NioPacket;
 import kr.co.telvonix.network.packet.protocol.NioProtocol;
@@ -106,6 +107,7 @@ public class NetworkMaster extends RequestApi implements OnResponseListener {
                 FcmPushMessage message = new FcmPushMessage((EntEventInfo) result.obj);
                 Intent pushBroadcast = new Intent(FcmPushMessage.getLocalMessageKey());
                 pushBroadcast.putExtra(FcmPushMessage.class.getSimpleName(), message);
+                pushBroadcast.setPackage(BizApplication.getApplication().getPackageName());
                 final PackageManager manager = BizApplication.getApplication().getPackageManager();
                 // Each resolved receiver gets its own copy with an explicit component. Explicitly
                 // targeted broadcasts also reach receivers declared only in the manifest.
@@ -245,9 +247,9 @@ public class NetworkMaster extends RequestApi implements OnResponseListener {
 
         final Intent intent = BizApplication.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(BizApplication.getApplication().getPackageName());
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // A listener with an activity must be set, or this throws before the relaunch.
-        getOnActivityPacketResultListener().getActivity().startActivity(intent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Falls back to the application context when no listener activity is set.
+        getContext().startActivity(intent);
 
         // Ends the current process after the relaunch has been requested.
         System.exit(0);
@@ -255,10 +257,10 @@ public class NetworkMaster extends RequestApi implements OnResponseListener {
 
     @Override
     public void logoutResDuplicate() {
-        // With no context, only a notification is posted. Otherwise login, sync times and options
-        // are cleared and the app restarts. Unlike logoutRes, the database tables and AcaStorage
-        // are kept.
-        if (getContext() == null) {
+        // With no listener activity, only a notification is posted. Otherwise login, sync times
+        // and options are cleared and the app restarts. Unlike logoutRes, the database tables and
+        // AcaStorage are kept.
+        if (getOnActivityPacketResultListener() == null || getOnActivityPacketResultListener().getActivity() == null) {
             showLogoutNotification();
         } else {
             LogUtil.e("NetworkMaster", "logoutResDuplicate");
@@ -340,7 +342,8 @@ public class NetworkMaster extends RequestApi implements OnResponseListener {
         if (mNotifyManager == null)
             mNotifyManager = (NotificationManager) BizApplication.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notiBuilder == null) {
-            notiBuilder = new NotificationCompat.Builder(BizApplication.getApplication());
+            // Posts on the app's general channel, which the splash screen creates.
+            notiBuilder = new NotificationCompat.Builder(BizApplication.getApplication(), NetworkConstants.getAppPackageName() + "_DEFAULT_1");
             notiBuilder.setSmallIcon(R.drawable.appicon_android);
             notiBuilder.setAutoCancel(true);
         }

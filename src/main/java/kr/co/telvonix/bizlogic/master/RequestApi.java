@@ -230,10 +230,15 @@ public abstract class RequestApi extends NioPacketGenerator implements AbstractN
     }
 
     /**
-     * A NetworkException does not reach the caller. The packet is queued instead.
+     * A NetworkException does not reach the caller. The packet is queued instead and sent again,
+     * in order, before the next request.
      */
-    private void sendToPacket(NioPacket packet) {
+    private synchronized void sendToPacket(NioPacket packet) {
         try {
+            while (!NioPacketQueue.isEmpty()) {
+                NetworkCore.sendToMessage(NioPacketQueue.peek());
+                NioPacketQueue.poll();
+            }
             NetworkCore.sendToMessage(packet);
         } catch (NetworkException e) {
             NioPacketQueue.add(packet);

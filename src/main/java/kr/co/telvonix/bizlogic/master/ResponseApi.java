@@ -358,6 +358,7 @@ public abstract class ResponseApi {
                     SyncTimeStorage.resetAllSyncTime();
                     DatabaseManager.getInstance().dropAllTables();
                     OptionStorage.getInstance().resetOption();
+                    reSync = false;
                 }
 
                 getResponseListener().syncInitRes("");
@@ -1282,6 +1283,14 @@ public abstract class ResponseApi {
                         requestUserSync(entUserSubInfos);
                     } else {
                         requestTeacherInfo();
+                        if (totalStudentInfoList.size() > 0) {
+                            Gson gson = new Gson();
+                            AppConfigStorage.getInstance().saveAcaUserInfoList(gson.toJson(totalStudentInfoList));
+                            totalStudentInfoList = null;
+
+                            Intent intent = new Intent(BizConstants.BROADCAST_ACTION_DASHBOARD_MOVE);
+                            LocalBroadcastManager.getInstance(BizApplication.getApplication()).sendBroadcast(intent);
+                        }
                     }
                 }
             });
@@ -1346,6 +1355,14 @@ public abstract class ResponseApi {
                         requestTeacherSync(entUserSubInfos);
                     } else {
                         requestAcaNotiNew();
+                        if (totalTeacherList.size() > 0) {
+                            Gson gson = new Gson();
+                            AppConfigStorage.getInstance().saveAcaTeacherList(gson.toJson(totalTeacherList));
+                            totalTeacherList = null;
+
+                            Intent intent = new Intent(BizConstants.BROADCAST_ACTION_ACA_TEACHER_INFO);
+                            LocalBroadcastManager.getInstance(BizApplication.getApplication()).sendBroadcast(intent);
+                        }
                     }
                 }
             });
@@ -2208,7 +2225,7 @@ public abstract class ResponseApi {
                 }
 
 
-                if (entEventInfo.getUserSeq() != nioLogin.UserSeq) {
+                if (entRoomInfo != null && entEventInfo.getUserSeq() != nioLogin.UserSeq) {
                     QueryBuilder<EntRoomUser> queryBuilderRoomUser = DatabaseManager.getDao().getDaoRoomUser().queryBuilder();
                     queryBuilderRoomUser.where(DaoRoomUser.Properties.RoomUserSeq.eq(entRoomInfo.getCompanyCode() + EntityUtil.DELIMITER + entRoomInfo.getRoomSeq()
                         + EntityUtil.DELIMITER + entEventInfo.getUserSeq()));

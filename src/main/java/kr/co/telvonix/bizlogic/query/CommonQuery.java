@@ -117,7 +117,7 @@ public class CommonQuery {
                         treeQueryBuilder2.where(DaoTreeUser.Properties.CompanyCode.eq(pEntComInfo.getCompanyCode()));
                         treeQueryBuilder2.where(DaoTreeUser.Properties.UserSeq.notEq(myTreeUser.getUserSeq()));
                         treeQueryBuilder2.where(DaoTreeUser.Properties.GroupSeq.eq(myTreeUser.getGroupSeq()));
-                        childTreeUser = treeQueryBuilder2.list();
+                        childTreeUser.addAll(treeQueryBuilder2.list());
                     }
 
                     // A match needs the tree user's record to exist, to have the asked-for user

@@ -716,9 +716,9 @@ public class AppConfigStorage {
             acaUserList = gson.fromJson(jsonString, listType);
 
             for(HttpTeacher teacherInfo : acaUserList) {
-                // an entry without mid or acanum ends the search
+                // an entry without mid or acanum is skipped
                 if(!StringUtil.isNotEmpty(teacherInfo.getMid()) || !StringUtil.isNotEmpty(teacherInfo.getAcanum())) {
-                    return false;
+                    continue;
                 }
                 if(teacherInfo.getMid().equals(userId) && teacherInfo.getAcanum().equals(acaNum)) {
                     return teacherInfo.getSearch().equals("Y");

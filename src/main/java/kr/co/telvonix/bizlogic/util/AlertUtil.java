@@ -81,10 +81,12 @@ public class AlertUtil {
                 AlertDialog dialog = builder.create();
 
                 // Shown only for a live Activity context; with any other Context the dialog is
-                // still created and stored but never shown.
+                // created but neither shown nor stored.
+                boolean shown = false;
                 if (context instanceof Activity) {
                     if (!((Activity) context).isFinishing()) {
                         dialog.show();
+                        shown = true;
                     }
                 }
 
@@ -108,7 +110,9 @@ public class AlertUtil {
 
                 // At most one dialog per key; the earlier one was dismissed above, after the new
                 // one was shown.
-                dialogMap.put(dialogKey, dialog);
+                if (shown) {
+                    dialogMap.put(dialogKey, dialog);
+                }
             }
         });
     }

@@ -133,7 +133,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler{
 	
 	public static void sendMail(Context sc, String email,
 	        String subject, String message, String path) {
-	    Intent sender = new Intent(Intent.ACTION_SENDTO);
+	    Intent sender = new Intent(Intent.ACTION_SEND);
 	    // This flag is required when the context is not an Activity.
 	    sender.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	 
@@ -144,7 +144,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler{
 		Log.e(LOG_TAG, path);
 		
 	    sender.setType("text/plain");
-	    sender.putExtra(Intent.EXTRA_EMAIL, email);
+	    sender.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
 	    sender.putExtra(Intent.EXTRA_SUBJECT, subject);
 	    sender.putExtra(Intent.EXTRA_TEXT, message);
 	    sender.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
@@ -220,14 +220,19 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler{
 					try {
 						fos.write(data);
 						fos.flush();
-						fos.close();
+						isSuccess = true;
 					} catch (IOException e) {
 						e.printStackTrace();
-					} 
+					} finally {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				isSuccess = true;
 			}
 		}
 		return isSuccess;
@@ -251,13 +256,21 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler{
 	    report.append("Cause : \n");
 	    Throwable cause = ex.getCause();
 	    while(cause != null) {
+	        int start = result.getBuffer().length();
 	        cause.printStackTrace(printWriter);
-	        report.append(result.toString());
+	        report.append(result.getBuffer().substring(start));
 	        cause = cause.getCause();
 	    }
 	    printWriter.close();
 	    
 	    Log.e("Crash Log == ", report.toString());
 	    saveFile(report.toString());
+
+	    if (preHandler != null) {
+	        preHandler.uncaughtException(thread, ex);
+	    } else {
+	        android.os.Process.killProcess(android.os.Process.myPid());
+	        System.exit(10);
+	    }
 	}
 }

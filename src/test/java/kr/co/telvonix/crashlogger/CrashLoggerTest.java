@@ -1,6 +1,7 @@
 package kr.co.telvonix.crashlogger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -36,10 +37,14 @@ public class CrashLoggerTest {
     @Test
     public void uncaughtCrashIsWrittenToTheReportFile() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the platform's handler, which ends the process, gets the crash after the report is kept
+        Throwable[] handedOn = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
         new CrashLogger().init(app);
 
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                new IllegalStateException("화면 오류", new NullPointerException("원인")));
+        IllegalStateException crash = new IllegalStateException("화면 오류", new NullPointerException("원인"));
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertSame(crash, handedOn[0]);
 
         File dir = new File(app.getExternalCacheDir(),
                 "crashLog-" + new SimpleDateFormat("MM.dd.yyyy").format(new Date()) + ".stacktrace");
@@ -47,7 +52,8 @@ public class CrashLoggerTest {
         assertEquals(1, reports.length);
         String report = new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(report.contains("Package : " + app.getPackageName()));
-        assertTrue(report.contains("IllegalStateException: 화면 오류"));
+        // the crash's own trace once, then its cause
+        assertEquals(1, report.split("IllegalStateException: 화면 오류", -1).length - 1);
         assertTrue(report.contains("NullPointerException: 원인"));
     }
 }

@@ -183,6 +183,9 @@ public class EntUserInfo extends EntityBase {
 	public boolean equals(Object o) {
 
 		//instanceof는 자식도 true로 처리함.
+		if (!(o instanceof EntUserInfo)) {
+			return false;
+		}
 		Long otherUserSeq = ((EntUserInfo)o).getUserSeq();
 		// Equality rests on UserSeq alone: two users with the same number are equal whatever their
 		// other fields, and two users with null UserSeq are also equal.

@@ -43,7 +43,7 @@ public class UpgradeHelper {
             } catch (Exception e) {
                 // Any other failure, such as an SQL error inside a step, stops all later steps.
                 e.printStackTrace();
-                break;
+                throw new RuntimeException(e);
             }
         }
     }

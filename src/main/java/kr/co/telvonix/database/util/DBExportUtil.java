@@ -25,12 +25,18 @@ public class DBExportUtil {
 				File backupDB = new File(sd, "database.db");
 				if (currentDB.exists()) {
 					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					// Copies the whole file in one call, from offset 0 up to the source size taken
-					// now.
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try {
+						FileChannel dst = new FileOutputStream(backupDB).getChannel();
+						try {
+							// Copies the whole file in one call, from offset 0 up to the source size taken
+							// now.
+							dst.transferFrom(src, 0, src.size());
+						} finally {
+							dst.close();
+						}
+					} finally {
+						src.close();
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -56,6 +56,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 
 	private synchronized boolean checkIdentifier(IoBuffer buf) {
 		int identi = 0;
+		mIdentifierPosition = buf.position();
 
 		while (buf.hasRemaining()) {
 			// identifier 부족하면
@@ -72,9 +73,9 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 				return true;
 			}
 
-			// On a miss, the read moves to mIdentifierPosition and the counter then grows, so
-			// successive misses retry offsets 0, 1, 2 and so on.
-			int pos = mIdentifierPosition++;
+			// On a miss, the counter grows and the read moves to mIdentifierPosition, so
+			// successive misses retry each offset after the scan start in turn.
+			int pos = ++mIdentifierPosition;
 			buf.position(pos);
 		}
 

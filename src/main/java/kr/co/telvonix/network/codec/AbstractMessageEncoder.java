@@ -44,6 +44,7 @@ public abstract class AbstractMessageEncoder<T extends AbstractNimMessage> imple
 
         } catch (Exception ioe) {
         	LogUtil.e(LOG_TAG, ioe);
+        	throw ioe;
         }
     }
 

@@ -22,6 +22,7 @@ public class PacketMessageEncoder<T extends NioPacket> extends AbstractMessageEn
 			out.put(packet.packing(NioProtocol.SERVER_BYTE_ORDER));
 		} catch (Exception e) {
 			LogUtil.e(LOG_TAG, e);
+			throw new IllegalStateException("Failed to pack packet", e);
 		}
 	}
 

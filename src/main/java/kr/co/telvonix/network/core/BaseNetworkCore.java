@@ -75,10 +75,9 @@ public class BaseNetworkCore {
 
 		if (mConnectionTask != null && !mConnectionTask.isCancelled()) {
 			mConnectionTask.cancel(true);
-		} else {
-			mConnectionTask = new ConnectionTask();
-			mConnectionTask.execute();
 		}
+		mConnectionTask = new ConnectionTask();
+		mConnectionTask.execute();
 	}
 
 	/**

@@ -34,13 +34,13 @@ public final class PKCS5Padding {
 	 * @return
 	 */
 	public static byte[] unpad(byte[] bytes, int blockSize) {
-		if(bytes == null)
+		if(bytes == null || bytes.length == 0)
 			return null;
 		
 		int len = bytes.length;
 		byte[] unpadded = null;
 		int pad = bytes[len - 1] & 0xff;
-		if (0 < pad && pad <= blockSize) {   // valid pad range
+		if (0 < pad && pad <= blockSize && pad <= len) {   // valid pad range
 			len -= pad;
 			for (int i = len; i < bytes.length; i++) {
 				if (bytes[i] != pad) {

@@ -103,7 +103,9 @@ public class NetworkCoreHandle extends AbstractNetworkHandle{
 		NioPacket packet = ((NioPacket) message);
 
 		//핑타임을 업데이트 합니다
-		mPingThread.checkPing();
+		PingThread pingThread = mPingThread;
+		if (pingThread != null)
+			pingThread.checkPing();
 
 		super.messageReceived(session, message);
 	}
@@ -122,8 +124,10 @@ public class NetworkCoreHandle extends AbstractNetworkHandle{
 		}
 		else
 		{
-			if(!mPingThread.isAlive())
+			if(!mPingThread.isAlive()) {
+				mPingThread = new PingThread();
 				mPingThread.start();
+			}
 
 			Objects.requireNonNull(mPingThread);
 			mPingThread.setState(mPingThread.RUNNING);

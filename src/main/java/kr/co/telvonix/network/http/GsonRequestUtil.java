@@ -78,7 +78,14 @@ public class GsonRequestUtil<T> {
 
 			@Override
 			public void onResponse(Response response) throws IOException {
-				final String body = response.body().string();
+				final String body;
+				try {
+					body = response.body().string();
+				} catch (IOException e) {
+					LogUtil.e(LOG_TAG, e);
+					error(listener, e.toString());
+					return;
+				}
 				LogUtil.e(LOG_TAG, "url = {}, code = {}, body = {}", url, response.code(), body);
 				if (!response.isSuccessful()) {
 					error(listener, "HTTP " + response.code());

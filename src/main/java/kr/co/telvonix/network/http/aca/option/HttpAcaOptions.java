@@ -52,7 +52,7 @@ public class HttpAcaOptions extends HttpAcaOptionBase implements Serializable {
     /**
      * Non-static inner class, so each instance is tied to an enclosing HttpAcaOptions.
      */
-    public class AcaOption {
+    public class AcaOption implements Serializable {
         private String acanum = null; //학원 번호
         /**
          * Entries are plain string-to-string maps, not Types objects.
@@ -110,7 +110,7 @@ public class HttpAcaOptions extends HttpAcaOptionBase implements Serializable {
         /**
          * item_code keeps -1 until set, which keeps an unset code apart from real codes.
          */
-        public class ExamOption {
+        public class ExamOption implements Serializable {
             private int item_code = -1;    //항목코드
             private String item_name = null;    //항목명
 

@@ -67,7 +67,7 @@ public class HttpKisOptions extends HttpAcaOptionBase implements Serializable {
     }
 
 
-    public class KisStudentOption {
+    public class KisStudentOption implements Serializable {
         private String studentId = null;
         private String studentName = null;
         /**

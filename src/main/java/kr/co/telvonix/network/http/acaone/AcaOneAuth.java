@@ -115,9 +115,10 @@ public class AcaOneAuth extends HttpAcaOneBase implements Serializable {
                 // Inserts a hyphen after the first 3 characters, e.g. "01012345678" becomes
                 // "010-12345678".
                 String str = getHandPhone().subSequence(0,3) + "-" + getHandPhone().substring(3, getHandPhone().length());
-                // Cuts at index 8 (prefix, hyphen, four characters). 11 digits give
-                // "010-1234-5678", while 10 digits give "011-1234-567".
-                return str.subSequence(0,8) + "-" + str.substring(8, str.length());
+                // Cuts at index 8 (prefix, hyphen, four characters), or at index 7 for 10 digits.
+                // 11 digits give "010-1234-5678", while 10 digits give "011-123-4567".
+                int cut = getHandPhone().length() == 10 ? 7 : 8;
+                return str.subSequence(0,cut) + "-" + str.substring(cut, str.length());
             }else{
                 return getHandPhone();
             }

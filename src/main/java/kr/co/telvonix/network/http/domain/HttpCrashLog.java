@@ -9,7 +9,7 @@ public class HttpCrashLog extends HttpBaseDomain{
 	/**
 	 * Hides the inherited public result, so reads through HttpBaseDomain see another field.
 	 */
-	private String result = null;
+	private transient String result = null;
 
 	public static Type getType() {
 		return new TypeToken<HttpCrashLog>() {}.getType();

@@ -152,7 +152,7 @@ public class NioPacket extends AbstractNimMessage{
 		byte[] byDataBodyBuffer = nioDataPacket.packing(byteOrderServerEndian);
 		
 		// body plus the 16 byte header
-		dwSize = (short)(byDataBodyBuffer.length + 16);
+		dwSize = byDataBodyBuffer.length + 16;
 		
 		ByteBuffer byteBuffer = ByteBuffer.allocate(dwSize);
 		

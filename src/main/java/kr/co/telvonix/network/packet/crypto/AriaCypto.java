@@ -117,9 +117,13 @@ public class AriaCypto implements INIoPacketCrypto {
 				return ioBuff;
 			}
 
-			byte[] data = cipher.decrypt(ioBuff.array());
+			byte[] src = new byte[ioBuff.remaining()];
+			ioBuff.get(src);
+			byte[] data = cipher.decrypt(src);
 			IoBuffer ioBuffer = IoBuffer.allocate(data.length);
+			ioBuffer.order(ioBuff.order());
 			ioBuffer.put(data);
+			ioBuffer.flip();
 
 			return ioBuffer;
 		} catch (InvalidKeyException e) {

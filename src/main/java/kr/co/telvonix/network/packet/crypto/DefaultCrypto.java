@@ -1,5 +1,6 @@
 package kr.co.telvonix.network.packet.crypto;
 
+import java.util.Collections;
 import java.util.List;
 
 import kr.co.telvonix.network.packet.protocol.NioProtocol;
@@ -9,7 +10,7 @@ import org.apache.mina.core.buffer.IoBuffer;
 public class DefaultCrypto implements INIoPacketCrypto {
     @Override
     public List<NioProtocol.SERVICE_TYPE> getBlockedServiceType() {
-        return null;
+        return Collections.emptyList();
     }
 
     @Override

@@ -178,6 +178,14 @@ public class NioProtocol
 			{
 				return SVC_TYPE_ACA;
 			}
+			else if( SVC_TYPE_LOCAL_MESSAGE.getValue() == value )
+			{
+				return SVC_TYPE_LOCAL_MESSAGE;
+			}
+			else if( SVC_TYPE_ERROR.getValue() == value )
+			{
+				return SVC_TYPE_ERROR;
+			}
 			else
 			{
 				// SVC_TYPE_CUSTOM_KEY is one shared instance, so its value holds the code from the
@@ -761,6 +769,17 @@ public class NioProtocol
 						return SSVC_TYPE_ACA_TREE_RES;
 					}
 
+				}break;
+				case SVC_TYPE_LOCAL_MESSAGE :
+				{
+					if( SSVC_TYPE_TIMEOUT.getValue() == value )
+					{
+						return SSVC_TYPE_TIMEOUT;
+					}
+					else if( SSVC_TYPE_ECHO.getValue() == value )
+					{
+						return SSVC_TYPE_ECHO;
+					}
 				}break;
 				default :
 				{

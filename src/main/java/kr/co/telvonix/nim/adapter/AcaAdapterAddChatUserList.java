@@ -250,7 +250,7 @@ public class AcaAdapterAddChatUserList extends BaseAdapter {
         }
         viewHolder.tv_teamName.setVisibility(View.GONE);
 
-        // Any exception here is only printed, and the connection icon keeps its previous state.
+        // Any exception here is only printed, and the connection icon is then hidden.
         try {
             // The signed-in user's own row gets no connection icon.
             if (userInfo.getUserSeq() == AppConfigStorage.getInstance().getNioLogin().UserSeq) {
@@ -267,9 +267,10 @@ public class AcaAdapterAddChatUserList extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.img_connect.setVisibility(View.GONE);
         }
         //프로필 사진 설정
-        if (StringUtil.isNotEmpty(userInfo.getEntUserInfo().getProfileImage())) {
+        if (userInfo.getEntUserInfo() != null && StringUtil.isNotEmpty(userInfo.getEntUserInfo().getProfileImage())) {
             String url = profileBaseUrl + userInfo.getEntUserInfo().getProfileImage();
             mGlideRequestManager.load(url)
                     .error(R.drawable.img_nophoto_50)

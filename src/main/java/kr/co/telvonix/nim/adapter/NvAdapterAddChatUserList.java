@@ -99,7 +99,7 @@ public class NvAdapterAddChatUserList extends ExpandableIndexListAdapter {
             viewHeaderHolder.tv_headerArrow.setText("▼");
         }
 
-        // A group with no children hides its name and is given no new click listener.
+        // A group with no children hides its name and has its click listener cleared.
         if (getChildrenCount(groupPosition) > 0) {
             viewHeaderHolder.tv_headerName.setText(getGroup(groupPosition).getGROUP_NAME());
             // The count shown is the size of the group's child list.
@@ -127,6 +127,7 @@ public class NvAdapterAddChatUserList extends ExpandableIndexListAdapter {
             });
         } else {
             viewHeaderHolder.tv_headerName.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
         }
 
         viewHeaderHolder.tv_headerArrow.setVisibility(View.VISIBLE);
@@ -229,8 +230,8 @@ public class NvAdapterAddChatUserList extends ExpandableIndexListAdapter {
         }
         viewHolder.tv_teamName.setVisibility(View.GONE);
 
-        // Any exception while reading login or user details is only printed, and the icon keeps
-        // its previous state.
+        // Any exception while reading login or user details is only printed, and the icon is
+        // then hidden.
         try {
             if (userInfo.getUserSeq() == AppConfigStorage.getInstance().getNioLogin().UserSeq) {
                 viewHolder.img_connect.setVisibility(View.GONE);
@@ -244,6 +245,7 @@ public class NvAdapterAddChatUserList extends ExpandableIndexListAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.img_connect.setVisibility(View.GONE);
         }
 
         // A user without EntUserSubInfo detail gets the placeholder photo.

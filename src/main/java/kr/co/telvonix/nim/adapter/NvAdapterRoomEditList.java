@@ -299,6 +299,9 @@ public class NvAdapterRoomEditList extends BaseAdapter {
 					viewHolder.tv_userImage.setImageResource(R.drawable.img_nophoto_50);
 				}
 
+			} else {
+				viewHolder.tv_roomName.setText(getRoomName(roomInfo));
+				viewHolder.tv_userImage.setImageResource(R.drawable.img_nophoto_50);
 			}
 		}
 
@@ -388,9 +391,13 @@ public class NvAdapterRoomEditList extends BaseAdapter {
 			ss = new SpannableString("I " + msgBuff.toString());
 		}
 
-		// The file must be one of the keys put in initializeStiker, because the lookup result is
-		// unboxed to the int drawable id.
-		ImageSpan span = new CenteredImageSpan(mContext, stikerMap.get(eventSticker.getFile()));
+		// A file that is not one of the keys put in initializeStiker falls back to plain text,
+		// because the lookup result is unboxed to the int drawable id.
+		Integer stickerRes = stikerMap.get(eventSticker.getFile());
+		if (stickerRes == null) {
+			return new SpannableString("스티커를 보냈습니다.");
+		}
+		ImageSpan span = new CenteredImageSpan(mContext, stickerRes);
 		ss.setSpan(span, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 		return ss;

@@ -173,6 +173,7 @@ public class NvAdapterSearchList extends AnimatedExpandableListView.AnimatedExpa
 
         } else {
             viewHeaderHolder.tv_headerName.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
         }
 
         return convertView;
@@ -268,7 +269,7 @@ public class NvAdapterSearchList extends AnimatedExpandableListView.AnimatedExpa
         viewHolder.tv_teamName.setText("");
 
         // Any exception from the login lookup or getEntUserInfo() is only printed. The indicator
-        // then keeps whatever state the recycled row had.
+        // is then hidden.
         try {
             // The signed-in user's own row shows no connection indicator.
             if (item.getUserSeq() == (AppConfigStorage.getInstance().getNioLogin().UserSeq)) {
@@ -284,6 +285,7 @@ public class NvAdapterSearchList extends AnimatedExpandableListView.AnimatedExpa
             }
         } catch (Exception e) {
             e.printStackTrace();
+            viewHolder.img_connect.setVisibility(View.GONE);
         }
 
         if (item.getEntUserInfo() != null) {
@@ -296,6 +298,8 @@ public class NvAdapterSearchList extends AnimatedExpandableListView.AnimatedExpa
             } else {
                 viewHolder.img_userImage.setImageResource(R.drawable.img_nophoto_50);
             }
+        } else {
+            viewHolder.img_userImage.setImageResource(R.drawable.img_nophoto_50);
         }
     }
 
@@ -313,7 +317,7 @@ public class NvAdapterSearchList extends AnimatedExpandableListView.AnimatedExpa
 
         int strIndex = divKorTarget.toLowerCase().indexOf(divKorTargetFilter.toLowerCase());
         Spannable spannable = new SpannableString(userName);
-        if (strIndex >= 0) {
+        if (strIndex >= 0 && strIndex + filterText.length() <= userName.length()) {
             // The span end must stay within userName's length, or setSpan throws.
             spannable.setSpan(foregroundColorSpan, strIndex, strIndex + filterText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -230,7 +230,7 @@ public class AppNotification {
                 }
                 builder.setContentTitle(pushMessage.getTitle().trim());
             } else {
-                builder.setTicker(pushMessage.getMessage());
+                builder.setTicker(isPreView ? pushMessage.getMessage() : "학원친구 알림");
                 builder.setContentTitle("학원친구");
             }
         }
@@ -282,19 +282,17 @@ public class AppNotification {
         builder.setNumber(Integer.parseInt(pushMessage.getUnReadCnt()));
         builder.setShowWhen(true);
 
-        // Sound is muted only when the sound option is off and the intent action is the local
-        // message key. Any other action, such as an FCM push, always gets the default notification
-        // sound. The intent must carry an action, because getAction() is dereferenced directly.
-        if (!isSound && intent.getAction().equals(FcmPushMessage.getLocalMessageKey())) {   // local push시
+        // Sound is muted whenever the sound option is off, for local and FCM pushes alike.
+        if (!isSound) {
             builder.setSound(null);
         } else {
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         }
 
 
-        // Vibration follows the same rule as sound: it is suppressed only for a local push with
-        // vibration turned off.
-        builder.setVibrate(!isVibrator && intent.getAction().equals(FcmPushMessage.getLocalMessageKey()) ? new long[]{} : new long[]{0L, 1000L, 1000L});
+        // Vibration follows the same rule as sound: it is suppressed whenever vibration is
+        // turned off.
+        builder.setVibrate(!isVibrator ? new long[]{} : new long[]{0L, 1000L, 1000L});
         if (isPreView) {
             if (StringUtil.isNotEmpty(pushMessage.getMessage())) {
                 builder.setContentText(pushMessage.getMessage());
@@ -339,7 +337,7 @@ public class AppNotification {
                 }
                 builder.setContentTitle(pushMessage.getTitle().trim());
             } else {
-                builder.setTicker(pushMessage.getMessage());
+                builder.setTicker(isPreView ? pushMessage.getMessage() : "학원생활 새로운 정보가 등록되었습니다.");
                 builder.setContentTitle("학원친구");
             }
         }
@@ -443,7 +441,7 @@ public class AppNotification {
                 }
                 builder.setContentTitle(pushMessage.getTitle().trim());
             } else {
-                builder.setTicker(pushMessage.getMessage());
+                builder.setTicker(isPreView ? pushMessage.getMessage() : "학원알림 새로운 정보가 등록되었습니다.");
                 builder.setContentTitle("학원친구");
             }
         }
@@ -495,13 +493,13 @@ public class AppNotification {
         // fall back to the message-empty rule used by the other types.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             if (entRoomInfo != null) {
-                // When the room type is non-null, getNoticeYN() is unboxed directly in the
-                // branches below. The null check on it exists only in the else branch.
+                // When the room type is non-null, a null getNoticeYN() falls back to "_DEFAULT_1"
+                // in the branches below, as in the else branch.
                 if (entRoomInfo.getRoomType() != null) {
                     if (entRoomInfo.getRoomType().equals(EntRoomInfo.ROOM_TYPE.MULTI.getValue())) {
                         if (isGroupPush) {
                             // 단체 채팅 그룹 푸시 사용
-                            if (!entRoomInfo.getNoticeYN()) {
+                            if (Boolean.FALSE.equals(entRoomInfo.getNoticeYN())) {
                                 // 무음 모드 상태
                                 builder = new NotificationCompat.Builder(context,
                                         NetworkConstants.getAppPackageName() + "_NOSOUND");
@@ -522,7 +520,7 @@ public class AppNotification {
                                     NetworkConstants.getAppPackageName() + "_NOSOUND");
                         }
                     } else {
-                        if (!entRoomInfo.getNoticeYN()) {
+                        if (Boolean.FALSE.equals(entRoomInfo.getNoticeYN())) {
                             builder = new NotificationCompat.Builder(context,
                                     NetworkConstants.getAppPackageName() + "_NOSOUND");
                             stBuilder = new NotificationCompat.Builder(context,
@@ -662,11 +660,10 @@ public class AppNotification {
         }
 
         resultIntent.putExtra(GCM_ROOM_SEQ, pushMessage.getRoomSeq());
-        // The request code is the same per-room id and FLAG_UPDATE_CURRENT is absent. An existing
-        // PendingIntent with that code is therefore reused with its first extras, which for a
-        // known room hold the same room seq.
+        // The request code is the same per-room id. With FLAG_UPDATE_CURRENT, an existing
+        // PendingIntent with that code takes the extras of the latest push.
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                PUSH_ID, resultIntent, PendingIntent.FLAG_IMMUTABLE);
+                PUSH_ID, resultIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
 
 
@@ -735,7 +732,7 @@ public class AppNotification {
                     showNotify(context, PUSH_ID, notification);
                 }
             } else {
-                builder.setTicker(pushMessage.getMessage());
+                builder.setTicker(isPreView ? pushMessage.getMessage() : "새로운 메시지가 있습니다.");
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.img_nophoto_122));
                 builder.setContentTitle("알수 없는 사용자");
                 if (stBuilder != null) {

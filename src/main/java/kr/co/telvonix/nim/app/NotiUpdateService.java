@@ -62,6 +62,9 @@ public class NotiUpdateService extends Service {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION);
         registerReceiver(notifyServiceReceiver, intentFilter);
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
 
         // sbnID defaults to -1 when missing. Both values are forwarded unchanged to
         // NotiUpdateReceiver by an explicit broadcast.

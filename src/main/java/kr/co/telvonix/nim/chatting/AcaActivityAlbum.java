@@ -61,9 +61,9 @@ public class AcaActivityAlbum extends NvActivityBase implements NvImplementTitle
         roomSeq = getIntent().getLongExtra("intent.photo.roomseq", 0);
 
         QueryBuilder queryBuilder = DatabaseManager.getDao().getDaoFileInfo().queryBuilder();
-        // Matches rows whose EventRoomSeq contains the room number followed by "$$$". For roomSeq
-        // 12 the pattern is "%12$$$%".
-        queryBuilder.where(DaoFileInfo.Properties.EventRoomSeq.like("%" + roomSeq + "$$$%"));
+        // Matches rows whose EventRoomSeq starts with the room number followed by "$$$". For roomSeq
+        // 12 the pattern is "12$$$%".
+        queryBuilder.where(DaoFileInfo.Properties.EventRoomSeq.like(roomSeq + "$$$%"));
         List<EntFileInfo> entFileInfoList = queryBuilder.list();
 
         gridview = findViewById(R.id.gallery_gridview);

@@ -227,6 +227,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
 
     private String keyword = "";
     private boolean busyYN = false;
+    private volatile boolean massUploading = false;
 
     /**
      * Title bar behaviour. Left goes back, right toggles the member drawer, and the search buttons
@@ -376,7 +377,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
     /**
      * Keeps the capture path while the camera app is in front and the activity may be recreated.
      * onCreate restores it into uriString, which the camera result uses below API 24 when the
-     * other sources are empty.
+     * other sources are empty, and restores mCurrentPhotoPath and photoURI for API 24 and up.
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
@@ -384,6 +385,8 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
         if(mImageCaptureUri != null) {
             outState.putString("mImageCaptureUri", mImageCaptureUri.getPath());
         }
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     @Override
@@ -391,6 +394,8 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
         super.onCreate(savedInstanceState);
         if(savedInstanceState != null){
             uriString = savedInstanceState.getString("mImageCaptureUri");
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            photoURI = savedInstanceState.getParcelable("photoURI");
             LogUtil.e(LOG_TAG, "onCreate uriString = {}", uriString);
         }
         keyboardHeightProvider = new KeyboardHeightProvider(this);
@@ -613,10 +618,10 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
         editFileBtn = (ImageButton) findViewById(R.id.editor_file_btn);
         editFileBtn.setOnClickListener(this);
 
-            // Added on every initUi call under TAG_MAIN_CHATTING_LIST. All list calls in this
-            // class go through this field.
+            // Replaces any list fragment restored into chat_list_frame, so only this one is shown.
+            // All list calls in this class go through this field.
             chattingListFragment = new NvFragmentMainChattingList();
-            getSupportFragmentManager().beginTransaction().add(R.id.chat_list_frame, chattingListFragment, TAG_MAIN_CHATTING_LIST).show(chattingListFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.chat_list_frame, chattingListFragment, TAG_MAIN_CHATTING_LIST).show(chattingListFragment).commit();
         timeNoticeLayout = findViewById(R.id.chat_notice_layout);
         timeNoticeCloseLayout = findViewById(R.id.chat_notice_close_layout);
         timeNoticeCloseLayout.setOnClickListener(this);
@@ -852,6 +857,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                         sticker.setChat("");
                     }
                     transmission.message = sticker.toJson();
+                    transmission.addMessage = text;
                     clearEmoji();
                 } else {
                     //텍스트 길이 예외처리..
@@ -1008,6 +1014,9 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                             // is under 10 MiB (10,485,760 bytes). The first
                                             // quality that fits is kept.
                                             while(size >= (10*1024*1024)) {
+                                                if (out != null) {
+                                                    out.close();
+                                                }
                                                 out = new FileOutputStream(file);
                                                 b.compress(Bitmap.CompressFormat.JPEG, compressQuality, out);
                                                 size = (int) file.length();
@@ -1023,15 +1032,15 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                             values.put(MediaStore.Downloads.MIME_TYPE, FileUtils.getMimeTypes(System.currentTimeMillis() + ".jpg"));
 
                                             if (Build.VERSION.SDK_INT >= 29) {
-                                                Uri uri = null;
+                                                Uri uri = getActivity().getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                                                 // Same quality stepping as the file branch, written
                                                 // through the content resolver. The size is read
                                                 // back through FileUtils.getFile.
                                                 while (size >= (10 * 1024 * 1024)) {
-                                                    uri = getActivity().getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                                                     LogUtil.e(LOG_TAG, "compressQuality = {}", compressQuality);
-                                                    OutputStream outStream = getActivity().getContentResolver().openOutputStream(uri);
+                                                    OutputStream outStream = getActivity().getContentResolver().openOutputStream(uri, "wt");
                                                     b.compress(Bitmap.CompressFormat.JPEG, compressQuality, outStream);
+                                                    outStream.close();
                                                     getActivity().getContentResolver().update(uri, values, null, null);
                                                     size = (int) FileUtils.getFile(getActivity(), uri).length();
                                                     LogUtil.e(LOG_TAG, "파일 사이즈1 getFile(getActivity(), uri).mb = {}", size/1024/1024);
@@ -1070,7 +1079,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                     FileOutputStream out = null;
                                     try {
                                         b = BitmapFactory.decodeFile(path);
-                                        if (Build.VERSION.SDK_INT >= 28) {
+                                        if (Build.VERSION.SDK_INT >= 29) {
                                             final ContentValues values = new ContentValues();
                                             values.put(MediaStore.Downloads.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
                                             values.put(MediaStore.Downloads.MIME_TYPE, FileUtils.getMimeTypes(System.currentTimeMillis() + ".jpg"));
@@ -1078,12 +1087,12 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                             if (Build.VERSION.SDK_INT >= 29) {
                                                 long size = 10 * 1024 * 1024;
                                                 int compressQuality = 100;
-                                                Uri uri = null;
+                                                Uri uri = getActivity().getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                                                 while (size >= (10 * 1024 * 1024)) {
-                                                    uri = getActivity().getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                                                     LogUtil.e(LOG_TAG, "compressQuality = {}", compressQuality);
-                                                    OutputStream outStream = getActivity().getContentResolver().openOutputStream(uri);
+                                                    OutputStream outStream = getActivity().getContentResolver().openOutputStream(uri, "wt");
                                                     b.compress(Bitmap.CompressFormat.JPEG, compressQuality, outStream);
+                                                    outStream.close();
                                                     getActivity().getContentResolver().update(uri, values, null, null);
                                                     size = (int) FileUtils.getFile(getActivity(), uri).length();
                                                     LogUtil.e(LOG_TAG, "파일 사이즈1 getFile(getActivity(), uri).mb = {}", size/1024/1024);
@@ -1105,6 +1114,9 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                             long size = 10 * 1024 * 1024;
                                             int compressQuality = 100;
                                             while(size >= (10 * 1024 * 1024)){
+                                                if (out != null) {
+                                                    out.close();
+                                                }
                                                 out = new FileOutputStream(file);
                                                 b.compress(Bitmap.CompressFormat.JPEG, compressQuality, out);
                                                 size = (int) file.length();
@@ -1166,7 +1178,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                             // recreation.
                             if (mImageCaptureUri != null) {
                                 path = mImageCaptureUri.getPath();
-                            }else if (data != null) {
+                            }else if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                                 Bitmap photo = (Bitmap) data.getExtras().get("data");
                                 Uri tempUri = mImageUtil.getImageUri(getApplicationContext(), photo);
                                 path = mImageUtil.getRealPathFromURI(tempUri);
@@ -1196,7 +1208,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                 Bitmap photo = BitmapFactory.decodeFile(file.getPath());
                                 String fileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) +".jpg";
 
-                                if(Build.VERSION.SDK_INT >= 28){
+                                if(Build.VERSION.SDK_INT >= 29){
                                     final ContentValues values = new ContentValues();
                                     values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
                                     values.put(MediaStore.Downloads.MIME_TYPE, FileUtils.getMimeTypes(fileName));
@@ -1205,12 +1217,12 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
 
                                         long size = 10*1024*1024;
                                         int compressQuality = 100;
-                                        Uri uri = null;
+                                        Uri uri = getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                                         while(size >= (10*1024*1024)) {
-                                            uri = getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                                             LogUtil.e(LOG_TAG, "compressQuality = {}", compressQuality);
-                                            OutputStream outStream = getContentResolver().openOutputStream(uri);
+                                            OutputStream outStream = getContentResolver().openOutputStream(uri, "wt");
                                             photo.compress(Bitmap.CompressFormat.JPEG, compressQuality, outStream);
+                                            outStream.close();
                                             getContentResolver().update(uri, values, null, null);
                                             size = (int) FileUtils.getFile(getActivity(), uri).length();
                                             LogUtil.e(LOG_TAG, "파일 사이즈1 getFile(getActivity(), uri).mb = {}", size/1024/1024);
@@ -1234,6 +1246,9 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                     long size = 10 * 1024 * 1024;
                                     int compressQuality = 100;
                                     while (size >= (10 * 1024 * 1024)) {
+                                        if (out != null) {
+                                            out.close();
+                                        }
                                         out = new FileOutputStream(resultFile);
                                         photo.compress(Bitmap.CompressFormat.JPEG, compressQuality, out);
                                         size = (int) resultFile.length();
@@ -1496,11 +1511,18 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(file.getPath());
                 String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 LogUtil.e(LOG_TAG, "동영상 사이즈 file2.mb = {}", file.length() / 1024 / 1024);
-                LogUtil.e(LOG_TAG, "동영상 시간 = {} 초 ", TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration)));
+                LogUtil.e(LOG_TAG, "동영상 시간 = {} 초 ", duration == null ? null : TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration)));
 
                 // 300 MiB is 314,572,800 bytes; a file of exactly that size is still accepted.
-                if(file.length() > 300*1024*1024) {
+                if (duration == null) {
+                    ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
+                } else if(file.length() > 300*1024*1024) {
                     ToastUtil.showToast("300MB 이상의 동영상은 전송할 수 없습니다.");
                 } else if (TimeUnit.MILLISECONDS.toSeconds(Long.parseLong(duration)) > 240){
                     ToastUtil.showToast("3분 이상의 동영상은 전송할 수 없습니다.");
@@ -1588,33 +1610,36 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
         hideKeyboard();
         hideStickerLayout();
 
-        if(getChattingController().getRoomInfo() != null) {
+        // getRoomInfo() reloads the room from the database, so the changes below go through one
+        // reference and are not lost before update().
+        EntRoomInfo pausedRoomInfo = getChattingController().getRoomInfo();
+        if(pausedRoomInfo != null) {
 
             QueryBuilder<EntEventInfo> roomQueryBuilder = DatabaseManager.getDao().getDaoEventInfo().queryBuilder();
             roomQueryBuilder.orderDesc(DaoEventInfo.Properties.EventSeq);
-            roomQueryBuilder.where(DaoEventInfo.Properties.RoomSeq.eq(getChattingController().getRoomInfo().getRoomSeq()));
+            roomQueryBuilder.where(DaoEventInfo.Properties.RoomSeq.eq(pausedRoomInfo.getRoomSeq()));
             roomQueryBuilder.where(DaoEventInfo.Properties.EventType.notEq(EntEventInfo.TYPE_EVENT.OUT.getValue()));
             roomQueryBuilder.where(DaoEventInfo.Properties.EventType.notEq(EntEventInfo.TYPE_EVENT.JOIN.getValue()));
             roomQueryBuilder.where(DaoEventInfo.Properties.ActiveYN.eq(true));
             roomQueryBuilder.limit(1);
             EntEventInfo info = roomQueryBuilder.unique();
             if (info != null) {
-                getChattingController().getRoomInfo().setLastEventDate(info.getEventDate());
+                pausedRoomInfo.setLastEventDate(info.getEventDate());
                 // For MASS_TEXT the summary uses addMessage, the short preview, not the uploaded
                 // JSON in eventMessage.
                 if(info.getEventType().equals(EntEventInfo.TYPE_EVENT.MASS_TEXT.getValue())){
-                    getChattingController().getRoomInfo().setLastEventMessage(info.getAddMessage());
+                    pausedRoomInfo.setLastEventMessage(info.getAddMessage());
                 }else {
-                    getChattingController().getRoomInfo().setLastEventMessage(info.getEventMessage());
+                    pausedRoomInfo.setLastEventMessage(info.getEventMessage());
                 }
 
-                getChattingController().getRoomInfo().setLastEventType(info.getEventType());
+                pausedRoomInfo.setLastEventType(info.getEventType());
             }
-            getChattingController().getRoomInfo().setRoomUnReadCount(0);
+            pausedRoomInfo.setRoomUnReadCount(0);
             try {
 
-                getChattingController().getRoomInfo().update();
-                getChattingController().getRoomInfo().refresh();
+                pausedRoomInfo.update();
+                pausedRoomInfo.refresh();
             } catch (SQLException e) {
             }
 
@@ -1788,6 +1813,8 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
     protected void onDestroy() {
         super.onDestroy();
         isVideoDown = false;
+        removeNotificationTimer();
+        removeNotificationView();
         keyboardHeightProvider.close();
 
 
@@ -2177,10 +2204,11 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
             if (massQueue == null) {
                 massQueue = new LinkedBlockingQueue<>();
             }
-            if (massQueue.isEmpty()) {
+            if (massQueue.isEmpty() || massUploading) {
                 return;
             }
             MassMessage massMessage = massQueue.poll();
+            massUploading = true;
 
             NioFileEntity fileEntity = new NioFileEntity();
             fileEntity.setRoomSeq(String.valueOf(getChattingController().getRoomInfo().getRoomSeq()));
@@ -2194,6 +2222,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
             RequestHttpClient.getInstance().requestMassTextUploadApi(fileEntity, AppConfigStorage.getInstance().getAppVersionInfo().getUploadURL(), EmoticonUtil.getInstance().stringByReplacingWithEmoticon(EmoticonUtil.getInstance().eraseEmojis(finalMessage).getBytes()), new RequestUtil.onCallbackListener<HttpBaseDomain>() {
                 @Override
                 public void onResult(HttpBaseDomain response) {
+                    massUploading = false;
                     if (response != null) {
 
                         if(StringUtil.isNotEmpty(response.result)) {
@@ -2221,7 +2250,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                 // from requestNonTransMissionList or a new long message.
                 @Override
                 public void onError(HttpErrorDomain error) {
-
+                    massUploading = false;
                 }
             });
         }
@@ -2392,12 +2421,13 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                  mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                              }
 
-        // The banner view is inflated once and reused. Later events rewrite only the name and
-        // message.
+        // The banner view is inflated once and reused. Later events rewrite its image, click
+        // target, name and message.
         if (mNotificationView == null) {
 
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             mNotificationView = inflater.inflate(R.layout.chat_toast_layout, null);
+        }
 
             final CircleImageView squareImageView =
                     (CircleImageView) mNotificationView.findViewById(R.id.toast_user_image);
@@ -2444,7 +2474,6 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
 
                 }
             });
-        }
 
         if(userSubInfo != null) {
             TextView tv_name = (TextView) mNotificationView.findViewById(R.id.toast_user_name);

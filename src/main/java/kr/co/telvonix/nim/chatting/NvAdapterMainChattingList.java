@@ -587,7 +587,7 @@ public class NvAdapterMainChattingList extends BaseAdapter {
 			for (int i = (chatList.size() - 1); i >= 0; i--) {
 				if(chatList.get(i) != null) {
 					//MSG_ID가 같은 데이터가 들어왔다면
-					if (chatList.get(i).getMSG_ID() == data.getMSG_ID()) {
+					if (data.getMSG_ID() != 0 && chatList.get(i).getMSG_ID() == data.getMSG_ID()) {
 						chatList.remove(i);
 						break;
 					}

@@ -318,7 +318,10 @@ public class NvChattingController implements ImplResponseMessageListener {
                 for (Integer userSeq : getUserList()) {
                     userInfoQuery.setParameter(0, AppConfigStorage.getInstance().getCompanyCode());
                     userInfoQuery.setParameter(1, userSeq);
-                    list.add(userInfoQuery.unique());
+                    EntUserSubInfo subInfo = userInfoQuery.unique();
+                    if (subInfo != null) {
+                        list.add(subInfo);
+                    }
                 }
 
                 StringBuffer stringBuffer = new StringBuffer();
@@ -353,7 +356,7 @@ public class NvChattingController implements ImplResponseMessageListener {
 
             // When the room name is blank, the joined members other than the own user are listed.
             // BOT rooms use the company name when set.
-            if (StringUtil.isEmpty(entRoomInfo.getRoomName().trim())) {
+            if (entRoomInfo.getRoomName() == null || StringUtil.isEmpty(entRoomInfo.getRoomName().trim())) {
 
                 if (entRoomInfo.getMappingRoomType() != EntRoomInfo.ROOM_TYPE.BOT) {
                     QueryBuilder<EntUserSubInfo> builder = DatabaseManager.getDao().getDaoUserSubInfo().queryBuilder();
@@ -588,6 +591,8 @@ public class NvChattingController implements ImplResponseMessageListener {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    this.eventRequestResultListner = null;
+                    eventRequestResultListner.onError(onEventQueryResultListener.ERROR_TYPE.NONE, "");
                 }
             } else {
                 // nothing to fetch: the caller stops waiting (it blocks paging while it waits)
@@ -1029,12 +1034,16 @@ public class NvChattingController implements ImplResponseMessageListener {
     }
 
     /**
-     * Sorts ascending by EventSeq, so unsent entries (seq -1) sort before every confirmed event.
+     * Sorts ascending by EventSeq, with unsent entries (seq -1) after every confirmed event.
      */
     Comparator<EntEventInfo> comparator = new Comparator<EntEventInfo>() {
         @Override
         public int compare(EntEventInfo entEventInfo, EntEventInfo t1) {
-            if (entEventInfo.getEventSeq() < t1.getEventSeq()) {
+            if (entEventInfo.getEventSeq() == -1 && t1.getEventSeq() != -1) {
+                return 1;
+            } else if (entEventInfo.getEventSeq() != -1 && t1.getEventSeq() == -1) {
+                return -1;
+            } else if (entEventInfo.getEventSeq() < t1.getEventSeq()) {
                 return -1;
             } else if (entEventInfo.getEventSeq() > t1.getEventSeq()) {
                 return 1;
@@ -1146,7 +1155,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                     // top becomes the room's first event seq.
                     if (!entEventInfoList.isEmpty() || entEventInfoList.size() != 0) {
                         getRoomInfo().setFirstEventSeq(entEventInfoList.get(0).getEventSeq());
-                        getRoomInfo().update();
+                        entRoomInfo.update();
                         getRoomInfo().refresh();
                     }
                 } else {
@@ -1156,7 +1165,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                         LogUtil.e(LOG_TAG, "50개 요청하고 가져온 이벤트가 50개 미만이거나 가져온 이벤트 리스트의 첫번째 seq 가 1인 경우 대화방 시작 이벤트를 저장한다.");
 
                         getRoomInfo().setFirstEventSeq(tempEntEventInfoList.get(0).getEventSeq());
-                        getRoomInfo().update();
+                        entRoomInfo.update();
                         getRoomInfo().refresh();
                     }
 
@@ -1166,7 +1175,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                             LogUtil.e(LOG_TAG, "가져온 이벤트가 50개 미만이거나 가져온 이벤트 리스트의 첫번째 seq 가 1인 경우 대화방 시작 이벤트를 저장한다.");
 
                             getRoomInfo().setFirstEventSeq(tempEntEventInfoList.get(0).getEventSeq());
-                            getRoomInfo().update();
+                            entRoomInfo.update();
                             getRoomInfo().refresh();
 
                         }
@@ -1199,7 +1208,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                 if (tempEntEventInfoList.isEmpty() && tempEntEventInfoList.size() == 0) {
                     if (!entEventInfoList.isEmpty() || entEventInfoList.size() != 0) {
                         getRoomInfo().setFirstEventSeq(entEventInfoList.get(0).getEventSeq());
-                        getRoomInfo().update();
+                        entRoomInfo.update();
                         getRoomInfo().refresh();
                     }
                 } else {
@@ -1209,7 +1218,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                         LogUtil.e(LOG_TAG, "가져온 이벤트가 1000개 미만이거나 가져온 이벤트 리스트의 첫번째 seq 가 1인 경우 대화방 시작 이벤트를 저장한다.");
 
                         getRoomInfo().setFirstEventSeq(tempEntEventInfoList.get(0).getEventSeq());
-                        getRoomInfo().update();
+                        entRoomInfo.update();
                         getRoomInfo().refresh();
                     }
 
@@ -1219,7 +1228,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                             LogUtil.e(LOG_TAG, "가져온 이벤트가 1000개 미만이거나 가져온 이벤트 리스트의 첫번째 seq 가 1인 경우 대화방 시작 이벤트를 저장한다.");
 
                             getRoomInfo().setFirstEventSeq(tempEntEventInfoList.get(0).getEventSeq());
-                            getRoomInfo().update();
+                            entRoomInfo.update();
                             getRoomInfo().refresh();
                         }
 
@@ -1521,7 +1530,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                     }
                 }
 
-                getRoomInfo().update();
+                entRoomInfo.update();
             }
 
             // The buffer is discarded after every merge, and resEventList recreates it.
@@ -1909,7 +1918,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                     getRoomInfo().setEventSeq(info.getEventSeq());
                 }
 
-                getRoomInfo().update();
+                entRoomInfo.update();
 
                 checkEventDayofWeek(info);
                 checkEventData(info);
@@ -1922,6 +1931,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                 pushMessage.setSkip(false);
                 Intent intent = new Intent(FcmPushMessage.getLocalMessageKey());
                 intent.putExtra(FcmPushMessage.class.getSimpleName(), pushMessage);
+                intent.setPackage(getContext().getPackageName());
 
                 List<ResolveInfo> mResolveInfo = getContext().getPackageManager().queryBroadcastReceivers(intent, 0);
 

@@ -141,6 +141,12 @@ public class NvFragmentChatSetSlide extends NvFragmentBase<NvActivityChatting>  
     }
 
     @Override
+    public void onDestroyView() {
+        getFragmentManager().removeOnBackStackChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void initializeView(View V) {
         LogUtil.e(LOG_TAG, "initializeView == ");
         albumLayout = (RelativeLayout) V.findViewById(R.id.chat_set_album_layout);

@@ -682,7 +682,7 @@ public class NvFragmentMainChattingList extends NvFragmentBase<NvActivityChattin
         this.v_customChatList.post(new Runnable() {
             @Override
             public void run() {
-                int currentPosition = (v_customChatList.getFirstVisiblePosition() - v_customChatList.getLastVisiblePosition())/2;
+                int currentPosition = (v_customChatList.getFirstVisiblePosition() + v_customChatList.getLastVisiblePosition())/2;
                 mainChattingListAdapter.setCurrentPosition(currentPosition);
                 mainChattingListAdapter.notifyDataSetChanged();
                 v_customChatList.setSelection(currentPosition);

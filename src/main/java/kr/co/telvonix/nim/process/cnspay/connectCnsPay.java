@@ -1,5 +1,6 @@
 package kr.co.telvonix.nim.process.cnspay;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -105,6 +106,8 @@ public class connectCnsPay implements connectInterface{
                     context.startActivity(intent);
                 }
             } catch (URISyntaxException e) {
+                Log.d("dd", Log.getStackTraceString(e));
+            } catch (ActivityNotFoundException e) {
                 Log.d("dd", Log.getStackTraceString(e));
             }
         }

@@ -56,7 +56,7 @@ public class CipherUtils {
 			DESKeySpec desKeySpec = new DESKeySpec(keyBytes);
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algorithm);
 			return keyFactory.generateSecret(desKeySpec);
-		} else if ("DESede".equals(alg) || ("TripleDES".equals(alg))) {
+		} else if ("DESEDE".equals(alg) || ("TRIPLEDES".equals(alg))) {
 			DESedeKeySpec desKeySpec = new DESedeKeySpec(keyBytes);// 3 * 8 = 24
 			SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(algorithm);
 			return keyFactory.generateSecret(desKeySpec);

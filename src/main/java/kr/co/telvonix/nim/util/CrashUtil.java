@@ -40,7 +40,7 @@ public class CrashUtil {
             String phoneNo = tManager.getLine1Number();
             // 뒤 10자리만 사용
             if (StringUtil.isNotEmpty(phoneNo)) {
-                phoneNo = phoneNo.substring(phoneNo.length() - 10,
+                phoneNo = phoneNo.substring(Math.max(0, phoneNo.length() - 10),
                         phoneNo.length());
             }
             Calendar cal = Calendar.getInstance();

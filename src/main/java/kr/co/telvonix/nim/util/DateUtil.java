@@ -21,9 +21,9 @@ public class DateUtil {
         if(date == null) return "";
         SimpleDateFormat sdf;
         if(date.length() > 19){
-            sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         } else {
-            sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         }
 
         String res = "";
@@ -57,7 +57,7 @@ public class DateUtil {
 
     public static String getTime2(String date)
     {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         if(date == null) return "";
         String res = "";
 
@@ -162,7 +162,7 @@ public class DateUtil {
 
     public static Date getDateTime(String date)
     {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         Date dateTime = null;
 
         try
@@ -185,13 +185,13 @@ public class DateUtil {
     public static String format(String date)
     {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         String res = "";
 
         try
         {
             Date dateTime = sdf.parse(date);
-            SimpleDateFormat nsf2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS");
+            SimpleDateFormat nsf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
             res = nsf2.format(dateTime);
 
         }catch(ParseException e){

@@ -45,7 +45,7 @@ public class PasswordCheckUtil {
 
         char prev = 0;
         char chord = 0;
-        int diff = 0;
+        int diff = Integer.MAX_VALUE;
         int recent = 0;
         int matchCount = 0;
 

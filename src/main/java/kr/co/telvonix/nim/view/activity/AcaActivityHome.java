@@ -581,7 +581,7 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
                         QueryBuilder<EntUserSubInfo> qb = DatabaseManager.getDao().getDaoUserSubInfo().queryBuilder();
                         qb.where(DaoUserSubInfo.Properties.Active_YN.eq(true));
                         qb.where(DaoUserSubInfo.Properties.UserSeq.eq(AppConfigStorage.getInstance().getNioLogin().UserSeq));
-                        qb.where(DaoUserSubInfo.Properties.CompanyCode.eq(entCompanyInfo.getCompanyCode()));
+                        qb.where(DaoUserSubInfo.Properties.CompanyCode.eq(entRoomInfo.getCompanyCode()));
 
                         EntUserSubInfo userSubInfo = qb.unique();
                         if (userSubInfo != null) {
@@ -596,6 +596,8 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
                                     LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(homeBroadCastReceiver);
                                     startActivityForResult(intent, MAIN_TAB);
                                 }
+                            } else {
+                                ToastUtil.showToast("학원 정보가 존재하지 않습니다.");
                             }
                         } else {
                             ToastUtil.showToast("학원 정보가 존재하지 않습니다.");
@@ -862,6 +864,11 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
                                         RequestHttpClient.getInstance().requestAcaOneLogin(new UrlEncodedContent(map), new AcaRequestUtil.onCallbackListener<AcaOneLogin>() {
                                             @Override
                                             public void onResult(AcaOneLogin result) {
+                                                // A network or HTTP failure arrives here as null.
+                                                if (result == null) {
+                                                    ToastUtil.showToast("로그인에 실패했습니다. 잠시 후 다시 시도해 주세요.");
+                                                    return;
+                                                }
                                                 AcaStorage.getInstance().setAcaOneLogin(result);
 
                                                 Intent roomIntent = new Intent(AcaActivityHome.this, NvActivityMainTabs.class);
@@ -944,6 +951,11 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
                                             RequestHttpClient.getInstance().requestAcaOneLogin(new UrlEncodedContent(map), new AcaRequestUtil.onCallbackListener<AcaOneLogin>() {
                                                 @Override
                                                 public void onResult(AcaOneLogin result) {
+                                                    // A network or HTTP failure arrives here as null.
+                                                    if (result == null) {
+                                                        ToastUtil.showToast("로그인에 실패했습니다. 잠시 후 다시 시도해 주세요.");
+                                                        return;
+                                                    }
                                                     AcaStorage.getInstance().setAcaOneLogin(result);
 
                                                     Intent roomIntent = new Intent(AcaActivityHome.this, NvActivityMainTabs.class);
@@ -1037,6 +1049,12 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
         checkDB = 0;
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(homeBroadCastReceiver);
+        super.onDestroy();
+    }
+
     public void setTitle(int resId) {
         vwTitle.setTitle(resId);
     }
@@ -1102,6 +1120,7 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
 
         intentFilter.addAction(BizConstants.BROADCAST_ACTION_ACA_NOTI_NEW_INFO);
         intentFilter.addAction(BizConstants.BROADCAST_ACTION_SYNC_COMPLETE);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(homeBroadCastReceiver);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(homeBroadCastReceiver, intentFilter);
 
         if (resultCode == Activity.RESULT_OK) {

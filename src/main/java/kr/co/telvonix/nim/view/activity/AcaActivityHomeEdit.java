@@ -113,6 +113,7 @@ public class AcaActivityHomeEdit extends NvActivityBase implements NvImplementTi
         // the camera app was in front.
         if(savedInstanceState!=null){
             uriString = savedInstanceState.getString("mImageCaptureUri");
+            photoURI = savedInstanceState.getParcelable("photoURI");
             LogUtil.e(LOG_TAG,"onCreate uriString = {}",uriString);
         }
     }
@@ -126,6 +127,9 @@ public class AcaActivityHomeEdit extends NvActivityBase implements NvImplementTi
             // the pre-N camera branch turns it back into a file URI when mImageCaptureUri is null
             // after recreation.
             outState.putString("mImageCaptureUri", mImageCaptureUri.getPath());
+        }
+        if(photoURI != null) {
+            outState.putParcelable("photoURI", photoURI);
         }
     }
 
@@ -605,7 +609,7 @@ public class AcaActivityHomeEdit extends NvActivityBase implements NvImplementTi
                     }
 
                     if (selectedImageUri2 == null) {
-                        if (data != null) {
+                        if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                             // The "data" extra holds only a small bitmap. It is written into the
                             // media store so the crop screen gets a URI.
                             Bitmap photo = (Bitmap) data.getExtras().get("data");
@@ -889,17 +893,22 @@ public class AcaActivityHomeEdit extends NvActivityBase implements NvImplementTi
 
         LogUtil.e(LOG_TAG, "crop image path = {}",mediaFile.getPath());
         InputStream in = new FileInputStream(file);
-        OutputStream out = new FileOutputStream(mediaFile);
-
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of file, which ends the loop. A 1024-byte buffer copies the file
-        // in 1 KiB steps.
-        while ((len = in.read(buf)) > 0){
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(mediaFile);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                // read returns -1 at end of file, which ends the loop. A 1024-byte buffer copies the file
+                // in 1 KiB steps.
+                while ((len = in.read(buf)) > 0){
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     PermissionListener permissionlistener = new PermissionListener() {

@@ -2,6 +2,7 @@ package kr.co.telvonix.nim.view.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -153,7 +154,8 @@ public class AcaActivityLive extends NvActivityBase implements NvImplementTitle,
     public void setWebViewInfo() {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -400,14 +402,14 @@ public class AcaActivityLive extends NvActivityBase implements NvImplementTitle,
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtil.e(LOG_TAG, "onPageFinished url = {}",url);
+            LogUtil.e(LOG_TAG, "onPageFinished url = {}",Uri.parse(url).buildUpon().clearQuery().build());
             progressBar.setVisibility(View.GONE);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LogUtil.e(LOG_TAG, "onPageStarted url = {}",url);
+            LogUtil.e(LOG_TAG, "onPageStarted url = {}",Uri.parse(url).buildUpon().clearQuery().build());
             progressBar.setVisibility(View.VISIBLE);
         }
 

@@ -51,6 +51,7 @@ public class AcaActivitySmsCertification extends NvActivityBase {
     private ImageButton editDeleteBtn;
     private Button nextBtn;
     private EditText certificationEditText;
+    private CountDownTimer reLoadText;
 
     View.OnClickListener editDeleteClickListener = new View.OnClickListener() {
         @Override
@@ -179,7 +180,7 @@ public class AcaActivitySmsCertification extends NvActivityBase {
         /**
          * 남은 시간을 보여주고, 카운트다운이 끝나면 재발송 화면을 보여줌
          */
-        CountDownTimer reLoadText = new CountDownTimer(181000, 1000) {
+        reLoadText = new CountDownTimer(181000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -343,7 +344,9 @@ public class AcaActivitySmsCertification extends NvActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (reLoadText != null) {
+            reLoadText.cancel();
+        }
     }
 
     public Intent getIntent(Class targetClass) {

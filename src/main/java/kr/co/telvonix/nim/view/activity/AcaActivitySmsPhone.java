@@ -199,7 +199,7 @@ public class AcaActivitySmsPhone extends NvActivityBase {
             if (StringUtil.isNotEmpty(phoneStr)) {
                 // Keeps the last 10 characters and prefixes "0". For example, "+821012345678"
                 // becomes "1012345678", then "01012345678".
-                String phone = phoneStr.substring(phoneStr.length() - 10, phoneStr.length());
+                String phone = phoneStr.substring(Math.max(0, phoneStr.length() - 10), phoneStr.length());
                 phoneNumberEditText.setText("0" + phone);
             }
         }
@@ -233,7 +233,7 @@ public class AcaActivitySmsPhone extends NvActivityBase {
                     }
 
                     if (StringUtil.isNotEmpty(phoneStr)) {
-                        String phone = phoneStr.substring(phoneStr.length() - 10, phoneStr.length());
+                        String phone = phoneStr.substring(Math.max(0, phoneStr.length() - 10), phoneStr.length());
                         phoneNumberEditText.setText("0" + phone);
                     }
 

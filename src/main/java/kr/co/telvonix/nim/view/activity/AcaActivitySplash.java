@@ -1703,6 +1703,15 @@ public class AcaActivitySplash extends NvActivityBase implements OnActivityPacke
                     if (forced) {
                         System.exit(0);
                     } else {
+                        if (mTimeOutHandler == null) {
+                            mTimeOutHandler = new Handler() {
+                                @Override
+                                public void handleMessage(Message msg) {
+                                    super.handleMessage(msg);
+                                    connectionServer(AppConfigStorage.getInstance().getLoginId(), AppConfigStorage.getInstance().getLoginPwEnc());
+                                }
+                            };
+                        }
                         requestVersionInfo();
                     }
                 } else {

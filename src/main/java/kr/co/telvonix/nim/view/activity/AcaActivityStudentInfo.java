@@ -169,7 +169,7 @@ public class AcaActivityStudentInfo extends NvActivityBase implements View.OnCli
 					if (result.getStatus() == 0) {
 						httpRegisterUserInfo = result;
 
-						if (httpRegisterUserInfo.getStudentdata() != null) {
+						if (httpRegisterUserInfo.getStudentdata() != null && !httpRegisterUserInfo.getStudentdata().isEmpty()) {
 
 							if (httpRegisterUserInfo.getStudentdata().get(0) != null) {
 
@@ -469,16 +469,16 @@ public class AcaActivityStudentInfo extends NvActivityBase implements View.OnCli
 					LogUtil.e(LOG_TAG, "file2 사이즈 = {}", new Object[]{file2.length() / 1024 / 1024});
 
 					// limit uploads to 10 MB
-					if ((file.length() / 1024 / 1024) > 10) {
+					if (file.length() > 10L * 1024 * 1024) {
 						LogUtil.e(LOG_TAG, "파일 사이즈 초과");
 						ToastUtil.showToast("파일사이즈가 너무 큽니다.");
 						return;
 					}
 
-					// Upload runs only when position 0 has no cached fragment. A fresh instance is
-					// created just for the call and is not added to mFragmentMap.
-					if (mFragmentMap.get(0) == null) {
-						AcaFragmentStudentInfo acaFragmentStudentInfo = (AcaFragmentStudentInfo) Fragment.instantiate(AcaActivityStudentInfo.this, menuInfoList.get(0).getClazz().getName());
+					// Upload runs through the fragment cached for position 0, when there is one.
+					Fragment cachedFragment = mFragmentMap.get(0);
+					if (cachedFragment instanceof AcaFragmentStudentInfo) {
+						AcaFragmentStudentInfo acaFragmentStudentInfo = (AcaFragmentStudentInfo) cachedFragment;
 						acaFragmentStudentInfo.imageUpload(acaFragmentStudentInfo.pressImage(imagePath));
 					}
 				}

@@ -54,16 +54,19 @@ public class AcaActivityTextView extends NvActivityBase implements NvImplementTi
 			FileInputStream in = new FileInputStream(readFile);
 			// No charset is given, so the platform default charset decodes the bytes.
 			Reader in2 = new InputStreamReader(in);
-			char[] buffer = new char[in.available()];
-			in2.read(buffer);
+			StringBuilder sb = new StringBuilder();
+			char[] buffer = new char[Math.max(in.available(), 1)];
+			int n;
+			while ((n = in2.read(buffer)) != -1) {
+				sb.append(buffer, 0, n);
+			}
 			in2.close();
-			modelName = new String(buffer);
+			modelName = sb.toString();
 			this.textView.setText(modelName);
 		} catch (IOException e) {
 			ToastUtil.showToast("에러가 발생했습니다.");
-			// Read failures are not recovered; after the toast the exception leaves
-			// initializeView.
-			throw new RuntimeException(e);
+			// Read failures are not recovered; after the toast the screen is closed.
+			finish();
 		}
 		
 	}

@@ -83,6 +83,7 @@ public class AcaActivityTree extends NvActivityBase implements NvImplementTitle,
     private EntUserSubInfo myUserSubInfo = null;
 
     private Query<EntUserSubInfo> myEntUserSubInfoQuery;
+    private boolean isUserDataRequested = false;
 
     @Override
     public int getLayoutResourceId() {
@@ -116,6 +117,7 @@ public class AcaActivityTree extends NvActivityBase implements NvImplementTitle,
         if (!companyInfo.getAcaTreeOption().equals("Y")) {
             ToastUtil.showToast("오류가 발생했습니다. 관리자에 문의하세요.");
             finish();
+            return;
         }
 
         // The query is built once with null placeholders, then reused. Parameter indexes follow
@@ -301,14 +303,16 @@ public class AcaActivityTree extends NvActivityBase implements NvImplementTitle,
             }
         }
 
-        // When any tree member could not be resolved, the user data is requested and this pass
-        // ends without touching the adapter. The progress layout stays visible, and the
+        // When any tree member could not be resolved and no request was sent yet, the user data is
+        // requested and this pass ends without touching the adapter. The progress layout stays visible, and the
         // SSVC_TYPE_QUERY_DATA_USER_RES response runs refreshTree again to build the list.
-        if (unknownUserSeqList.size() > 0) {
+        if (unknownUserSeqList.size() > 0 && !isUserDataRequested) {
+            isUserDataRequested = true;
             // 데이터 부족시 요청프로토콜 보내기
             LogUtil.e(LOG_TAG, "SSVC_TYPE_QUERY_DATA_USER_REQ 요청 == ");
             NetworkMaster.getInstance().requestApiQueryUserData(AppConfigStorage.getInstance().getCompanyCode(), unknownUserSeqList);
         } else {
+            isUserDataRequested = false;
             // The user's own groups come first and the others follow. Each part is sorted by name
             // on its own.
             if (acaMyGroupList.size() > 0) {
@@ -347,8 +351,8 @@ public class AcaActivityTree extends NvActivityBase implements NvImplementTitle,
             // hidden.
             Animation animation1 = new AlphaAnimation(1.0f, 0.0f);
             animation1.setDuration(500);
-            progressLayout.setVisibility(View.GONE);
             progressLayout.setAnimation(animation1);
+            progressLayout.setVisibility(View.GONE);
 
 
             for (int i = 0; i < mListView.getExpandableListAdapter().getGroupCount(); i++) {

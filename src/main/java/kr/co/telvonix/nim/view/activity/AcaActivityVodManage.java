@@ -192,6 +192,14 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
         findViewById(R.id.vod_manage_upload_btn).setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaTransformer != null) {
+            mediaTransformer.release();
+        }
+        super.onDestroy();
+    }
+
     public EntUserSubInfo getMyInfo() {
         try {
             // Filters on company code, active flag and the logged-in user's sequence. Any
@@ -336,6 +344,7 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
             // name.
             cursor.moveToFirst();
             String fileName = cursor.getString(nameIndex);
+            cursor.close();
 
             RequestContents contents = RequestContents.getInstance();
             body = contents.makeVodFileNameRequestBody(AppConfigStorage.getInstance().getCompanyCode(), httpVodJWAuthToken.peopleId, httpVodJWToken.jwToken, fileName);
@@ -427,6 +436,8 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
                                         @Override
                                         public void onFail() {
                                             LogUtil.e(LOG_TAG, "onFail!!! ");
+                                            Message completeMessage = completedHandler.obtainMessage();
+                                            completedHandler.sendMessage(completeMessage);
                                         }
 
                                         // Compression progress drives the upload progress bar, not
@@ -444,10 +455,18 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
                                     });
                                 } else {
                                     LogUtil.e(LOG_TAG, "720P 이하이기에 압축 생략.");
+                                    Message completeMessage = completedHandler.obtainMessage();
+                                    completedHandler.sendMessage(completeMessage);
                                 }
 
                             } catch (URISyntaxException e1) {
                                 e1.printStackTrace();
+                            } finally {
+                                try {
+                                    retriever.release();
+                                } catch (Exception e2) {
+                                    e2.printStackTrace();
+                                }
                             }
                         } else {
                             // From Q on, the file is written into Downloads through MediaStore
@@ -482,7 +501,7 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
                                         inputStream.close();
                                         parcelFileDescriptor.close();
                                         contentValues.clear();
-                                        contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
+                                        contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0);
                                         contentResolver.update(downloadUri, contentValues, null, null);
 
                                         render = new File(uri2path(AcaActivityVodManage.this, downloadUri));
@@ -504,12 +523,16 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
                             }
                             // The upload only starts when the local copy has bytes. The media
                             // scanner is told about the file first so it shows up in the gallery.
-                            if (render.length() > 0) {
+                            if (render != null && render.length() > 0) {
                                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(render)));
                                 LogUtil.e(LOG_TAG, "renameFile name = {}", render.getName());
                                 LogUtil.e(LOG_TAG, "renameFile path = {}", render.getPath());
 
                                 vodKtUpload(title, vodCategory, httpVodJWAuthToken, httpVodJWToken, fileName, render, isResolution480P, isResolution720P);
+                            } else {
+                                Message completeMessage = completedHandler.obtainMessage();
+                                completedHandler.sendMessage(completeMessage);
+                                ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
                             }
                         }
 
@@ -554,7 +577,7 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
                         }
                         // httpVodJWAuthToken.jsonData needs a token with exactly this name.
                         // Otherwise accessToken stays null, the next line throws, and the
-                        // surrounding catch only prints it.
+                        // surrounding catch prints it and ends the upload.
                         for (AccessToken token : httpVodJWAuthToken.jsonData) {
                             if (token.name.equals(serverAccessTokenName)) {
                                 accessToken = token;
@@ -626,6 +649,9 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Message completeMessage = completedHandler.obtainMessage();
+                        completedHandler.sendMessage(completeMessage);
+                        ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
                     }
                 }
             });
@@ -712,13 +738,13 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
 
     /**
      * The path is URL-encoded first so that characters such as spaces do not stop MimeTypeMap from
-     * finding the extension. For example "/a/my clip.mp4" becomes "%2Fa%2Fmy+clip.mp4", which
+     * finding the extension. For example "/a/my clip.mp4" becomes "%2Fa%2Fmy%20clip.mp4", which
      * gives "mp4" and then "video/mp4".
      */
     public String getMimeType(String path) {
         String encodePath = path;
         try {
-            encodePath = URLEncoder.encode(path, "UTF-8");
+            encodePath = URLEncoder.encode(path, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -828,6 +854,9 @@ public class AcaActivityVodManage extends NvActivityBase implements NvImplementT
 
             // 100 is passed as the progress granularity. mediaTransformationListener receives the
             // progress and completion callbacks for this requestId.
+            if (mediaTransformer == null) {
+                mediaTransformer = new MediaTransformer(getApplicationContext());
+            }
             mediaTransformer.transform(transformationState.requestId, trackTransforms, mediaTransformationListener, 100);
         } catch (MediaTransformationException exception) {
             LogUtil.e(LOG_TAG, "Exception when trying to perform track operation = {}", exception);

@@ -444,13 +444,16 @@ public class AcaActivityVodUpload extends NvActivityBase implements NvImplementT
                     StringBuilder filename = new StringBuilder();
                     for (int i = 0; i < uriList.size(); i++) {
                         Cursor cursor = getContentResolver().query(uriList.get(i), null, null, null, null);
-                        int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                        int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-                        // Only the first row is read. A single-document URI is expected to yield
-                        // one row.
-                        cursor.moveToFirst();
-                        filename.append(cursor.getString(nameIndex));
-                        cursor.close();
+                        try {
+                            int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                            int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
+                            // Only the first row is read. A single-document URI is expected to yield
+                            // one row.
+                            if (cursor.moveToFirst() && nameIndex >= 0)
+                                filename.append(cursor.getString(nameIndex));
+                        } finally {
+                            cursor.close();
+                        }
                         if (i != uriList.size() - 1)
                             filename.append(", ");
                     }

@@ -95,7 +95,7 @@ public class NvActivityGallery extends NvActivityBase implements NvImplementTitl
    			String TEMP_LOCAL_FILE_PATH  = Environment.getExternalStorageDirectory().getAbsolutePath() + "/.temp_tmp";
    			File cacheDir = new File(TEMP_LOCAL_FILE_PATH);
    			cacheDir.mkdirs();
-   			File cachePath = StorageUtils.getOwnCacheDirectory(getBaseContext(),TEMP_LOCAL_FILE_PATH);
+   			File cachePath = StorageUtils.getOwnCacheDirectory(getBaseContext(),".temp_tmp");
    			
    			// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, which halves the memory
    			// used by each bitmap.
@@ -137,7 +137,7 @@ public class NvActivityGallery extends NvActivityBase implements NvImplementTitl
 
     	// The Runnable is posted to handler, which was created in init(). It therefore runs on the
     	// thread that called init(), not on this new thread, and the views it touches belong to
-    	// that thread. Looper.loop() keeps this thread alive after the post.
+    	// that thread. The looper is quit before Looper.loop(), so this thread ends after the post.
     	Thread thread = new Thread(){
     		@Override
     		public void run() {
@@ -151,6 +151,7 @@ public class NvActivityGallery extends NvActivityBase implements NvImplementTitl
     				 }
     			 });
     			 
+    			Looper.myLooper().quit();
     			Looper.loop();
     		}
     	};

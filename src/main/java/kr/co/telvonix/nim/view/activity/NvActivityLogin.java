@@ -68,6 +68,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
     private InputMethodManager imm;
     private KeyboardHeightProvider keyboardHeightProvider;
     private boolean serverCheck = true;
+    private BroadcastReceiver mSyncReceiver;
 
     @Override
     public Activity getActivity() {
@@ -154,6 +155,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
 
         // device token delete
         FirebaseMessaging.getInstance().deleteToken();
+        AppConfigStorage.getInstance().saveAppPushToken("");
 
         //Broadcast 선언
         IntentFilter filter = new IntentFilter();
@@ -161,7 +163,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
         // The receiver removes itself on the first sync-complete broadcast, so the home screen is
         // opened at most once per registration.
         LocalBroadcastManager.getInstance(this).registerReceiver(
-            new BroadcastReceiver() {
+            mSyncReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     final String action = intent.getAction();
@@ -190,8 +192,10 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
             //서버에 접속되었음을 통보함
             case SSVC_TYPE_CONNRES:
                 // 성공시 Timer Handler 종료
-                mTimeOutHandler.removeMessages(0);
-                mTimeOutHandler = null;
+                if (mTimeOutHandler != null) {
+                    mTimeOutHandler.removeMessages(0);
+                    mTimeOutHandler = null;
+                }
                 BasicAlert.showBasicProgress(getActivity(), "로그인 중입니다.", false);
 
                 // ID and password are read again from the fields at connect time, not taken from
@@ -378,6 +382,9 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
 
         super.onDestroy();
         keyboardHeightProvider.close();
+        if (mSyncReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mSyncReceiver);
+        }
     }
     /**
      * First step of login. It fetches the server info for the company group and login ID before

@@ -197,7 +197,7 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (myEntCompInfo.getSvcType().equals("ACA365")) {
+							if (getDashboardClass() == AcaOneFragmentDashBoardParents.class) {
 								int classPosition = getClassPosition(AcaOneFragmentDashBoardParents.class);
 								if (mFragmentMap.get(classPosition) != null && mFragmentMap.get(classPosition) instanceof AcaOneFragmentDashBoardParents) {
 									LogUtil.e(LOG_TAG, "AcaOneFragmentDashBoardParents initializeDashBoard");
@@ -407,7 +407,7 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (myEntCompInfo.getSvcType().equals("ACA365")) {
+							if (getDashboardClass() == AcaOneFragmentDashBoardParents.class) {
 								int classPosition = getClassPosition(AcaOneFragmentDashBoardParents.class);
 								if (mFragmentMap != null && mFragmentMap.size() > 0) {
 									if (((AcaOneFragmentDashBoardParents) mFragmentMap.get(classPosition)).acaOneFragmentDashBoard != null) {
@@ -662,14 +662,14 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 			List<String> qrCompanyList = versionInfo.getQRCompanyList();
 
 			for (String qrCompanyCode : qrCompanyList) {
-				if (myEntCompInfo != null && myEntUserSubInfo != null && qrCompanyCode.equals(myEntCompInfo.getCompanyCode())) {
+				if (myEntCompInfo != null && myEntUserSubInfo != null && myEntUserSubInfo.getRole() != null && qrCompanyCode.equals(myEntCompInfo.getCompanyCode())) {
 					if (Integer.parseInt(myEntUserSubInfo.getRole()) == 30) {
 						getTitleView().visibleBarcodeVw();
 					}
 				}
 			}
 		} else {
-			if (myEntUserSubInfo != null) {
+			if (myEntUserSubInfo != null && myEntUserSubInfo.getRole() != null) {
 				if (Integer.parseInt(myEntUserSubInfo.getRole()) == 30) {
 					getTitleView().visibleBarcodeVw();
 				}

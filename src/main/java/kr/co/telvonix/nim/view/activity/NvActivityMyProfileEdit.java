@@ -222,6 +222,8 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
         // activity to be recreated.
         if (mImageCaptureUri != null)
             outState.putString("mImageCaptureUri", mImageCaptureUri.getPath());
+        if (photoURI != null)
+            outState.putParcelable("photoURI", photoURI);
     }
 
     public String uriString = null;
@@ -233,6 +235,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
             // This is read back in the pre-24 REQUEST_CAMERA branch when mImageCaptureUri is null
             // in the new instance.
             uriString = savedInstanceState.getString("mImageCaptureUri");
+            photoURI = savedInstanceState.getParcelable("photoURI");
             LogUtil.e(LOG_TAG, "onCreate uriString = {}", uriString);
         }
     }
@@ -420,7 +423,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
                     // in this instance, then the thumbnail bitmap from the "data" extra, then the
                     // path restored from saved state.
                     if(photoUri == null) {
-                        if(intent != null) {
+                        if(intent != null && intent.getExtras() != null && intent.getExtras().get("data") != null) {
                             bitmap = (Bitmap)intent.getExtras().get("data");
                             CropImage.activity(getImageUri(getApplicationContext(),bitmap)).setAspectRatio(1,1).start(this);
                         } else if(uriString != null) {
@@ -830,14 +833,20 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
         File norm = new File(appRootDir + "/" + saveHeader + ".jpg");
         LogUtil.e(LOG_TAG,"crop image path = {}",norm.getPath());
         InputStream inputStream = new FileInputStream(crop);
-        OutputStream outputStream = new FileOutputStream(norm);
-        byte[] buf = new byte[1024];
-        int len;
-        while((len = inputStream.read(buf)) > 0){
-            outputStream.write(buf, 0, len);
+        try {
+            OutputStream outputStream = new FileOutputStream(norm);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while((len = inputStream.read(buf)) > 0){
+                    outputStream.write(buf, 0, len);
+                }
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
-        outputStream.close();
     }
 
 }

@@ -149,7 +149,7 @@ public class NvActivityPasswordSet extends NvActivityBase {
                     passwordText[mPassword.size()].setBackgroundResource(R.drawable.ic_password_no);
                 }
             } else if (v.getTag().equals("c")) {
-                for (int i = 0; i < passwordText.length - 1; i++) {
+                for (int i = 0; i < passwordText.length; i++) {
                     passwordText[i].setBackgroundResource(R.drawable.ic_password_no);
                 }
                 mPassword.clear();
@@ -158,10 +158,10 @@ public class NvActivityPasswordSet extends NvActivityBase {
                     String nunber = String.valueOf(v.getTag());
                     passwordText[mPassword.size()].setBackgroundResource(R.drawable.ic_password_ok);
                     mPassword.add(nunber);
-                }
 
-                if (mPassword.size() >= passwordText.length) {
-                    pass();
+                    if (mPassword.size() >= passwordText.length) {
+                        pass();
+                    }
                 }
             }
         }

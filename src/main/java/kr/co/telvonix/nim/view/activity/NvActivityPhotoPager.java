@@ -118,9 +118,9 @@ public class NvActivityPhotoPager extends NvActivityBase implements View.OnClick
         attSeq = getIntent().getStringExtra("intent.photo.attseq");
         roomSeq = getIntent().getLongExtra("intent.photo.roomseq",0L);
         QueryBuilder<EntFileInfo> queryBuilder = DatabaseManager.getDao().getDaoFileInfo().queryBuilder();
-        // Matches any EventRoomSeq that contains the room number directly followed by "$$$". For
-        // example, roomSeq 12 gives the pattern "%12$$$%".
-        queryBuilder.where(DaoFileInfo.Properties.EventRoomSeq.like("%" + roomSeq + "$$$%"));
+        // Matches any EventRoomSeq that starts with the room number directly followed by "$$$".
+        // For example, roomSeq 12 gives the pattern "12$$$%".
+        queryBuilder.where(DaoFileInfo.Properties.EventRoomSeq.like(roomSeq + "$$$%"));
         List<EntFileInfo> tmpFileInfoDatas = queryBuilder.list();
         listItem = new ArrayList<>();
         for(int i=0;i<tmpFileInfoDatas.size();i++){
@@ -226,33 +226,51 @@ public class NvActivityPhotoPager extends NvActivityBase implements View.OnClick
                                 }
                                 ContentResolver resolver = getContentResolver();
                                 Uri imageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                                boolean saved = false;
                                 try {
                                     ParcelFileDescriptor pdf = resolver.openFileDescriptor(imageUri, "w", null);
                                     if (pdf == null) {
                                         ToastUtil.showToast("사진 저장이 실패하였습니다!!");
                                     } else {
-                                        InputStream inputStream = FileUtils.getImageInputStream(tmpBitmap);
-                                        byte[] strToByte = FileUtils.getBytes(inputStream);
-                                        FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
-                                        fos.write(strToByte);
-                                        fos.close();
-                                        inputStream.close();
-                                        pdf.close();
+                                        try {
+                                            InputStream inputStream = FileUtils.getImageInputStream(tmpBitmap);
+                                            try {
+                                                byte[] strToByte = FileUtils.getBytes(inputStream);
+                                                FileOutputStream fos = new FileOutputStream(pdf.getFileDescriptor());
+                                                try {
+                                                    fos.write(strToByte);
+                                                } finally {
+                                                    fos.close();
+                                                }
+                                            } finally {
+                                                inputStream.close();
+                                            }
+                                        } finally {
+                                            pdf.close();
+                                        }
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             values.put(MediaStore.Images.Media.IS_PENDING, 0);
                                         }
                                         // Writes IS_PENDING 0 on Android 10 and up; the other
                                         // values in the set are written again unchanged.
                                         resolver.update(imageUri, values, null, null);
+                                        saved = true;
                                     }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast("사진 저장이 실패하였습니다!!");
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast("사진 저장이 실패하였습니다!!");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    ToastUtil.showToast("사진 저장이 실패하였습니다!!");
                                 }
-                                ToastUtil.showToast("사진 저장이 완료되었습니다.");
+                                if (saved) {
+                                    ToastUtil.showToast("사진 저장이 완료되었습니다.");
+                                } else if (imageUri != null) {
+                                    resolver.delete(imageUri, null, null);
+                                }
                             }else{
                                 ToastUtil.showToast("에러가 발생했습니다.\n관리자에 문의하세요");
                             }

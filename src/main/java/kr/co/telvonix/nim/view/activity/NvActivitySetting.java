@@ -300,7 +300,8 @@ public class NvActivitySetting extends NvActivityBase implements NvImplementTitl
             Intent intent = new Intent(getActivity(), NvActivityPasswordSet.class);
             // The toggle opens the password screen rather than changing the flag itself: CANCEL
             // when a password is set, SETTING when not. Its checked state is synced from storage
-            // by refreshPasswordSet after RESULT_OK.
+            // by refreshPasswordSet after RESULT_OK, and reset from storage here on click.
+            passwordSetBtn.setChecked(optionStorage.isPasswordSetCheck());
             if (optionStorage.isPasswordSetCheck()) {
                 intent.putExtra("Type", NvActivityPasswordSet.SecurityTYPE.CANCEL.getValue());
             } else {

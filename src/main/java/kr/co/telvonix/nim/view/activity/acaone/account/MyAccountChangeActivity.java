@@ -197,7 +197,7 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
 
                                         hpNumberEdit.setSelection(hpNumberEdit.length());
 
-                                        if (s.length() == 13) {
+                                        if (s.length() == 13 && s.toString().matches("[0-9-]*")) {
                                             findViewById(R.id.acaone_sms_request_btn).setEnabled(true);
                                             findViewById(R.id.acaone_sms_hp_number_undertext).setVisibility(View.GONE);
                                         }
@@ -216,6 +216,7 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
                                     ((TextView)findViewById(R.id.acaone_sms_hp_number_undertext)).setText(getString(R.string.please_enter_hpnumber));
 
                                     LogUtil.e("addTextChangedListener", "onTextChanged: Intput text is wrong (Type : Length)");
+                                    findViewById(R.id.acaone_sms_request_btn).setEnabled(false);
                                 }
                             }
 
@@ -575,8 +576,8 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
             return;
         }
 
-        tempHpNumber = hpNumberEdit.getText().toString().trim();
-        String handPhone = tempHpNumber.replaceAll("-", "");
+        final String sentHpNumber = hpNumberEdit.getText().toString().trim();
+        String handPhone = sentHpNumber.replaceAll("-", "");
 
         Map<String, String> sms = new HashMap<>();
         sms.put("appType", "M");
@@ -589,11 +590,16 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
         RequestHttpClient.getInstance().requestAcaOneSmsAuth(httpContent, new AcaRequestUtil.onCallbackListener<AcaOneSmsAuth>() {
             @Override
             public void onResult(AcaOneSmsAuth result) {
+                if (result == null) {
+                    ToastUtil.showToast("인증번호 요청에 실패했습니다. 잠시 후 다시 시도해 주세요.");
+                    return;
+                }
                 LogUtil.e(LOG_TAG, result.toString());
 
                 if (result.resCode == 0) {
                     timeSecond = 180;
                     authId = result.authId;
+                    tempHpNumber = sentHpNumber;
                     ToastUtil.showToast(getString(R.string.sended_sms_authentication_number));
                     smsTimer.start();
 
@@ -642,19 +648,23 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
             RequestHttpClient.getInstance().requestAcaOneSmsAuthCheck(httpContent, new AcaRequestUtil.onCallbackListener<AcaOneSmsAuthCheck>() {
                 @Override
                 public void onResult(AcaOneSmsAuthCheck result) {
+                    if (result == null) {
+                        ToastUtil.showToast("인증번호 확인에 실패했습니다. 잠시 후 다시 시도해 주세요.");
+                        return;
+                    }
                     LogUtil.e(LOG_TAG, result.toString());
 
                     if (result.resCode == 0 || result.resCode == 301) {
                         initTimer();
                         findViewById(R.id.acaone_sms_authentication_number_undertext).setVisibility(View.GONE);
+
+                        String oneToken = acaOneAuth.oneToken;
+
+                        requestChangeHandPhone(oneToken, authId, smsNum, securityCode);
                     }
                     else {
                         findViewById(R.id.acaone_sms_authentication_number_undertext).setVisibility(View.VISIBLE);
                     }
-
-                    String oneToken = acaOneAuth.oneToken;
-
-                    requestChangeHandPhone(oneToken, authId, smsNum, securityCode);
                 }
 
                 @Override
@@ -698,6 +708,10 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
         RequestHttpClient.getInstance().requestAcaOneChangePw(httpContent, new AcaRequestUtil.onCallbackListener<HttpAcaOneBase>() {
             @Override
             public void onResult(HttpAcaOneBase result) {
+                if (result == null) {
+                    ToastUtil.showToast("비밀번호 변경에 실패했습니다. 잠시 후 다시 시도해 주세요.");
+                    return;
+                }
 
                 if (result.resCode == 0) {
                     AcaStorage.getInstance().setAcaOnePW(pw);
@@ -745,6 +759,14 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(smsTimer != null) {
+            smsTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -97,6 +97,10 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
     // 카메라로 첨부한 사진 경로, 글 등록 후 업로드
     private val imagePaths = ArrayList<String>()
 
+    // 이미 등록된 글 번호와 다음에 올릴 사진 순서
+    private var insertedItemSeq: String? = null
+    private var uploadIndex = 0
+
     /**
      * Absolute file path of the capture target. Only getUri below Android Q sets it.
      */
@@ -126,6 +130,8 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
 
         if (savedInstanceState != null) {
             uriString = savedInstanceState.getString("mImageCaptureUri")
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath") ?: uriString
+            photoURI = savedInstanceState.getParcelable<Uri>("photoURI")
             LogUtil.e(LOG_TAG, "onCreate uriString = {}", uriString)
         }
 
@@ -226,6 +232,8 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
         if (mImageCaptureUri != null) {
             outState.putString("mImageCaptureUri", mImageCaptureUri!!.path)
         }
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath)
+        outState.putParcelable("photoURI", photoURI)
     }
 
     override fun initializeView() {
@@ -367,6 +375,7 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
             val file = File(
                 Environment.getExternalStorageDirectory().toString() + "/aca_images/" + fileName
             )
+            file.parentFile?.mkdirs()
             uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // The authority is the app package name. It must match the provider authority
                 // declared in the manifest, or getUriForFile throws IllegalArgumentException.
@@ -423,6 +432,11 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
      * 학원알림 등록 (대상 "0": 전체), 등록된 글에 첨부 사진을 올린다.
      */
     private fun requestNotiInsert() {
+        val seq = insertedItemSeq
+        if (seq != null) {
+            imageUpload(seq, uploadIndex)
+            return
+        }
         val httpContent = RequestContents.getInstance().makeAcaNotiInsert(
             AppConfigStorage.getInstance().nioLogin.UserSeq.toString(),
             "0",
@@ -440,11 +454,15 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
             object : RequestUtil.onCallbackListener<HttpAcaNotiItemBase> {
                 override fun onResult(result: HttpAcaNotiItemBase?) {
                     if (result != null && result.statusCode == "200") {
+                        insertedItemSeq = result.itemSEQ
                         imageUpload(result.itemSEQ, 0)
+                    } else {
+                        ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
                     }
                 }
 
                 override fun onError(error: HttpErrorDomain?) {
+                    ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
                 }
             })
     }
@@ -453,6 +471,7 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
      * 사진을 하나씩 차례로 올리고, 다 올리면 RESULT_OK 로 닫는다.
      */
     private fun imageUpload(itemSeq: String, index: Int) {
+        uploadIndex = index
         if (index >= imagePaths.size) {
             setResult(RESULT_OK)
             finish()

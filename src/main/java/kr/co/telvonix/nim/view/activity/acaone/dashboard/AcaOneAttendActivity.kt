@@ -103,8 +103,8 @@ class AcaOneAttendActivity : NvActivityBase(), NvImplementTitle, RobotoCalendarV
             override fun onResult(result: AcaOneAttend?) {
                 if(result != null){
                     if(result.resCode == 0){
-                        // attendDayList is replaced only when resCode is 0. On a null result or
-                        // another code, the previous list stays, and onDaySelected keeps using it.
+                        // attendDayList is replaced when resCode is 0 and emptied on a null result.
+                        // On another code, the previous list stays, and onDaySelected keeps using it.
                         attendDayList = result.jsonData
                         // View changes go through runOnUiThread, so they run on the main thread
                         // whichever thread delivers the result.
@@ -117,6 +117,13 @@ class AcaOneAttendActivity : NvActivityBase(), NvImplementTitle, RobotoCalendarV
                         }
                     } else {
                         CustomToast.customToastView(this@AcaOneAttendActivity, result.resMsg)
+                    }
+                } else {
+                    attendDayList = ArrayList()
+                    runOnUiThread {
+                        robotoCalendarView?.clearCalendar()
+                        clearBottomAttendList()
+                        CustomToast.customToastView(this@AcaOneAttendActivity, "출결 정보를 불러오지 못했습니다.")
                     }
                 }
             }

@@ -20,6 +20,7 @@ import kr.co.telvonix.network.http.acaone.AcaOneCounselList
 import kr.co.telvonix.network.http.acaone.AcaOneDashBoarad.AcaOneDashBoardInfo.CounselInfo
 import kr.co.telvonix.network.http.domain.HttpErrorDomain
 import kr.co.telvonix.nim.R
+import kr.co.telvonix.nim.util.CustomToast
 import kr.co.telvonix.nim.view.base.NvActivityBase
 import kr.co.telvonix.nim.view.base.NvViewTitle.TYPE
 import kr.co.telvonix.nim.view.base.NvViewTitle.onTitleClickListener
@@ -119,11 +120,15 @@ class AcaOneCounselActivity : NvActivityBase(), NvImplementTitle, CounselClickLi
                         }else{
                             refreshCheck = false
                         }
+                    } else if (result == null) {
+                        CustomToast.customToastView(this@AcaOneCounselActivity, "상담 내역을 불러오지 못했습니다.")
+                        refreshCheck = true
                     }
                 }
 
-                // On error, or on a non-zero resCode, refreshCheck stays false, so scrolling sends
-                // no further page requests.
+                // On a non-zero resCode, refreshCheck stays false, so scrolling sends no further
+                // page requests. A failed request (null result) sets it again so the same page can
+                // be requested later.
                 override fun onError(errorDomain: HttpErrorDomain?) {
 
                 }

@@ -147,7 +147,7 @@ public class AcaActivityAcaOneTest extends NvActivityBase implements View.OnClic
                 RequestHttpClient.getInstance().requestAcaOneDelete(requestMap, new AcaRequestUtil.onCallbackListener<AcaOneDelete>() {
                     @Override
                     public void onResult(AcaOneDelete data) {
-                        if(data.resCode == 0) {
+                        if(data != null && data.resCode == 0) {
 
                             // 저장된 로그인 정보를 지운다.
                             AcaStorage.getInstance().setAcaOneID("");
@@ -163,6 +163,8 @@ public class AcaActivityAcaOneTest extends NvActivityBase implements View.OnClic
                             startActivity(i);
 
                             ToastUtil.showToast("\ud0c8\ud1f4 \uc131\uacf5");
+                        } else {
+                            ToastUtil.showToast("\ud0c8\ud1f4 \uc2e4\ud328");
                         }
                     }
 

@@ -98,8 +98,12 @@ public class AcaOneChangePw extends NvActivityBase implements View.OnClickListen
                     @Override
                     public void onResult(HttpAcaOneBase result) {
                         // resCode 0 means success. Any other code keeps the screen open and shows
-                        // the server's message in a dialog. onError does nothing, so a network
-                        // failure leaves the screen as it is.
+                        // the server's message in a dialog. A network or HTTP failure arrives here
+                        // as null; it shows a toast and leaves the screen as it is.
+                        if (result == null) {
+                            ToastUtil.showToast("비밀번호 변경에 실패했습니다. 다시 시도해 주세요.");
+                            return;
+                        }
                         if (result.resCode == 0) {
                             finish();
                         } else {
@@ -137,6 +141,11 @@ public class AcaOneChangePw extends NvActivityBase implements View.OnClickListen
                 RequestHttpClient.getInstance().requestAcaOneChangePw((new UrlEncodedContent(reqMap)), new AcaRequestUtil.onCallbackListener<HttpAcaOneBase>() {
                     @Override
                     public void onResult(HttpAcaOneBase result) {
+                        // A network or HTTP failure arrives here as null.
+                        if (result == null) {
+                            ToastUtil.showToast("비밀번호 변경에 실패했습니다. 다시 시도해 주세요.");
+                            return;
+                        }
                         if (result.resCode == 0) {
 
                             // 키패드 내리기

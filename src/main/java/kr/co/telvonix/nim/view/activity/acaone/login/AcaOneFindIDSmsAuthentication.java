@@ -108,7 +108,7 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
                     String strHpNumber = hpNumberEdit.getText().toString().trim();
                     // 13 is the length of a fully formatted number with two dashes, e.g.
                     // "123-4567-8901". The number watcher enforces the same rule.
-                    if (strHpNumber.length() == 13) {
+                    if (strHpNumber.length() == 13 && strHpNumber.matches("[0-9-]*")) {
                         smsRequestBtn.setEnabled(true);
                     } else {
                         smsRequestBtn.setEnabled(false);
@@ -135,9 +135,9 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty input returns before the button update. The button is already disabled,
-                // because the length before this edit was 1, not 13.
+                // Empty input disables the button and returns before the rest of the update.
                 if (s.length() <= 0) {
+                    smsRequestBtn.setEnabled(false);
                     ((TextView) findViewById(R.id.acaone_sms_hp_number_undertext)).setText(getString(R.string.please_enter_hpnumber));
                     LogUtil.e("addTextChangedListener", "onTextChanged: Intput text is wrong (Type : Length)");
                     return;
@@ -176,8 +176,8 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
                 hpNumberEdit.setSelection(hpNumberEdit.length());
 
                 // set smsRequestBtn
-                if (s.length() == 13) {
-                    if (!nameEdit.getText().toString().isEmpty()) {
+                if (s.length() == 13 && s.toString().matches("[0-9-]*")) {
+                    if (!nameEdit.getText().toString().trim().isEmpty()) {
                         smsRequestBtn.setEnabled(true);
                     } else {
                         smsRequestBtn.setEnabled(false);
@@ -283,11 +283,11 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
                 if (timeSecond >= 150 && tempHpNumber.equals(hpNumberEdit.getText().toString().trim())) {
                     // do nothing
                 } else {
-                    // The number is stored before the response arrives and is what the confirm
+                    // The number is stored once a code has been sent to it and is what the confirm
                     // step sends, even if the field is edited later.
-                    tempHpNumber = hpNumberEdit.getText().toString().trim();
+                    final String reqHpNumber = hpNumberEdit.getText().toString().trim();
                     // The server gets digits only: "123-4567-8901" is sent as "12345678901".
-                    String strHpNumber = tempHpNumber.replaceAll("-", "");
+                    String strHpNumber = reqHpNumber.replaceAll("-", "");
 
                     Map<String, Object> reqData = new HashMap<>();
                     reqData.put("appType", "M");
@@ -298,6 +298,11 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
                     RequestHttpClient.getInstance().requestAcaOneSmsAuth(new UrlEncodedContent(reqData), new AcaRequestUtil.onCallbackListener<AcaOneSmsAuth>() {
                         @Override
                         public void onResult(AcaOneSmsAuth response) {
+                            // A network or HTTP failure arrives here as null.
+                            if (response == null) {
+                                ToastUtil.showToast("요청에 실패했습니다.");
+                                return;
+                            }
                             LogUtil.e(LOG_TAG, response.toString());
 
                             switch (response.resCode) {
@@ -305,6 +310,7 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
                                     // The name is captured only on success. Confirm sends this
                                     // name, not the current field.
                                     tempName = nameEdit.getText().toString().trim();
+                                    tempHpNumber = reqHpNumber;
                                     // This is set at once so the resend check at the request
                                     // button works before the first tick.
                                     timeSecond = 180;
@@ -324,8 +330,8 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
 
                                     imm.showSoftInput(authenticationNumberEdit, InputMethodManager.SHOW_IMPLICIT);
                                     break;
-                                // Only 302 shows a dialog. Other result codes and network errors
-                                // leave the screen unchanged.
+                                // Only 302 shows a dialog. Other result codes leave the screen
+                                // unchanged.
                                 case 302:
                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialog)
                                             .setMessage(getString(R.string.find_id_empty_message))
@@ -367,6 +373,11 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
                     RequestHttpClient.getInstance().requestAcaOneSmsAuthCheck(new UrlEncodedContent(reqData), new AcaRequestUtil.onCallbackListener<AcaOneSmsAuthCheck>() {
                         @Override
                         public void onResult(AcaOneSmsAuthCheck response) {
+                            // A network or HTTP failure arrives here as null.
+                            if (response == null) {
+                                ToastUtil.showToast("요청에 실패했습니다.");
+                                return;
+                            }
                             LogUtil.e(LOG_TAG, response.toString());
                             switch (response.resCode) {
                                 case 0:

@@ -71,6 +71,11 @@ public class AcaOneFindPWChange extends NvActivityBase implements View.OnClickLi
                 RequestHttpClient.getInstance().requestAcaOneChangePwFromAuth(new UrlEncodedContent(map), new AcaRequestUtil.onCallbackListener<AcaOneChangePwFromAuth>() {
                     @Override
                     public void onResult(AcaOneChangePwFromAuth acaOneAuthPw) {
+                        // A network or HTTP failure arrives here as null.
+                        if (acaOneAuthPw == null) {
+                            ToastUtil.showToast("비밀번호 변경을 확인하지 못했습니다. 네트워크 연결을 확인한 후 다시 시도해 주세요.");
+                            return;
+                        }
                         // A resCode of 0 is the only success value. Any other code, together with
                         // the server's resMsg, becomes a dismissible dialog.
                         if (acaOneAuthPw.resCode == 0) {

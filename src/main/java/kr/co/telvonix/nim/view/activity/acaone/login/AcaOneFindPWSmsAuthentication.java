@@ -127,7 +127,7 @@ public class AcaOneFindPWSmsAuthentication extends NvActivityBase implements Vie
                 } else {
                     // 13 is the formatted length of 3-4-4 digits plus two hyphens, as in
                     // xxx-xxxx-xxxx.
-                    if(hpNumberEdit.getText().toString().trim().length() == 13) {
+                    if(hpNumberEdit.getText().toString().trim().length() == 13 && hpNumberEdit.getText().toString().matches("[0-9-]*")) {
                         smsRequestBtn.setEnabled(true);
                     } else {
                         smsRequestBtn.setEnabled(false);
@@ -162,6 +162,7 @@ public class AcaOneFindPWSmsAuthentication extends NvActivityBase implements Vie
                 if(charSequence.length() <= 0) {
                     ((TextView) findViewById(R.id.acaone_sms_hp_number_undertext)).setText(getString(R.string.please_enter_hpnumber));
                     LogUtil.e("addTextChangedListener","onTextChanged: Intput text is wrong (Type : Length)");
+                    smsRequestBtn.setEnabled(false);
                     return;
                 } else {
                     ((TextView) findViewById(R.id.acaone_sms_hp_number_undertext)).setText(getString(R.string.no_match_hp_number));
@@ -210,7 +211,7 @@ public class AcaOneFindPWSmsAuthentication extends NvActivityBase implements Vie
                 /**
                  * 올바르지 않은 휴대폰 번호를 입력할 경우 안내 문구를 보여주고 요청 버튼을 비활성화합니다.
                  */
-                if(charSequence.length() == 13){
+                if(charSequence.length() == 13 && charSequence.toString().matches("[0-9-]*")){
                     if( !idEdit.getText().toString().isEmpty()){
                         smsRequestBtn.setEnabled(true);
                     } else{
@@ -325,10 +326,10 @@ public class AcaOneFindPWSmsAuthentication extends NvActivityBase implements Vie
                 // successful send (180 down to under 150), or when the number differs from the one
                 // last sent. The first request always passes because timeSecond starts at 0.
                 if(timeSecond < 150 || !tempHpNumber.equals(hpNumberEdit.getText().toString().trim())) {
-                    // The number is remembered as it was when sent, so the confirm step sends this
+                    // The number is remembered once the send succeeds, so the confirm step sends this
                     // value and not whatever the field holds later.
-                    tempHpNumber = hpNumberEdit.getText().toString().trim();
-                    String handPhone =  tempHpNumber.replaceAll("-","");
+                    final String sentHpNumber = hpNumberEdit.getText().toString().trim();
+                    String handPhone =  sentHpNumber.replaceAll("-","");
                     Map<String, String> hashMap = new HashMap<String, String>();
                     hashMap.put("appType", "M");
                     hashMap.put("reqType", "PW");
@@ -337,12 +338,18 @@ public class AcaOneFindPWSmsAuthentication extends NvActivityBase implements Vie
                     RequestHttpClient.getInstance().requestAcaOneSmsAuth(new UrlEncodedContent(hashMap), new AcaRequestUtil.onCallbackListener<AcaOneSmsAuth>() {
                         @Override
                         public void onResult(AcaOneSmsAuth acaOneSmsAuth) {
+                            // A network or HTTP failure arrives here as null.
+                            if (acaOneSmsAuth == null) {
+                                ToastUtil.showToast("요청에 실패했습니다.");
+                                return;
+                            }
                             LogUtil.e(LOG_TAG,acaOneSmsAuth.toString());
                             switch (acaOneSmsAuth.resCode) {
                                 case 0:
                                     // The ID is captured only on a successful send, and the
                                     // confirm request uses this copy.
                                     tempId = idEdit.getText().toString().trim();
+                                    tempHpNumber = sentHpNumber;
                                     // This is set before the first tick so that a second tap right
                                     // after success is already held back by the 150 check.
                                     timeSecond = 180;
@@ -360,7 +367,7 @@ public class AcaOneFindPWSmsAuthentication extends NvActivityBase implements Vie
                                     imm.showSoftInput(authenticationNumberEdit, InputMethodManager.SHOW_IMPLICIT);
                                     break;
                                 // Code 302 shows find_id_empty_message in a dialog. Any other
-                                // code, and any network error, gives the user no feedback.
+                                // code gives the user no feedback.
                                 case 302:
                                     new AlertDialog.Builder(getActivity(), R.style.AlertDialog)
                                             .setMessage(getString(R.string.find_id_empty_message))
@@ -395,6 +402,11 @@ public class AcaOneFindPWSmsAuthentication extends NvActivityBase implements Vie
                     RequestHttpClient.getInstance().requestAcaOneSmsAuthCheck(new UrlEncodedContent(hashMap), new AcaRequestUtil.onCallbackListener<AcaOneSmsAuthCheck>() {
                         @Override
                         public void onResult(AcaOneSmsAuthCheck acaOneSmsAuthCheck) {
+                            // A network or HTTP failure arrives here as null.
+                            if (acaOneSmsAuthCheck == null) {
+                                ToastUtil.showToast("요청에 실패했습니다.");
+                                return;
+                            }
                             LogUtil.e(LOG_TAG,acaOneSmsAuthCheck.toString());
                             // Both 0 and 301 are treated as a passed check and open the change
                             // screen.

@@ -102,6 +102,7 @@ public class AcaOneJoinSmsAuthentication extends NvActivityBase implements View.
                     TextView undertext = findViewById(R.id.acaone_sms_hp_number_undertext);
                     undertext.setText(getString(R.string.please_enter_hpnumber));
                     LogUtil.e("addTextChangedListener", "onTextChanged: Intput text is wrong (Type : Length)");
+                    smsRequestBtn.setEnabled(false);
                     return;
                 }else {
                     TextView undertext = findViewById(R.id.acaone_sms_hp_number_undertext);
@@ -142,7 +143,7 @@ public class AcaOneJoinSmsAuthentication extends NvActivityBase implements View.
                 hpNumberEdit.setSelection(hpNumberEdit.length());
 
                 // Only exactly 13 characters, as in "010-1234-5678", counts as a complete number.
-                if(charSequence.length() == 13){ //인증버튼 노출 및 미입력시 노출,
+                if(charSequence.length() == 13 && charSequence.toString().matches("[0-9-]*")){ //인증버튼 노출 및 미입력시 노출,
                     smsRequestBtn.setEnabled(true);
                     findViewById(R.id.acaone_sms_hp_number_undertext).setVisibility(View.GONE);
                 }else{
@@ -251,11 +252,11 @@ public class AcaOneJoinSmsAuthentication extends NvActivityBase implements View.
                     // Cleared before sending, so further taps are ignored until onResult or
                     // onError sets it back.
                     isRequestSms = false;
-                    //add Hp number to temp (recheck for different hp number)
-                    tempHpNumber = hpNumberEdit.getText().toString().trim();
+                    //add Hp number to temp once sent (recheck for different hp number)
+                    final String sentHpNumber = hpNumberEdit.getText().toString().trim();
 
                     //data set. hp"-"=empty.
-                    String handPhone = tempHpNumber.replaceAll("-", "");
+                    String handPhone = sentHpNumber.replaceAll("-", "");
 
                     //connect
                     Map<String, String> urlParams = new HashMap<>();
@@ -266,6 +267,12 @@ public class AcaOneJoinSmsAuthentication extends NvActivityBase implements View.
                     RequestHttpClient.getInstance().requestAcaOneSmsAuth(new UrlEncodedContent(urlParams), new AcaRequestUtil.onCallbackListener<AcaOneSmsAuth>() {
                         @Override
                         public void onResult(AcaOneSmsAuth res) {
+                            // A network or HTTP failure arrives here as null.
+                            if (res == null) {
+                                isRequestSms = true;
+                                ToastUtil.showToast("요청에 실패했습니다.");
+                                return;
+                            }
                             LogUtil.e(LOG_TAG, res.toString());
 
                             // Reset for any response. A non-zero resCode shows nothing and leaves
@@ -276,6 +283,7 @@ public class AcaOneJoinSmsAuthentication extends NvActivityBase implements View.
                                 // timer's first tick arrives.
                                 timeSecond = 180;
                                 authId = res.authId;
+                                tempHpNumber = sentHpNumber;
 
                                 //Toast notity
                                 ToastUtil.showToast(getString(R.string.sended_sms_authentication_number));
@@ -326,6 +334,11 @@ public class AcaOneJoinSmsAuthentication extends NvActivityBase implements View.
                     RequestHttpClient.getInstance().requestAcaOneSmsAuthCheck(new UrlEncodedContent(urlParams), new AcaRequestUtil.onCallbackListener<AcaOneSmsAuthCheck>() {
                         @Override
                         public void onResult(AcaOneSmsAuthCheck res) {
+                            // A network or HTTP failure arrives here as null.
+                            if (res == null) {
+                                ToastUtil.showToast("요청에 실패했습니다.");
+                                return;
+                            }
                             LogUtil.e(LOG_TAG, res.toString());
                                 if (res.resCode == 0 || res.resCode == 301) { // resultcode 0 or 301: continue to join
                                     initTimer();

@@ -70,6 +70,7 @@ public class AcaOneLogin extends NvActivityBase
     private InputMethodManager imm;
     private String LOGIN_ID = "";
     private String LOGIN_PASSWORD = "";
+    private BroadcastReceiver syncCompleteReceiver;
 
     @Override
     public void onClick(View v) {
@@ -178,7 +179,7 @@ public class AcaOneLogin extends NvActivityBase
 
                                     @Override
                                     public void onError(HttpErrorDomain error) {
-                                        CustomToast.customToastView(AcaOneLogin.this, result.resMsg);
+                                        CustomToast.customToastView(AcaOneLogin.this, getString(R.string.can_not_connect_server));
                                     }
                                 });
                             }
@@ -187,6 +188,8 @@ public class AcaOneLogin extends NvActivityBase
                             // 휴면 계정은 휴면 해제 화면으로
                             startWithAuth(AcaOneSleep.class, result);
                         }
+                    } else {
+                        CustomToast.customToastView(AcaOneLogin.this, getString(R.string.can_not_connect_server));
                     }
                 }
 
@@ -288,7 +291,7 @@ public class AcaOneLogin extends NvActivityBase
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BizConstants.BROADCAST_ACTION_SYNC_COMPLETE);
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncCompleteReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 final String action = intent.getAction();
@@ -544,6 +547,9 @@ public class AcaOneLogin extends NvActivityBase
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (syncCompleteReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(syncCompleteReceiver);
+        }
         BasicAlert.closeBasicProgress();
     }
 }

@@ -149,6 +149,9 @@ public class AcaOneSelectLogin extends NvActivityBase implements View.OnClickLis
 
         // 새로 열린 경우에도(스플래시의 CLEAR_TASK 시작) "Intent" 값을 따른다.
         onNewIntent(getIntent());
+        if (getIntent() != null) {
+            getIntent().removeExtra("Intent");
+        }
     }
 
     @Override

@@ -265,7 +265,7 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
 
                     // 13 characters means a full 3-4-4 number with two hyphens; only then can an
                     // SMS be requested.
-                    if (s.length() == 13) {
+                    if (s.length() == 13 && s.toString().matches("[0-9-]*")) {
                         smsRequestBtn.setEnabled(true);
                         findViewById(R.id.acaone_sms_hp_number_undertext).setVisibility(View.GONE);
                     } else {
@@ -276,6 +276,7 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
                 } else {
                     ((TextView) findViewById(R.id.acaone_sms_hp_number_undertext)).setText(getString(R.string.please_enter_hpnumber));
                     LogUtil.e("addTextChangedListener", "onTextChanged: " + "Intput text is wrong (Type : Length)");
+                    smsRequestBtn.setEnabled(false);
                 }
             }
 
@@ -320,6 +321,15 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        // Stop the ticks so they no longer update views after the screen is gone.
+        if (smsTimer != null) {
+            smsTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onFocusChange(View v, boolean hasFocus) {
 
     }
@@ -342,11 +352,11 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
                 // 요청 후 30초가 지났거나, 전화번호가 변경 되었을 경우
                 if (timeSecond < 150 || !tempHpNumber.equals(hpNumberEdit.getText().toString().trim())) {
 
-                    // The number actually sent is kept; confirmation later sends this value, not
-                    // the current field.
-                    tempHpNumber = hpNumberEdit.getText().toString().trim();
+                    // The number actually sent is kept once the send succeeds; confirmation later
+                    // sends this value, not the current field.
+                    final String sentHpNumber = hpNumberEdit.getText().toString().trim();
 
-                    String numText = tempHpNumber.replaceAll("-", "");
+                    String numText = sentHpNumber.replaceAll("-", "");
 
                     Map<String, String> params = new HashMap<>();
                     params.put("appType", "M");
@@ -358,6 +368,11 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
 
                         @Override
                         public void onResult(AcaOneSmsAuth resultData) {
+                            // A network or HTTP failure arrives here as null.
+                            if (resultData == null) {
+                                ToastUtil.showToast("요청에 실패했습니다.");
+                                return;
+                            }
                             LogUtil.e(LOG_TAG, resultData.toString());
                             if (resultData.resCode == 0) {
 
@@ -365,6 +380,7 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
                                 // first tick arrives.
                                 timeSecond = 180;
                                 authId = resultData.authId;
+                                tempHpNumber = sentHpNumber;
                                 ToastUtil.showToast(getString(R.string.sended_sms_authentication_number));
 
                                 smsTimer.start();
@@ -409,9 +425,28 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
                 String hpNumberEditString = hpNumberEdit.getText().toString().trim();
                 String smsNumberEditString = authenticationNumberEdit.getText().toString().trim();
 
-                // Needs a complete 13-character number, which enables the request button, and a
-                // non-empty code.
-                if (smsRequestBtn.isEnabled() && !smsNumberEditString.isEmpty()) {
+                // A stored phone number needs no SMS check, so the wake request is sent at once.
+                if (!acaOneAuth.getHandPhone().isEmpty()) {
+                    Map<String, String> params = new HashMap<>();
+                    params.put("oneToken", acaOneAuth.oneToken);
+
+                    RequestHttpClient.getInstance().requestAcaOneWakeSleep(new UrlEncodedContent(params), new AcaRequestUtil.onCallbackListener<HttpAcaOneBase>() {
+                        @Override
+                        public void onResult(HttpAcaOneBase resultData) {
+                            if (resultData != null && resultData.resCode == 0) {
+                                ToastUtil.showToast("휴면 해제!!!");
+                            } else {
+                                ToastUtil.showToast("휴면 해제에 실패했습니다.");
+                            }
+                        }
+
+                        @Override
+                        public void onError(HttpErrorDomain error) {
+                        }
+                    });
+                // Otherwise needs a complete 13-character number, which enables the request button,
+                // and a non-empty code.
+                } else if (smsRequestBtn.isEnabled() && !smsNumberEditString.isEmpty()) {
 
                     // Sends the authId and the number from the last successful SMS request.
                     String numText = tempHpNumber.replaceAll("-", "");
@@ -427,6 +462,11 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
 
                         @Override
                         public void onResult(AcaOneSmsAuthCheck resultData) {
+                            // A network or HTTP failure arrives here as null.
+                            if (resultData == null) {
+                                ToastUtil.showToast("요청에 실패했습니다.");
+                                return;
+                            }
                             LogUtil.e(LOG_TAG, resultData.toString());
 
                             if (resultData.resCode == 0) {
@@ -452,8 +492,10 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
                                 RequestHttpClient.getInstance().requestAcaOneWakeSleep(new UrlEncodedContent(params), new AcaRequestUtil.onCallbackListener<HttpAcaOneBase>() {
                                     @Override
                                     public void onResult(HttpAcaOneBase resultData) {
-                                        if (resultData.resCode == 0) {
+                                        if (resultData != null && resultData.resCode == 0) {
                                             ToastUtil.showToast("휴면 해제!!!");
+                                        } else {
+                                            ToastUtil.showToast("휴면 해제에 실패했습니다.");
                                         }
                                     }
 

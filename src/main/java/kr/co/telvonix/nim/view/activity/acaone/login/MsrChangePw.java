@@ -106,6 +106,16 @@ public class MsrChangePw extends NvActivityBase implements View.OnClickListener,
                     }
                 }
 
+                String txt2 = pw2Edit.getText().toString();
+                if (!txt2.isEmpty() && Pattern.matches("^(?=.*[!@#$%^~*+=-])[A-Za-z\\d!@#$%^~*+=-]{6,20}$", txt2)) {
+                    if (pw1UnderText.getVisibility() == View.GONE && !txt.equals(txt2)) {
+                        pw2UnderText.setVisibility(View.VISIBLE);
+                        pw2UnderText.setText(getString(R.string.nomatch_pw));
+                    } else {
+                        pw2UnderText.setVisibility(View.GONE);
+                    }
+                }
+
                 // The button state is recomputed after every edit, so it always reflects both
                 // fields as they are now.
                 if (changable()) {

@@ -78,6 +78,8 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
     private KeyboardHeightProvider keyboardHeightProvider;
 
     private boolean serverCheck = true;
+
+    private BroadcastReceiver syncCompleteReceiver;
     /**
      * Any message posted here retries the connection through connectionServer, whatever its what
      * value. The CONNRES branch removes only what 0.
@@ -191,7 +193,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
         filter.addAction(BizConstants.BROADCAST_ACTION_SYNC_COMPLETE);
         // The receiver unregisters itself on the first sync-complete. While it stays registered,
         // it holds a reference to this activity.
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(syncCompleteReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String actionName = intent.getAction();
@@ -288,9 +290,11 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
             case SSVC_TYPE_CONNRES:
 
                 // The connection answered, so the pending timeout message that would call
-                // connectionServer again is cancelled. The handler is then dropped, so this branch
-                // expects a single CONNRES per screen.
-                mTimeOutHandler.removeMessages(0);
+                // connectionServer again is cancelled. The handler is then dropped, so a later
+                // CONNRES on this screen skips the removal.
+                if (mTimeOutHandler != null) {
+                    mTimeOutHandler.removeMessages(0);
+                }
                 mTimeOutHandler = null;
 
                 BasicAlert.showBasicProgress(this, "로그인 중입니다.", false);
@@ -303,8 +307,8 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                 if (StringUtil.isNotEmpty(LOGIN_ID) && StringUtil.isNotEmpty(LOGIN_PASSWORD)) {
                     LogUtil.e(LOG_TAG, "PushKey1 = {}", AppConfigStorage.getInstance().getAppPushToken());
                     // With no stored push token, the login request waits for Firebase to return
-                    // one. On failure the token is deleted, e_001 is shown and no login is sent,
-                    // leaving the progress dialog open.
+                    // one. On failure the token is deleted, the progress dialog is closed, e_001
+                    // is shown and no login is sent.
                     if(AppConfigStorage.getInstance().getAppPushToken().isEmpty()) {
 
                         FirebaseMessaging.getInstance().getToken()
@@ -316,6 +320,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                                             FirebaseCrashlytics.getInstance().log(String.valueOf(task.getException()));
                                             LogUtil.e("FCM Token", "Fetching FCM registration token failed", task.getException());
                                             FirebaseMessaging.getInstance().deleteToken();
+                                            BasicAlert.closeBasicProgress();
                                             ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.e_001");
                                             return;
                                         }
@@ -339,6 +344,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                 } else {
                     // One field was empty when the connection arrived, so no login request is
                     // made.
+                    BasicAlert.closeBasicProgress();
                     ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.e_002");
                 }
                 break;
@@ -469,14 +475,22 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                     @Override
                     public void onResult(AcaOneUserExInfo object) {
                         findViewById(R.id.progress_layout).setVisibility(View.GONE);
+                        // A network or HTTP failure arrives here as null.
+                        if (object == null) {
+                            ToastUtil.showToast(getString(R.string.can_not_connect_server));
+                            return;
+                        }
 
                         LogUtil.e(LOG_TAG, object.toString());
                         // Inserts a hyphen before the last four digits, then one after the first
                         // three. For example, "01012345678" becomes "0101234-5678" and then
-                        // "010-1234-5678". The input needs at least four characters, and at least
-                        // three before the first hyphen.
-                        String phoneNumber1 = LOGIN_ID.substring(0, LOGIN_ID.length() - 4) + "-" + LOGIN_ID.substring(LOGIN_ID.length() - 4, LOGIN_ID.length());
-                        String phoneNumber2 = phoneNumber1.substring(0, 3) + "-" + phoneNumber1.substring(3, phoneNumber1.length());
+                        // "010-1234-5678". Input shorter than four characters is shown as typed,
+                        // and the input needs at least three before the first hyphen.
+                        String phoneNumber2 = LOGIN_ID;
+                        if (LOGIN_ID.length() >= 4) {
+                            String phoneNumber1 = LOGIN_ID.substring(0, LOGIN_ID.length() - 4) + "-" + LOGIN_ID.substring(LOGIN_ID.length() - 4, LOGIN_ID.length());
+                            phoneNumber2 = phoneNumber1.substring(0, 3) + "-" + phoneNumber1.substring(3, phoneNumber1.length());
+                        }
 
                         // Routing by service type: ACA2000 with any ACA365 company goes to the
                         // join dialog, and ACA2000 without one goes on to server lookup and the
@@ -601,6 +615,9 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
     protected void onDestroy() {
         // The provider is released here. After this, no observer calls reach the activity.
         keyboardHeightProvider.close();
+        if (syncCompleteReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(syncCompleteReceiver);
+        }
         super.onDestroy();
 
         BasicAlert.closeBasicProgress();

@@ -157,6 +157,7 @@ public class MsrSmsAuthentication extends NvActivityBase implements View.OnClick
                     TextView hpUnderText = (TextView) findViewById(R.id.acaone_sms_hp_number_undertext);
                     hpUnderText.setText(getString(R.string.please_enter_hpnumber));
                     LogUtil.e("addTextChangedListener", "onTextChanged: Intput text is wrong (Type : Length)");
+                    smsRequestBtn.setEnabled(false);
                     return;
                 } else {
                     TextView hpUnderText = (TextView) findViewById(R.id.acaone_sms_hp_number_undertext);
@@ -206,7 +207,7 @@ public class MsrSmsAuthentication extends NvActivityBase implements View.OnClick
                 //커서 위치 재설정
                 hpNumberEdit.setSelection(hpNumberEdit.length());
                 //버튼 활성화
-                if (s.length() == 13) {
+                if (s.length() == 13 && s.toString().matches("[0-9-]*")) {
                     smsRequestBtn.setEnabled(true);
                     findViewById(R.id.acaone_sms_hp_number_undertext).setVisibility(View.GONE);
                 } else {
@@ -273,7 +274,7 @@ public class MsrSmsAuthentication extends NvActivityBase implements View.OnClick
                 // Keeps the last 10 characters and prepends "0", e.g. "+821012345678" gives
                 // "01012345678". The watcher then formats it through the 11-character branch, as
                 // long as the field was empty before.
-                tmpPhoneNumber = tmpPhoneNumber.substring(tmpPhoneNumber.length() - 10, tmpPhoneNumber.length());
+                tmpPhoneNumber = tmpPhoneNumber.substring(Math.max(0, tmpPhoneNumber.length() - 10), tmpPhoneNumber.length());
                 hpNumberEdit.setText("0" + tmpPhoneNumber);
             }
         }
@@ -296,7 +297,7 @@ public class MsrSmsAuthentication extends NvActivityBase implements View.OnClick
 
                     }
                     if (StringUtil.isNotEmpty(tmpPhoneNumber)) {
-                        tmpPhoneNumber = tmpPhoneNumber.substring(tmpPhoneNumber.length() - 10, tmpPhoneNumber.length());
+                        tmpPhoneNumber = tmpPhoneNumber.substring(Math.max(0, tmpPhoneNumber.length() - 10), tmpPhoneNumber.length());
                         hpNumberEdit.setText("0" + tmpPhoneNumber);
                     }
                     hpNumberEdit.requestFocus();
@@ -345,6 +346,11 @@ public class MsrSmsAuthentication extends NvActivityBase implements View.OnClick
                         new RequestUtil.onCallbackListener<AcaOneUserExInfo>() {
                             @Override
                             public void onResult(AcaOneUserExInfo result) {
+                                // A network or HTTP failure arrives here as null.
+                                if (result == null) {
+                                    ToastUtil.showToast("인증번호 요청 실패");
+                                    return;
+                                }
                                 LogUtil.e(LOG_TAG, result.toString());
                                 if (imm == null) {
                                     imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -384,18 +390,20 @@ public class MsrSmsAuthentication extends NvActivityBase implements View.OnClick
 
                                     // 다른 번호이거나 요청 후 30초 이상 지난 경우에만 재요청
                                     if (!(timeSecond >= 150 && tempHpNumber.equals(hpNumberEdit.getText().toString().trim()))) {
-                                        // Kept with dashes, exactly as typed. It is compared
-                                        // against the field at the next tap, and the confirm step
-                                        // strips it to digits, so confirmation uses the number
-                                        // last sent, not what the field holds now.
-                                        tempHpNumber = hpNumberEdit.getText().toString().trim();
-                                        HttpContent httpContent = RequestContents.getInstance().makeSmsPhoneNumberRequestBody(tempHpNumber.replaceAll("-", ""));
+                                        // Kept with dashes, exactly as typed, once the send
+                                        // succeeds. It is compared against the field at the next
+                                        // tap, and the confirm step strips it to digits, so
+                                        // confirmation uses the number last sent, not what the
+                                        // field holds now.
+                                        final String sentHpNumber = hpNumberEdit.getText().toString().trim();
+                                        HttpContent httpContent = RequestContents.getInstance().makeSmsPhoneNumberRequestBody(sentHpNumber.replaceAll("-", ""));
                                         RequestHttpClient.getInstance().requestSmsPhoneNumber(httpContent, new RequestUtil.onCallbackListener<HttpSmsRequest>() {
                                             @Override
                                             public void onResult(HttpSmsRequest result) {
                                                 if (result != null) {
                                                     if (Objects.equals(result.getStatusCode(), "0")) {
                                                         LogUtil.e(LOG_TAG, result.toString());
+                                                        tempHpNumber = sentHpNumber;
                                                         // Set here, before the first tick arrives, so a
                                                         // second tap right after success is already blocked
                                                         // by the 150 check.

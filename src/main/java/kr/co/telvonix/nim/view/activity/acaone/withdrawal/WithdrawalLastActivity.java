@@ -299,6 +299,10 @@ public class WithdrawalLastActivity extends NvActivityBase implements NvImplemen
                                 RequestHttpClient.getInstance().requestAcaOneDelete(new UrlEncodedContent(data), new AcaRequestUtil.onCallbackListener<AcaOneDelete>() {
                                     @Override
                                     public void onResult(AcaOneDelete data) {
+                                        if (data == null) {
+                                            ToastUtil.showToast(getString(R.string.can_not_connect_server));
+                                            return;
+                                        }
                                         // A resCode of 0 means the delete succeeded. Any other
                                         // code shows an error dialog, and the user stays on this
                                         // screen.

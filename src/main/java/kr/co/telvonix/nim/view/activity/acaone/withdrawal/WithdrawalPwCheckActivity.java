@@ -99,6 +99,7 @@ public class WithdrawalPwCheckActivity extends NvActivityBase implements NvImple
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if(pwEdit.getText().toString().isEmpty()) {
                     pwUnderText.setVisibility(View.VISIBLE);
+                    nextBtn.setEnabled(false);
                     findViewById(R.id.acaone_pw_clear_btn).setVisibility(View.GONE);
                 } else {
                     pwUnderText.setVisibility(View.GONE);

@@ -30,11 +30,19 @@ public class WebPage extends ShadowWebView {
         loads++;
     }
 
-    /** a page the app hands over as data is shown as it is (nothing to fetch) */
+    /** a page the app hands over as data is shown as it is (nothing to fetch), with or without a base URL */
     @Override
     @Implementation
     protected void loadData(String data, String mimeType, String encoding) {
         super.loadData(data, mimeType, encoding);
+        posted = null;
+        html = data;
+    }
+
+    @Override
+    @Implementation
+    protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
         posted = null;
         html = data;
     }

@@ -172,7 +172,7 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
                                 TextView fileName = (TextView) attachRow.findViewById(R.id.analy_detail_attach_text);
                                 ProgressBar attachProgress = (ProgressBar) attachRow.findViewById(R.id.analy_detail_attach_progress);
                                 attachProgress.setMax(100);
-                                attachProgress.setIndeterminate(true);
+                                attachProgress.setIndeterminate(false);
 
                                 attachRow.setTag(item.getKey());
                                 fileName.setText(item.getValue());
@@ -199,18 +199,19 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
                         analyDateText.setText(contentItem.getREG_DTTM().trim());
                     }
                     if (StringUtil.isNotEmpty(contentItem.getCONTENT())) {
-                        analyWebview.loadData("<!DOCTYPE html><html lang=\\\"ko\\\"><head><meta charset=\\\"UTF-8\\\" />" +
-                                "<meta name=\\\"viewport\\\" content=\\\"initial-scale=1.0, maximum-scale=1.8, " +
-                                "minimum-scale=1.0, width=device-width\\\" />" +
-                                "<style>img {max-width: 100%; height: auto; " +
+                        analyWebview.loadDataWithBaseURL(null, "<!DOCTYPE html><html lang=\"ko\"><head><meta charset=\"UTF-8\" />" +
+                                "<meta name=\"viewport\" content=\"initial-scale=1.0, maximum-scale=1.8, " +
+                                "minimum-scale=1.0, width=device-width\" />" +
+                                "<style>img {max-width: 100%; height: auto; }" +
                                 "</style></head><body>"+
                                 contentItem.getCONTENT() +
-                                "</body></html>", "text/html", "UTF-8");
+                                "</body></html>", "text/html", "UTF-8", null);
                     }
                     rootObject.getAsJsonObject("ERROR_CODE");
                 } else {
 
                     JsonObject errorCode = rootObject.getAsJsonObject("ERROR_CODE");
+                    ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
                 }
                 analyProgress.setVisibility(View.GONE);
             }
@@ -320,21 +321,31 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
                 File fileDownload = new File(FileManager.getInstance().getResultPath(new File(fileName).getName()));
 
                 OutputStream output = new FileOutputStream(fileDownload);
-                url = new URL(paramUrl[0]);
-                InputStream input = new BufferedInputStream(url.openStream());
-                byte[] data = new byte[1024];
-                // 이미 채워진 수치
-                long total = 0;
-                int len = 0;
-                while ((len = input.read(data)) != -1) {
-                    total += len;
-                    publishProgress("" + total);
-                    LogUtil.e(LOG_TAG, "len1 = {}", total);
-                    output.write(data, 0, len);
+                InputStream input = null;
+                try {
+                    url = new URL(paramUrl[0]);
+                    input = new BufferedInputStream(url.openStream());
+                    byte[] data = new byte[1024];
+                    // 이미 채워진 수치
+                    long total = 0;
+                    int len = 0;
+                    while ((len = input.read(data)) != -1) {
+                        total += len;
+                        publishProgress("" + total);
+                        LogUtil.e(LOG_TAG, "len1 = {}", total);
+                        output.write(data, 0, len);
+                    }
+                    output.flush();
+                } catch (Exception ex) {
+                    output.close();
+                    fileDownload.delete();
+                    throw ex;
+                } finally {
+                    output.close();
+                    if (input != null) {
+                        input.close();
+                    }
                 }
-                output.flush();
-                output.close();
-                input.close();
 
                 String dataType;
                 dataType = FileManager.getInstance().getMimeType(fileDownload.getPath());
@@ -360,7 +371,7 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
                 }
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "download failed", e);
                 return "Something went wrong";
             }
             return "";
@@ -374,6 +385,9 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
         protected void onPostExecute(String unused) {
             // 실행되고 난 뒤에는 다운바 작업을 닫는다.
             progressBar.setVisibility(ProgressBar.GONE);
+            if (StringUtil.isNotEmpty(unused)) {
+                ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
+            }
         }
 
         /**

@@ -81,6 +81,12 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
      */
     private long lastItemId = 1;
 
+    /**
+     * Advanced by refreshList; a page result whose request began under an earlier value is
+     * ignored.
+     */
+    private int listRequestGeneration = 0;
+
     // 헤더 이미지 쌍 (SEQ % 20 으로 선택)
     public Pair[] uwayLastImagePair = {
         new Pair(R.drawable.pic_bestnews01, R.drawable.pic_bestnews02)
@@ -253,6 +259,7 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
                 LogUtil.e(LOG_TAG, "requestAnalyListApi !! itemSeq = {}", position);
 
                 String page = "?page=" + position;
+                final int generation = listRequestGeneration;
                 if (position == 1) {
                     // Page 1 starts a fresh list, so any footer left from a previous last page is
                     // removed before new data arrives.
@@ -262,8 +269,13 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
                 RequestHttpClient.getInstance().requestAnalyList(page, new RequestUtil.onCallbackListener<HttpAnalyList>() {
                     @Override
                     public void onResult(HttpAnalyList result) {
-                        // Every exit from this callback stops the spinner and reattaches the
-                        // scroll listener first, including the null-result returns below.
+                        // A result for a request started before the latest refreshList is
+                        // dropped, leaving the newer request's state untouched.
+                        if (generation != listRequestGeneration) {
+                            return;
+                        }
+                        // Every other exit from this callback stops the spinner and reattaches
+                        // the scroll listener first, including the null-result returns below.
                         swipeRefreshLayout.setRefreshing(false);
                         mListView.setOnScrollListener(AcaActivityAnalyList.this);
                         if (result == null) {
@@ -390,11 +402,10 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
                                     }
 
 
-                                    // The header is filled and added only when no header is
-                                    // attached yet. After refreshList it stays attached with the
-                                    // tags and texts from its first fill, while the first two
-                                    // items of the new page 1 are still removed from the rows.
-                                    if (mListView.getHeaderViewsCount() <= 0) {
+                                    // The header is filled whenever two items are cut, so after
+                                    // refreshList it shows the first two items of the new page 1.
+                                    // It is added only when no header is attached yet.
+                                    if (cutlist.size() >= 2 || mListView.getHeaderViewsCount() <= 0) {
                                         if (cutlist.size() >= 2) {
                                             analyHeader.findViewById(R.id.analy_list_header_content1).setOnClickListener(AcaActivityAnalyList.this);
                                             analyHeader.findViewById(R.id.analy_list_header_content1).setTag(cutlist.get(0));
@@ -419,7 +430,9 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
                                             textView2.setText(cutlist.get(1).getSUBJECT());
                                         }
 
-                                        mListView.addHeaderView(analyHeader);
+                                        if (mListView.getHeaderViewsCount() <= 0) {
+                                            mListView.addHeaderView(analyHeader);
+                                        }
                                     }
                                 }
 
@@ -458,6 +471,9 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
 
                     @Override
                     public void onError(HttpErrorDomain error) {
+                        if (generation != listRequestGeneration) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         mListView.setOnScrollListener(AcaActivityAnalyList.this);
                         // As with a null result, the page number stays, and the next scroll near
@@ -499,6 +515,7 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
         }
 
         lastItemId = 1;
+        listRequestGeneration++;
         // requestAnalyListApi already posts the same 5-second message, so a refresh queues two;
         // RefreshHandler ignores any that arrive while the spinner is already off.
         requestAnalyListApi(lastItemId);

@@ -50,6 +50,7 @@ public class AcaActivityChannelClsSelect extends NvActivityBase implements NvImp
     private AcaNotiClassAdapter acaClassTypeAdapter, acaClassAdapter; // 학원공지 구분 리스트, 구분 별 반 리스트
 
     private String companyCode = null;
+    private int classListRequestSeq = 0; // 가장 최근 반 리스트 요청 번호
     public EntUserSubInfo myEntUserSubInfo;
     private Query<EntUserSubInfo> entUserSubInfoQuery;
 
@@ -288,6 +289,7 @@ public class AcaActivityChannelClsSelect extends NvActivityBase implements NvImp
         // Any change to the type selection unchecks "all classes", because the class list is about
         // to be replaced.
         classAllCheck.setChecked(false);
+        final int requestSeq = ++classListRequestSeq;
         // With no types checked, no request is sent and the class list becomes an empty adapter.
         if (classInfoList.size() > 0) {
             List<String> classTypeList = new ArrayList<>();
@@ -305,6 +307,9 @@ public class AcaActivityChannelClsSelect extends NvActivityBase implements NvImp
 
                 @Override
                 public void onResult(HttpAcaNotiClass result) {
+                    if (requestSeq != classListRequestSeq) {
+                        return;
+                    }
                     if (result != null) {
                         if (result.getClassTList() != null) {
                             // A new adapter replaces the old one, so checks made on the previous

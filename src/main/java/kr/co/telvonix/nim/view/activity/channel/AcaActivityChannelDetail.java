@@ -343,21 +343,36 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                             ContentResolver resolver = AcaActivityChannelDetail.this.getContentResolver();
                                             Uri contentUri = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, contentValues);
 
+                                            boolean saved = false;
                                             try {
                                                 ParcelFileDescriptor pfd = resolver.openFileDescriptor(contentUri, "w", null);
-                                                if (pfd == null) {
-                                                    ToastUtil.showToast("사진 저장이 실패하였습니다!!");
-                                                } else {
-                                                    InputStream in = FileUtils.getImageInputStream(bitmap);
-                                                    byte[] strToByte = FileUtils.getBytes(in);
-                                                    FileOutputStream fos = new FileOutputStream(pfd.getFileDescriptor());
-                                                    fos.write(strToByte);
-                                                    fos.close();
-                                                    in.close();
-                                                    pfd.close();
+                                                if (pfd != null) {
+                                                    InputStream in = null;
+                                                    FileOutputStream fos = null;
+                                                    try {
+                                                        in = FileUtils.getImageInputStream(bitmap);
+                                                        byte[] strToByte = FileUtils.getBytes(in);
+                                                        fos = new FileOutputStream(pfd.getFileDescriptor());
+                                                        fos.write(strToByte);
+                                                    } finally {
+                                                        try {
+                                                            if (fos != null) {
+                                                                fos.close();
+                                                            }
+                                                        } finally {
+                                                            try {
+                                                                if (in != null) {
+                                                                    in.close();
+                                                                }
+                                                            } finally {
+                                                                pfd.close();
+                                                            }
+                                                        }
+                                                    }
                                                     contentValues.clear();
                                                     contentValues.put("is_pending", 0);
                                                     resolver.update(contentUri, contentValues, null, null);
+                                                    saved = true;
                                                 }
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
@@ -365,7 +380,14 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                                 e.printStackTrace();
                                             }
 
-                                            ToastUtil.showToast("사진 저장이 완료되었습니다.");
+                                            if (saved) {
+                                                ToastUtil.showToast("사진 저장이 완료되었습니다.");
+                                            } else {
+                                                if (contentUri != null) {
+                                                    resolver.delete(contentUri, null, null);
+                                                }
+                                                ToastUtil.showToast("사진 저장이 실패하였습니다!!");
+                                            }
                                         } else {
                                             File storageDir = new File(Environment.getExternalStorageDirectory() + "/aca_images/");
                                             if (!storageDir.exists()) {
@@ -450,7 +472,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
         classListArrowImage = (ImageView)findViewById(R.id.channel_detail_main_arrow_img);
         classTypeLayout = (RelativeLayout)findViewById(R.id.channel_detail_main_class_type_layout);
         classTypeText = (TextView)findViewById(R.id.channel_detail_main_class_type_text);
-        if (myEntUserSubInfo.getEmployee_YN()) {
+        if (myEntUserSubInfo != null && myEntUserSubInfo.getEmployee_YN()) {
             classTypeLayout.setVisibility(0);
         } else {
             classTypeLayout.setVisibility(8);
@@ -476,7 +498,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
             fm.beginTransaction().add(R.id.channel_detail_slide_frame, acaFragmentChannelFavSlide).commit();
         }
 
-        LogUtil.e(LOG_TAG, "requestChannelDetail myEntUserSubInfo = {}", myEntUserSubInfo.toString());
+        LogUtil.e(LOG_TAG, "requestChannelDetail myEntUserSubInfo = {}", String.valueOf(myEntUserSubInfo));
         LogUtil.e(LOG_TAG, "requestChannelDetail itemSeq = {}", itemSeq);
         if (itemSeq != -1L && myEntUserSubInfo != null) {
             requestChannelDetail(itemSeq);
@@ -677,9 +699,16 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
 
                     if (AcaActivityChannelDetail.this.httpAcaNotiInfoDetail.getFavList() != null) {
                         favInfoArrayList = httpAcaNotiInfoDetail.getFavList();
+                        // isMe reflects whether the user appears anywhere in the like list.
+                        isMe = false;
+                        for (HttpAcaNotiFavInfo info : favInfoArrayList) {
+                            if (myEntUserSubInfo.getUserSeq() == info.getUserSEQ()) {
+                                isMe = true;
+                            }
+                        }
 
                         // Adds at most three avatars; the loop breaks after i reaches 2. The
-                        // user's own avatar is inserted at the front, and finding it sets isMe.
+                        // user's own avatar is inserted at the front.
                         for(int i = 0; i < AcaActivityChannelDetail.this.httpAcaNotiInfoDetail.getFavList().size(); ++i) {
                             HttpAcaNotiFavInfo favInfo = AcaActivityChannelDetail.this.httpAcaNotiInfoDetail.getFavList().get(i);
                             View view = LayoutInflater.from(AcaActivityChannelDetail.this.getBaseContext()).inflate(R.layout.channel_fav_view, (ViewGroup)null);
@@ -929,7 +958,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
             case R.id.channel_detail_main_user_image_layout:
                 // When ShowUserYN is "N", the poster is hidden and tapping the avatar opens
                 // nothing.
-                if (this.httpAcaNotiItemInfo != null && this.httpAcaNotiItemInfo.getShowUserYN().equals("N")) {
+                if (this.httpAcaNotiItemInfo != null && "N".equals(this.httpAcaNotiItemInfo.getShowUserYN())) {
                     return;
                 }
 
@@ -1321,6 +1350,11 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(channelDetailReceiver);
+        super.onDestroy();
     }
 
     public String getSaveFilePath(String filename) {

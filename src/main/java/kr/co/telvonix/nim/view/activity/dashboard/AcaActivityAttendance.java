@@ -369,7 +369,11 @@ public class AcaActivityAttendance extends NvActivityBase implements NvImplement
 									selectWeekText.setVisibility(View.GONE);
 								}
 							});
+						} else {
+							ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
 						}
+					} else {
+						ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
 					}
 				}
 

@@ -211,7 +211,7 @@ public class AcaActivityBusStop extends NvActivityBase implements NvImplementTit
 
 	@Override
 	public void onTodayButtonClick(Calendar calendar) {
-		robotoCalendarView.clearSelectedDay(calendar);
+		robotoCalendarView.clearSelectedDay(selectCalendar);
 		robotoCalendarView.markDayAsSelectedDay(calendar);
 		selectCalendar.setTimeInMillis(calendar.getTimeInMillis());
 		clearBottomBusstopList();
@@ -250,6 +250,9 @@ public class AcaActivityBusStop extends NvActivityBase implements NvImplementTit
 	}
 
 	public void requestBusstopList(Calendar cal) {
+		if (userInfo == null) {
+			return;
+		}
 		Calendar readyCal = Calendar.getInstance();
 
 		// Rejects only days before today: an earlier time on the current day still passes because
@@ -274,27 +277,44 @@ public class AcaActivityBusStop extends NvActivityBase implements NvImplementTit
 					mContent = RequestContents.getInstance().makeBusstopRequestBody(AppConfigStorage.getInstance().getCompanyCode(), userInfo.getStudentid(), sdf2.format(cal.getTime()), "", "");
 					e.printStackTrace();
 				}
+				final String requestDay = sdf2.format(cal.getTime());
 				RequestHttpClient.getInstance().requestBusstopList(mContent, new RequestUtil.onCallbackListener<HttpBusstopInfo>() {
 					@Override
 					public void onResult(HttpBusstopInfo responseData) {
 						if (responseData != null) {
 							if (responseData.getStatus() == 0) {
-								busStopArrayList = responseData.getData();
-								if(busStopArrayList != null){
+								final ArrayList<HttpBusstopInfo.BusStop> dayList = responseData.getData();
+								if(dayList != null){
 									// Drawing is posted to the UI thread because it adds views.
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											drawBottomBusstopList(busStopArrayList);
+											if (!requestDay.equals(sdf2.format(selectCalendar.getTime()))) {
+												return;
+											}
+											busStopArrayList = dayList;
+											clearBottomBusstopList();
+											drawBottomBusstopList(dayList);
 										}
 									});
 								}
+							} else {
+								ToastUtil.showToast("탑승장소를 불러오지 못했습니다.");
 							}
+						} else {
+							// A failed request arrives here as null, not through onError.
+							ToastUtil.showToast("탑승장소를 불러오지 못했습니다.");
 						}
 					}
 
 					@Override
 					public void onError(HttpErrorDomain errorData) {
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtil.showToast("탑승장소를 불러오지 못했습니다.");
+							}
+						});
 					}
 				});
 			} else {

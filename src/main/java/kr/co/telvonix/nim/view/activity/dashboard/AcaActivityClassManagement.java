@@ -59,6 +59,7 @@ public class AcaActivityClassManagement extends NvActivityBase implements NvImpl
     private HttpTeacher httpTeacher;
     private HttpClassList httpClassList;
     private HttpStudentList httpStudentList;
+    private HttpContent classListEntity;
 
     @Override
     public void initializeView() {
@@ -155,14 +156,18 @@ public class AcaActivityClassManagement extends NvActivityBase implements NvImpl
 
         // The class list is keyed by academy number and the chosen type's id. Only a status of 0
         // replaces the stored list; every other outcome just shows a toast.
+        httpClassList = null;
         HttpContent entity = RequestContents.getInstance().makeAcaClassRequestBody(
                 httpTeacher.getAcanum(),
                 classId
         );
+        classListEntity = entity;
 
         RequestHttpClient.getInstance().requestAcaClassList(entity, new RequestUtil.onCallbackListener<HttpClassList>() {
             @Override
             public void onResult(HttpClassList httpClassList) {
+                if(entity != classListEntity)
+                    return;
                 if(httpClassList != null){
                     if(httpClassList.getStatus() == 0){
                         AcaActivityClassManagement.this.httpClassList = httpClassList;
@@ -320,8 +325,8 @@ public class AcaActivityClassManagement extends NvActivityBase implements NvImpl
             case 2:
                 if(httpTeacher.getLevel().equals("A1") || httpTeacher.getLevel().equals("A2")) {
                     // For A1 and A2 the class list comes only from a class-type selection. Until
-                    // one has succeeded, the user is asked to pick a type first. A failed
-                    // class-list request leaves any earlier list in place.
+                    // one has succeeded, the user is asked to pick a type first. A pending or
+                    // failed class-list request leaves no list in place.
                     if(httpClassList == null){
                         ToastUtil.showToast("반형태를 선택해주세요.");
                     }else{

@@ -98,10 +98,10 @@ public class AcaActivityCounsel extends NvActivityBase implements
         if (userInfo == null) {
             ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
             finish();
+            return;
         }
 
-        // finish() above does not return, so the rest of this method still runs. The title falls
-        // back to a plain label when no student was passed.
+        // The title falls back to a plain label when no student was passed.
         if (userInfo != null) {
             setTitle("상담(" + userInfo.getName() + ")");
         } else {
@@ -131,8 +131,8 @@ public class AcaActivityCounsel extends NvActivityBase implements
 
     /**
      * page is a start offset, not a page number; the end sent is page + 10. Scroll loading is
-     * switched off here and switched back on only after a successful response, so a second request
-     * cannot start meanwhile.
+     * switched off here and switched back on only after a successful or failed response, so a
+     * second request cannot start meanwhile.
      */
     public void requestCounselList(int page) {
         if (myEntUserSubInfo != null) {
@@ -155,8 +155,9 @@ public class AcaActivityCounsel extends NvActivityBase implements
             RequestHttpClient.getInstance().requestCounselList(body, new RequestUtil.onCallbackListener<HttpCounselInfo>() {
                 @Override
                 public void onResult(HttpCounselInfo resultData) {
-                    // Only status 0 is handled; other statuses and a null result are dropped
-                    // without a message.
+                    // Only status 0 is handled; other statuses are dropped without a message. A
+                    // null result (the request failed) re-arms scroll loading so the page can be
+                    // asked again.
                     if (resultData != null && resultData.getStatus() == 0) {
                         // The first response's list becomes the adapter's backing list. Later
                         // batches are appended to that same list object.
@@ -185,12 +186,17 @@ public class AcaActivityCounsel extends NvActivityBase implements
                         // no longer requests more.
                         refreshCheck = resultData.getStudentdata().size() >= 10;
 
+                    } else if (resultData == null) {
+                        mListView.setOnScrollListener(AcaActivityCounsel.this);
+                        refreshCheck = true;
                     }
                 }
 
                 @Override
                 public void onError(HttpErrorDomain errorData) {
                     ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
+                    mListView.setOnScrollListener(AcaActivityCounsel.this);
+                    refreshCheck = true;
                 }
             });
         } else {

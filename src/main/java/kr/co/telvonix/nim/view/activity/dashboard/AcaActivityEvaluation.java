@@ -59,6 +59,7 @@ public class AcaActivityEvaluation extends NvActivityBase implements NvImplement
         if (userInfo == null) {
             ToastUtil.showToast("\uC5D0\uB7EC\uAC00 \uBC1C\uC0DD\uD558\uC600\uC2B5\uB2C8\uB2E4. \uAD00\uB9AC\uC790\uC5D0 \uBB38\uC758\uD558\uC138\uC694.");
             finish();
+            return;
         }
         if (userInfo != null) {
             setTitle("\uD559\uC2B5\uD3C9\uAC00(" + userInfo.getName() + ")");

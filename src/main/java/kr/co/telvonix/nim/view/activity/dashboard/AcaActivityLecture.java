@@ -63,10 +63,10 @@ public class AcaActivityLecture extends NvActivityBase implements NvImplementTit
 	public void initializeView() {
 
 		userInfo = (HttpRegisterUserInfo.StudentInfo) getIntent().getSerializableExtra("StudentInfo");
-		// finish() does not stop this method, so the rest of initialization still runs.
 		if(userInfo == null){
 			ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
 			finish();
+			return;
 		}
 
 		if (userInfo != null) {
@@ -147,13 +147,17 @@ public class AcaActivityLecture extends NvActivityBase implements NvImplementTit
 									emptyLayout.setVisibility(View.VISIBLE);
 								}
 							}
-							// The scroll listener comes back only after a successful response
-							// (status 0). After an error or a non-zero status, paging stays off.
+							// The scroll listener comes back after a successful response (status 0)
+							// or a failed request. After a non-zero status, paging stays off.
 							mListView.setOnScrollListener(AcaActivityLecture.this);
 							// A page with fewer than 10 rows is taken as the end of the list, so
 							// no further page is requested.
 							refreshCheck = result.getStudentdata().size() >= 10 ? true : false;
 						}
+					} else {
+						// A failed request arrives here as null.
+						mListView.setOnScrollListener(AcaActivityLecture.this);
+						refreshCheck = true;
 					}
 				}
 
@@ -317,6 +321,8 @@ public class AcaActivityLecture extends NvActivityBase implements NvImplementTit
 				}
 				if (StringUtil.isNotEmpty(info.getSubject())) {
 					viewHolder.lectureText.setText(info.getSubject());
+				} else {
+					viewHolder.lectureText.setText("");
 				}
 				if (StringUtil.isNotEmpty(info.getClassname())) {
 					viewHolder.classText.setText(info.getClassname());

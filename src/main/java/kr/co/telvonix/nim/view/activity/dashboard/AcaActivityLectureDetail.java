@@ -108,9 +108,9 @@ public class AcaActivityLectureDetail extends NvActivityBase implements NvImplem
 			} else {
 				((TextView) findViewById(R.id.lecture_detail_att_text)).setText("예정");
 			}
-			// The badge colour follows the raw value: yellow for 예정 or null, blue for 참석, red for
+			// The badge colour follows the raw value: yellow for 예정, null or empty, blue for 참석, red for
 			// 불참. Any other value keeps the layout's default background.
-			if (lectureInfo.getAtt() != null) {
+			if (StringUtil.isNotEmpty(lectureInfo.getAtt())) {
 				if (lectureInfo.getAtt().equals("예정")) {
 					((TextView) findViewById(R.id.lecture_detail_att_text)).setBackgroundResource(R.drawable.badge_state_yellow);
 				} else if (lectureInfo.getAtt().equals("참석")) {

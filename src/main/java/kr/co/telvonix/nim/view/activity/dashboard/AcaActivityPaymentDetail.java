@@ -3,8 +3,10 @@ package kr.co.telvonix.nim.view.activity.dashboard;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -70,7 +72,7 @@ public class AcaActivityPaymentDetail extends NvActivityBase implements NvImplem
 
         webView = findViewById(R.id.payment_detail_webview);
 
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) WebView.setWebContentsDebuggingEnabled(true);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) WebView.setWebContentsDebuggingEnabled(true);
 
         progressBar = findViewById(R.id.payment_detail_progress);
         setWebViewInfo();
@@ -289,7 +291,7 @@ public class AcaActivityPaymentDetail extends NvActivityBase implements NvImplem
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             progressBar.setVisibility(View.GONE);
 
-            if (rerr.getErrorCode() != 200) {
+            if (req.isForMainFrame() && rerr.getErrorCode() != 200) {
                 cnsPay.StopCNSPAY(AcaActivityPaymentDetail.this);
             } else {
                 super.onReceivedError(view, req, rerr);
@@ -361,7 +363,7 @@ public class AcaActivityPaymentDetail extends NvActivityBase implements NvImplem
                     if (intent != null) {
                         startActivity(intent);
                     }
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
 
@@ -386,9 +388,8 @@ public class AcaActivityPaymentDetail extends NvActivityBase implements NvImplem
                 intent.putExtra("kiccPaymentUrl", url);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // This path uses startActivity, so no result for 34581 comes back to
-                // onActivityResult.
-                startActivity(intent);
+                // The result for 34581 comes back to onActivityResult.
+                startActivityForResult(intent, 34581);
             } else if (url.startsWith("popup://") || url.startsWith("Popup://")) {
                 // 팝업 링크는 처리하지 않는다.
             } else if (url.startsWith("open://") || url.startsWith("Open://")) {
@@ -423,11 +424,23 @@ public class AcaActivityPaymentDetail extends NvActivityBase implements NvImplem
                     if (intent != null) {
                         startActivity(intent);
                     }
-                } catch (URISyntaxException e) {
+                } catch (URISyntaxException | ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
 
                 return true;
+            } else if (url.startsWith("poplink://") || url.startsWith("PopLink://")) {
+                String[] splitedArr = url.split("ad\\?url=");
+
+                try {
+                    String decodedUrl = URLDecoder.decode(splitedArr[1], "UTF-8");
+
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl));
+
+                    startActivity(intent);
+                } catch (UnsupportedEncodingException e) {
+                    throw new RuntimeException(e);
+                }
             } else if(url.startsWith("vguardend://")) {
 
             } else {

@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -89,7 +90,7 @@ public class AcaActivityPaymentDetailKis extends NvActivityBase implements NvImp
         webView.getSettings().setJavaScriptEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(isDebuggableBuild());
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -98,7 +99,7 @@ public class AcaActivityPaymentDetailKis extends NvActivityBase implements NvImp
             CookieManager.getInstance().setAcceptCookie(true);
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setSaveFormData(false);
 
         webView.setWebViewClient(new CustomWebViewClient());
@@ -180,7 +181,11 @@ public class AcaActivityPaymentDetailKis extends NvActivityBase implements NvImp
                     Uri marketURI = Uri.parse("market://search?q=pname:" + APPCARD_PKG);
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketURI);
 
-                    startActivity(marketIntent);
+                    try {
+                        startActivity(marketIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
 
                     return true;
                 }
@@ -399,7 +404,7 @@ public class AcaActivityPaymentDetailKis extends NvActivityBase implements NvImp
                 if (type == NvViewTitle.TYPE.LEFT) {
                     setResult(Activity.RESULT_OK);
                     finish();
-                } else if (type == NvViewTitle.TYPE.TITLE) {
+                } else if (type == NvViewTitle.TYPE.TITLE && isDebuggableBuild()) {
                     String encStoreId = commonEncTest("10685738");
                     LogUtil.e(LOG_TAG, "ENC = {}", encStoreId);
                 }
@@ -435,27 +440,27 @@ public class AcaActivityPaymentDetailKis extends NvActivityBase implements NvImp
                     String resultCode2 = data.getStringExtra("resultCode ");
                     String url = paramMap.get("returl");
                     try {
-                        String niceParam = "partner_cd$" + URLEncoder.encode(paramMap.get("partner_cd"), "UTF-8");
-                        niceParam += "%23partner_id$" + URLEncoder.encode(paramMap.get("partner_id"), "UTF-8");
-                        niceParam += "%23merchant_cd$" + URLEncoder.encode(paramMap.get("merchant_cd"), "UTF-8");
-                        niceParam += "%23van_id$" + URLEncoder.encode(paramMap.get("van_id"), "UTF-8");
+                        String niceParam = "partner_cd$" + encodeParam(paramMap.get("partner_cd"));
+                        niceParam += "%23partner_id$" + encodeParam(paramMap.get("partner_id"));
+                        niceParam += "%23merchant_cd$" + encodeParam(paramMap.get("merchant_cd"));
+                        niceParam += "%23van_id$" + encodeParam(paramMap.get("van_id"));
                         niceParam += "%23callback$" + URLEncoder.encode("startActivityForResult", "UTF-8");
-                        niceParam += "%23pay_order$" + URLEncoder.encode(paramMap.get("pay_order"), "UTF-8");
-                        url = url + "?ems=" + URLEncoder.encode(paramMap.get("ems"), "UTF-8");
-                        url = url + "&partner_id=" + URLEncoder.encode(paramMap.get("partner_id"), "UTF-8");
-                        url = url + "&payPrice=" + URLEncoder.encode(paramMap.get("payPrice"), "UTF-8");
-                        url = url + "&p_student_id=" + URLEncoder.encode(paramMap.get("p_student_id"), "UTF-8");
-                        url = url + "&p_pay_type=" + URLEncoder.encode(paramMap.get("p_pay_type"), "UTF-8");
-                        url = url + "&p_pay_ids=" + URLEncoder.encode(paramMap.get("p_pay_ids"), "UTF-8");
-                        url = url + "&payCode=" + URLEncoder.encode(paramMap.get("payCode"), "UTF-8");
-                        url = url + "&btel=" + URLEncoder.encode(paramMap.get("btel"), "UTF-8");
-                        url = url + "&p_t=" + URLEncoder.encode(paramMap.get("p_t"), "UTF-8");
+                        niceParam += "%23pay_order$" + encodeParam(paramMap.get("pay_order"));
+                        url = url + "?ems=" + encodeParam(paramMap.get("ems"));
+                        url = url + "&partner_id=" + encodeParam(paramMap.get("partner_id"));
+                        url = url + "&payPrice=" + encodeParam(paramMap.get("payPrice"));
+                        url = url + "&p_student_id=" + encodeParam(paramMap.get("p_student_id"));
+                        url = url + "&p_pay_type=" + encodeParam(paramMap.get("p_pay_type"));
+                        url = url + "&p_pay_ids=" + encodeParam(paramMap.get("p_pay_ids"));
+                        url = url + "&payCode=" + encodeParam(paramMap.get("payCode"));
+                        url = url + "&btel=" + encodeParam(paramMap.get("btel"));
+                        url = url + "&p_t=" + encodeParam(paramMap.get("p_t"));
                         url = url + "&resultCode=" + URLEncoder.encode(String.valueOf(resultCode), "UTF-8");
-                        url = url + "&bname=" + URLEncoder.encode(paramMap.get("bname"), "UTF-8");
-                        url = url + "&otcNum=" + URLEncoder.encode(OTC, "UTF-8");
-                        url = url + "&quarts=" + URLEncoder.encode(paramMap.get("quarts"), "UTF-8");
-                        url = url + "&p_cust_no=" + URLEncoder.encode(paramMap.get("p_cust_no"), "UTF-8");
-                        url = url + "&resultMsg=" + URLEncoder.encode(resultMsg, "UTF-8");
+                        url = url + "&bname=" + encodeParam(paramMap.get("bname"));
+                        url = url + "&otcNum=" + encodeParam(OTC);
+                        url = url + "&quarts=" + encodeParam(paramMap.get("quarts"));
+                        url = url + "&p_cust_no=" + encodeParam(paramMap.get("p_cust_no"));
+                        url = url + "&resultMsg=" + encodeParam(resultMsg);
                         url = url + "&niceParam=" + niceParam;
 
                         LogUtil.e(LOG_TAG, "retString = {}", url);
@@ -513,6 +518,14 @@ public class AcaActivityPaymentDetailKis extends NvActivityBase implements NvImp
             e.printStackTrace();
             return false;
         }
+    }
+
+    private boolean isDebuggableBuild() {
+        return (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    private static String encodeParam(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(value == null ? "" : value, "UTF-8");
     }
 
     public boolean isInstalledApplication(Context activity) {

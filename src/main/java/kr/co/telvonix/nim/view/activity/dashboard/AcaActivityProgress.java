@@ -109,13 +109,15 @@ public class AcaActivityProgress extends NvActivityBase implements NvImplementTi
         // Set before the first request so that paging is allowed once the first page reports a
         // full ten rows.
         refreshCheck = true;
-        requestProgressList(0);
+        if (userInfo != null) {
+            requestProgressList(0);
+        }
     }
 
     /**
      * Requests rows start to start + 10 for the current student. While a request is in flight, the
      * scroll listener is detached and refreshCheck is cleared so that scrolling cannot send the
-     * same page twice. Both are restored only on a response with status 0.
+     * same page twice. Both are restored on a response with status 0 or on a failed request.
      */
     public void requestProgressList(final int start) {
         if (myEntUserSubInfo != null) {
@@ -174,6 +176,10 @@ public class AcaActivityProgress extends NvActivityBase implements NvImplementTi
                             // further requests.
                             refreshCheck = entity.getStudentdata().size() >= 10;
                         }
+                    } else {
+                        // A failed request arrives here as null.
+                        mListView.setOnScrollListener(AcaActivityProgress.this);
+                        refreshCheck = true;
                     }
                 }
 

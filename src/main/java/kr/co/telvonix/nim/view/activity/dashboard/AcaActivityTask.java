@@ -69,6 +69,7 @@ public class AcaActivityTask extends NvActivityBase implements NvImplementTitle,
         if (userInfo == null) {
             ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
             finish();
+            return;
         }
 
         if (userInfo != null) {
@@ -105,8 +106,9 @@ public class AcaActivityTask extends NvActivityBase implements NvImplementTitle,
         if (myEntUserSubInfo != null) {
 
             // Clearing the flag and detaching the scroll listener keeps onScroll from firing the
-            // same page again while this request is pending. Both are restored only on a response
-            // with status 0. After an error or a non-zero status, no further page is requested.
+            // same page again while this request is pending. Both are restored on a response with
+            // status 0 or on a failed request. After a non-zero status, no further page is
+            // requested.
             refreshCheck = false;
             mListView.setOnScrollListener(null);
 
@@ -160,6 +162,10 @@ public class AcaActivityTask extends NvActivityBase implements NvImplementTitle,
                             refreshCheck = resultData.getStudentdata().size() >= 10 ? true : false;
                         }
 
+                    } else {
+                        // A failed request arrives here as null.
+                        mListView.setOnScrollListener(AcaActivityTask.this);
+                        refreshCheck = true;
                     }
                 }
 

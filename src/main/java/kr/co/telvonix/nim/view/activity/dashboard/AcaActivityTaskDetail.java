@@ -470,9 +470,11 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
 
         if (mImageCaptureUri != null) {
             // Stores the URI's path, not the URI. onCreate restores it into uriString, which is
-            // later used as a file path (565) and deleted (588).
+            // later deleted (588); the camera fallback uses mCurrentPhotoPath, saved below.
             outState.putString("mImageCaptureUri", mImageCaptureUri.getPath());
         }
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     @Override
@@ -483,6 +485,8 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
             // Restores the capture path saved in onSaveInstanceState, so a camera result can still
             // be handled after the activity was recreated.
             uriString = savedInstanceState.getString("mImageCaptureUri");
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            photoURI = savedInstanceState.getParcelable("photoURI");
             LogUtil.e(LOG_TAG, "onCreate uriString = {}", uriString);
         }
     }
@@ -610,13 +614,13 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
                 // then mImageCaptureUri.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     if (mImageCaptureUri != null) {
-                        path = mImageCaptureUri.getPath();
-                    } else if (data != null) {
+                        path = mCurrentPhotoPath;
+                    } else if (data != null && data.getExtras() != null && data.getExtras().get("data") != null) {
                         // The thumbnail bitmap is inserted into MediaStore only to obtain a row
                         // whose DATA column holds a file path.
                         path = getRealPathFromURI(getImageUri(this, (Bitmap) data.getExtras().get("data")));
                     } else {
-                        path = uriString;
+                        path = mCurrentPhotoPath;
                     }
                 } else {
                     if (mCurrentPhotoPath != null) {
@@ -699,12 +703,21 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
                             if (parcelFileDescriptor == null) {
                                 return;
                             } else {
-                                FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-                                File outputFile = new File(AcaActivityTaskDetail.this.getCacheDir(), fileName);
+                                try {
+                                    FileInputStream inputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+                                    File outputFile = new File(AcaActivityTaskDetail.this.getCacheDir(), fileName);
 
-                                IOUtils.copy(inputStream, new FileOutputStream(outputFile));
+                                    FileOutputStream outputStream = new FileOutputStream(outputFile);
+                                    try {
+                                        IOUtils.copy(inputStream, outputStream);
+                                    } finally {
+                                        outputStream.close();
+                                    }
 
-                                selectFile = outputFile;
+                                    selectFile = outputFile;
+                                } finally {
+                                    parcelFileDescriptor.close();
+                                }
                             }
                         } else {
                             //외부 저장소
@@ -731,7 +744,7 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
                                     .addFormDataPart("studentid", userInfo.getStudentid())
                                     .addFormDataPart("sid", String.valueOf(taskInfo.getSid()))
                                     .addFormDataPart("file", selectFile.getName(),
-                                            RequestBody.create(MediaType.parse(strMimeType), selectFile))
+                                            RequestBody.create(strMimeType != null ? MediaType.parse(strMimeType) : null, selectFile))
                                     .build();
 
                             GsonRequestUtil gsonRequest = new GsonRequestUtil(HttpTaskAttachUploadInfo.getType());
@@ -783,7 +796,7 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
                                         // The failure branch also posts a message with obj set, so
                                         // the list is re-fetched from the server here too.
                                         Message message = attachUploadHandler.obtainMessage();
-                                        message.obj = info.getStudentdata().get(0);
+                                        message.obj = info;
                                         attachUploadHandler.sendMessage(message);
                                         ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
                                     }
@@ -796,9 +809,9 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
                                     }
                                     uploadProgress.setVisibility(View.GONE);
                                     ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
-                                    // Removes the last row on the same assumption: the row added
-                                    // for this upload is still the last child.
-                                    uploadAttachFileLayout.removeViewAt(uploadAttachFileLayout.getChildCount() - 1);
+                                    // Removes the row added for this upload, if it is still
+                                    // present.
+                                    uploadAttachFileLayout.removeView(view);
                                 }
 
                                 @Override
@@ -816,6 +829,7 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
                                 }
                             });
                         } catch (Exception e) {
+                            ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
                             e.printStackTrace();
                         }
                     } catch (IOException e) {
@@ -1005,14 +1019,16 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
     public String getRealPathFromURI(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+        cursor.close();
+        return path;
     }
 
     public String getMimeType(String url) {
         try {
             // The path is URL-encoded first so that characters such as spaces or Korean letters do
             // not keep getFileExtensionFromUrl from finding the extension.
-            url = URLEncoder.encode(url, "UTF-8");
+            url = URLEncoder.encode(url, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -45,8 +45,8 @@ public abstract class NvFragmentBase<T extends FragmentActivity> extends Fragmen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Retained instance: the fragment object survives configuration changes, which is why
-        // onCreateView can find mContainer already built.
+        // Retained instance: the fragment object survives configuration changes; its view is
+        // released in onDetach and rebuilt for each new host.
         setRetainInstance(true);
         super.onCreate(savedInstanceState);
     }
@@ -63,10 +63,18 @@ public abstract class NvFragmentBase<T extends FragmentActivity> extends Fragmen
             return mContainer;
         }
 
-        // initializeView runs only on the first inflation; reused containers skip it.
+        // initializeView runs whenever a new container is inflated; reused containers skip it.
         mContainer = inflater.inflate(getLayoutResourceId(), container, false);
         initializeView(mContainer);
         return mContainer;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The container was inflated for the host being left; a pager or back stack that only
+        // destroys the view keeps it, but a new host inflates its own.
+        mContainer = null;
     }
 
     /**

@@ -239,9 +239,9 @@ public class NvFragmentDialog extends DialogFragment {
         }
 
         // An absent or unmatched title type leaves the title bar as inflated from the layout.
-        if (titleTypeValue == DIALOG_TITLE_TYPE.NONE.getValue()) {
+        if (DIALOG_TITLE_TYPE.NONE.getValue().equals(titleTypeValue)) {
             dialogTitleLayout.setVisibility(View.GONE); // 다이얼로그 타이틀 숨김
-        } else if (titleTypeValue == DIALOG_TITLE_TYPE.NORMAL.getValue()) {
+        } else if (DIALOG_TITLE_TYPE.NORMAL.getValue().equals(titleTypeValue)) {
             dialogTitleLayout.setVisibility(View.VISIBLE);
             if (entRoomInfo != null) {
                 // getRoomName() must not return null. It is trimmed before the emptiness check.
@@ -327,7 +327,7 @@ public class NvFragmentDialog extends DialogFragment {
 
         // An empty content string leaves the layout's own text in place. An empty sub-content
         // hides the second line.
-        if (contentTypeValue == DIALOG_TYPE.NORMAL.getValue()) {
+        if (DIALOG_TYPE.NORMAL.getValue().equals(contentTypeValue)) {
             dialogContentLayout.setVisibility(View.VISIBLE);
             dialogContentImageLayout.setVisibility(View.GONE);
             menuListView.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class NvFragmentDialog extends DialogFragment {
             } else {
                 dialogSubContentText.setVisibility(View.GONE);
             }
-        } else if (contentTypeValue == DIALOG_TYPE.LIST.getValue()) {
+        } else if (DIALOG_TYPE.LIST.getValue().equals(contentTypeValue)) {
             menuListView.setVisibility(View.VISIBLE);
             dialogContentLayout.setVisibility(View.GONE);
             dialogContentImageLayout.setVisibility(View.GONE);
@@ -363,11 +363,11 @@ public class NvFragmentDialog extends DialogFragment {
                     dismiss();
                 }
             });
-        } else if (contentTypeValue == DIALOG_TYPE.IMAGE_CONTENT.getValue()) {
+        } else if (DIALOG_TYPE.IMAGE_CONTENT.getValue().equals(contentTypeValue)) {
             dialogContentImageLayout.setVisibility(View.VISIBLE);
             dialogContentLayout.setVisibility(View.GONE);
             menuListView.setVisibility(View.GONE);
-        } else if (contentTypeValue == DIALOG_TYPE.ACA_USER_LIST.getValue()) {
+        } else if (DIALOG_TYPE.ACA_USER_LIST.getValue().equals(contentTypeValue)) {
             menuListView.setVisibility(View.VISIBLE);
             dialogContentLayout.setVisibility(View.GONE);
             dialogContentImageLayout.setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public class NvFragmentDialog extends DialogFragment {
                     }
                 });
             }
-        } else if (contentTypeValue == DIALOG_TYPE.ACA_CHANNEL_ATT_LIST.getValue()) {
+        } else if (DIALOG_TYPE.ACA_CHANNEL_ATT_LIST.getValue().equals(contentTypeValue)) {
             menuListView.setVisibility(View.VISIBLE);
             dialogContentLayout.setVisibility(View.GONE);
             dialogContentImageLayout.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class NvFragmentDialog extends DialogFragment {
                     });
                 }
             }
-        } else if (contentTypeValue == DIALOG_TYPE.ACA_BONUS_LIST.getValue()) {
+        } else if (DIALOG_TYPE.ACA_BONUS_LIST.getValue().equals(contentTypeValue)) {
             menuListView.setVisibility(View.VISIBLE);
             dialogContentLayout.setVisibility(View.GONE);
             dialogContentImageLayout.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class NvFragmentDialog extends DialogFragment {
                     }
                 }
             }
-        } else if (contentTypeValue == DIALOG_TYPE.ACA_CLASS_TYPE_OR_CLASS_LIST.getValue()) {
+        } else if (DIALOG_TYPE.ACA_CLASS_TYPE_OR_CLASS_LIST.getValue().equals(contentTypeValue)) {
             menuListView.setVisibility(View.VISIBLE);
             dialogContentLayout.setVisibility(View.GONE);
             dialogContentImageLayout.setVisibility(View.GONE);
@@ -487,7 +487,7 @@ public class NvFragmentDialog extends DialogFragment {
                     }
                 }
             }
-        } else if (contentTypeValue == DIALOG_TYPE.ACA_CLASS_LIST.getValue()) {
+        } else if (DIALOG_TYPE.ACA_CLASS_LIST.getValue().equals(contentTypeValue)) {
             menuListView.setVisibility(View.VISIBLE);
             dialogContentLayout.setVisibility(View.GONE);
             dialogContentImageLayout.setVisibility(View.GONE);
@@ -521,19 +521,19 @@ public class NvFragmentDialog extends DialogFragment {
 
         // An absent or unmatched button type leaves the button row as inflated. The divider only
         // shows when both buttons do.
-        if (buttonTypeValue == DIALOG_BUTTON_TYPE.NONE.getValue()) {
+        if (DIALOG_BUTTON_TYPE.NONE.getValue().equals(buttonTypeValue)) {
             buttonLayout.setVisibility(View.GONE);
-        } else if (buttonTypeValue == DIALOG_BUTTON_TYPE.BOTH.getValue()) {
+        } else if (DIALOG_BUTTON_TYPE.BOTH.getValue().equals(buttonTypeValue)) {
             buttonLayout.setVisibility(View.VISIBLE);
             cancelLayout.setVisibility(View.VISIBLE);
             confirmLayout.setVisibility(View.VISIBLE);
             btnDividerLayout.setVisibility(View.VISIBLE);
-        } else if (buttonTypeValue == DIALOG_BUTTON_TYPE.CANCEL.getValue()) {
+        } else if (DIALOG_BUTTON_TYPE.CANCEL.getValue().equals(buttonTypeValue)) {
             buttonLayout.setVisibility(View.VISIBLE);
             cancelLayout.setVisibility(View.VISIBLE);
             confirmLayout.setVisibility(View.GONE);
             btnDividerLayout.setVisibility(View.GONE);
-        } else if (buttonTypeValue == DIALOG_BUTTON_TYPE.CONFIRM.getValue()) {
+        } else if (DIALOG_BUTTON_TYPE.CONFIRM.getValue().equals(buttonTypeValue)) {
             buttonLayout.setVisibility(View.VISIBLE);
             cancelLayout.setVisibility(View.GONE);
             confirmLayout.setVisibility(View.VISIBLE);
@@ -815,14 +815,17 @@ public class NvFragmentDialog extends DialogFragment {
 
             // Rows with a real id (not -1) and a name are labelled "name schoolgrade+grade" and
             // tagged with the id. Otherwise a row with both class id and class name is labelled
-            // with the class name and tagged with the class id. Rows matching neither case get no
-            // text or tag set here.
+            // with the class name and tagged with the class id. Rows matching neither case are
+            // shown blank with no tag.
             if (teacherData.getId() != -1 && StringUtil.isNotEmpty(teacherData.getName())) {
                 viewHolder.menuText.setText(teacherData.getName() + " " + teacherData.getSchoolgrade() + teacherData.getGrade());
                 viewHolder.menuText.setTag(teacherData.getId());
             } else if (StringUtil.isNotEmpty(teacherData.getClassid()) && StringUtil.isNotEmpty(teacherData.getClassname())) {
                 viewHolder.menuText.setText(teacherData.getClassname());
                 viewHolder.menuText.setTag(teacherData.getClassid());
+            } else {
+                viewHolder.menuText.setText("");
+                viewHolder.menuText.setTag(null);
             }
 
             return convertView;
@@ -836,7 +839,7 @@ public class NvFragmentDialog extends DialogFragment {
 
     /**
      * Class rows labelled with the class name and tagged with the class id. Rows missing either
-     * value get no text or tag set here.
+     * value are shown blank with no tag.
      */
     public class AcaClassOnlyAdapter extends BaseAdapter {
         private Context context;
@@ -882,6 +885,9 @@ public class NvFragmentDialog extends DialogFragment {
             if (StringUtil.isNotEmpty(teacherData.getClassid()) && StringUtil.isNotEmpty(teacherData.getClassname())) {
                 viewHolder.menuText.setText(teacherData.getClassname());
                 viewHolder.menuText.setTag(teacherData.getClassid());
+            } else {
+                viewHolder.menuText.setText("");
+                viewHolder.menuText.setTag(null);
             }
 
             return convertView;

@@ -366,14 +366,14 @@ public class AcaFragmentChannelFavSlide extends NvFragmentBase<AcaActivityChanne
 
                 try {
                     // This runs last, so it sets the final visibility of connectImage for every
-                    // row: hidden on the own row and shown on the rest.
+                    // row: hidden on the own row, and on the rest shown only when the online flag is set.
                     if (AppConfigStorage.getInstance().getNioLogin().UserSeq == favInfo.getUserSEQ()) {
 
                         viewHolder.favMeBtn.setVisibility(View.VISIBLE);
                         viewHolder.connectImage.setVisibility(View.GONE);
                     } else {
                         viewHolder.favMeBtn.setVisibility(View.GONE);
-                        viewHolder.connectImage.setVisibility(View.VISIBLE);
+                        viewHolder.connectImage.setVisibility(StringUtil.isNotEmpty(favInfo.getUserM_YN()) ? View.VISIBLE : View.GONE);
                     }
                 } catch (Exception e) {
                     // If login info can't be read, the me-button is hidden and connectImage keeps

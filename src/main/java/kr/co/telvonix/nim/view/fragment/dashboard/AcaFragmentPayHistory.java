@@ -139,13 +139,17 @@ public class AcaFragmentPayHistory extends Fragment implements View.OnClickListe
     public void loadPayList(String url)
     {
         settingParam();
+        if (param.isEmpty()) {
+            return;
+        }
         // The body is the form string from settingParam, sent as a POST. If building it throws,
-        // param keeps its previous value, which starts as an empty string. Every value is
+        // param is left empty and nothing is posted. Every value is
         // URL-encoded, so the bytes are plain ASCII.
         webView.postUrl(NioUrl.getUrlHeader() + NioUrl.ACA_SUB_URL + "/AcaWeb/pay/" + url, param.getBytes());
     }
     public void settingParam()
     {
+        param = "";
         try {
             // Each value is URL-encoded, so a company code "A B" is sent as "A+B". The result
             // reads "p_type=MA&p_cust_no=...&p_tab_type=paid_only".

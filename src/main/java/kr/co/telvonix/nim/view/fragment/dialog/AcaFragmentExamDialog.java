@@ -142,7 +142,7 @@ public class AcaFragmentExamDialog extends DialogFragment {
                         // the rank alone. A rank of zero or below shows "-".
                         if (examInfo.getClassgrade() > 0) {
                             if (acaOption != null) {
-                                if (acaOption.getTypes() != null) {
+                                if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty()) {
                                     if (acaOption.getTypes().get(0) != null) {
                                         if (acaOption.getTypes().get(0).get("showgradesum") != null) {
                                             if (acaOption.getTypes().get(0).get("showgradesum").equals("Y")) {
@@ -169,7 +169,7 @@ public class AcaFragmentExamDialog extends DialogFragment {
                         // Same rule as the class rank, using totgrade and totgradesum.
                         if (examInfo.getTotgrade() > 0) {
                             if (acaOption != null) {
-                                if (acaOption.getTypes() != null) {
+                                if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty()) {
                                     if (acaOption.getTypes().get(0) != null) {
                                         if (acaOption.getTypes().get(0).get("showgradesum") != null) {
                                             if (acaOption.getTypes().get(0).get("showgradesum").equals("Y")) {

@@ -174,6 +174,8 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             uriString = savedInstanceState.getString("mImageCaptureUri");
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            photoURI = savedInstanceState.getParcelable("photoURI");
             LogUtil.e(LOG_TAG, "onCreate uriString = {}", uriString);
         }
     }
@@ -186,7 +188,8 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
         if (mImageCaptureUri != null) {
             outState.putString("mImageCaptureUri", mImageCaptureUri.getPath());
         }
-
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     /**
@@ -485,7 +488,7 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
                             ((RadioButton) segmentedGroup.getChildAt(2)).setChecked(true);
                             break;
                     }
-                    if(notiInfoDetail.getItemInfo().getShowUserYN().equals("Y")){
+                    if("Y".equals(notiInfoDetail.getItemInfo().getShowUserYN())){
                         showUserToggle.setChecked(true);
                     }
                     else {
@@ -779,7 +782,7 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
                     }
                 }else if(mImageCaptureUri!=null) {
                     imagePath = mImageCaptureUri.getPath();
-                } else if(data!=null){
+                } else if(data!=null && data.getExtras()!=null && data.getExtras().get("data")!=null){
                     // With no output Uri, the thumbnail bitmap in the "data" extra is saved to
                     // MediaStore and its file path read back.
                     imagePath = getRealPathFromURI(getImageUri(this,(Bitmap)data.getExtras().get("data")));
@@ -850,7 +853,9 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
     }
 
     public boolean isUploading = false;
@@ -1166,7 +1171,7 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
     public String getMimeType(String path) {
         String result = "";
         try {
-            path = URLEncoder.encode(path, "UTF-8");
+            path = URLEncoder.encode(path, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

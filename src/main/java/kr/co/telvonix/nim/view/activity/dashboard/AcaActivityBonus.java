@@ -139,8 +139,8 @@ public class AcaActivityBonus extends NvActivityBase implements NvImplementTitle
 	public void requestBonusList(int startNum) {
 		if(myEntUserSubInfo != null) {
 			refreshCheck = false;
-			// The listener is detached until a page is applied, so scrolling cannot fire a second
-			// request meanwhile; after an error or non-zero status it stays detached.
+			// The listener is detached until a page is applied or the request fails, so scrolling
+			// cannot fire a second request meanwhile; after a non-zero status it stays detached.
 			mListView.setOnScrollListener(null); //리스너까기
 			HttpContent mContent;
 			// If building the body fails, for instance when no login is stored, it is rebuilt with
@@ -195,6 +195,10 @@ public class AcaActivityBonus extends NvActivityBase implements NvImplementTitle
 								refreshCheck = responseData.getStudentdata().size() >= 10;
 							}
 						}
+					} else {
+						// A failed request arrives here as null.
+						mListView.setOnScrollListener(AcaActivityBonus.this);
+						refreshCheck = true;
 					}
 				}
 				@Override

@@ -102,7 +102,11 @@ public class AcaActivityPaymentKicc extends NvActivityBase implements NvImplemen
             } catch (ActivityNotFoundException e) {
                 // 앱이 없으면 설치 화면으로 보낸다.
                 if (intent != null && intent.getPackage() != null) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intent.getPackage())));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intent.getPackage())));
+                    } catch (ActivityNotFoundException e2) {
+                        ToastUtil.showToast("결제 앱을 찾을 수 없습니다.");
+                    }
                 } else {
                     ToastUtil.showToast("결제 앱을 찾을 수 없습니다.");
                 }

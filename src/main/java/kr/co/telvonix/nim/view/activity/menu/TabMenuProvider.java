@@ -83,10 +83,10 @@ public class TabMenuProvider implements ITabMenuProvider {
             menu3.setTabName("학원생활");
             menu3.setIconResId(R.drawable.menu_dashboard);
 
-            // Roles 30, 35 and 36 get a parents dashboard class. Every other role gets
-            // AcaFragmentManagement. The role string is parsed as an integer once for each
+            // Roles 30, 35 and 36 get a parents dashboard class. Every other role, or no role,
+            // gets AcaFragmentManagement. The role string is parsed as an integer once for each
             // comparison.
-            if (Integer.parseInt(entUserSubInfo.getRole()) == 35 || Integer.parseInt(entUserSubInfo.getRole()) == 36 || Integer.parseInt(entUserSubInfo.getRole()) == 30) {
+            if (entUserSubInfo.getRole() != null && (Integer.parseInt(entUserSubInfo.getRole()) == 35 || Integer.parseInt(entUserSubInfo.getRole()) == 36 || Integer.parseInt(entUserSubInfo.getRole()) == 30)) {
                 // Role 이 35, 36, 30 이면 학부모 대시보드 화면을 그린다.
 
                 // 회사 서비스 타입에 따라서 대시보드 구분 삽입.

@@ -151,14 +151,17 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
     }
 
     /**
-     * Only the path of mImageCaptureUri survives recreation. onCreate restores it as uriString for
-     * the pre-API-24 camera result. photoURI is not saved.
+     * The path of mImageCaptureUri and photoURI survive recreation. onCreate restores the path as
+     * uriString for the pre-API-24 camera result and photoURI for the API 24+ camera result.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mImageCaptureUri != null) {
             outState.putString("mImageCaptureUri", mImageCaptureUri.getPath());
+        }
+        if (photoURI != null) {
+            outState.putParcelable("photoURI", photoURI);
         }
     }
 
@@ -341,15 +344,20 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
         LogUtil.e(LOG_TAG, "crop image path = {}",image.getPath());
 
         InputStream in = new FileInputStream(tempFile);
-        OutputStream out = new FileOutputStream(image);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(image);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
     Uri photoURI;
     /**
@@ -495,7 +503,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
                     }
                     //mImageCaptureUri가 널일 경우 전달된 데이터나 저장된 경로 사용
                     if (imageCaptureUri == null) {
-                        if (!(data == null)) {
+                        if (!(data == null) && data.getExtras() != null && data.getExtras().get("data") != null) {
                             Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 
                             CropImage.activity(getImageUri(getActivity(), bitmap))
@@ -561,9 +569,9 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
                     }
 
                     LogUtil.e(LOG_TAG, "파일 사이즈 = {}", (file.length()/1024)/1024);
-                    // This is the same 11 MiB cut-off, checked on the cropped file before
-                    // pressImage rewrites it.
-                    if((file.length()/1024)/1024 > 10){
+                    // The 10 MiB limit, checked on the cropped file before pressImage rewrites
+                    // it.
+                    if(file.length() > 10L * 1024 * 1024){
                         LogUtil.e(LOG_TAG, "파일 사이즈 초과");
                         ToastUtil.showToast("파일사이즈가 너무 큽니다.");
                     }else {
@@ -585,6 +593,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
             // A non-null value here is used only by the pre-API-24 camera branch of
             // onActivityResult.
             uriString = savedInstanceState.getString("mImageCaptureUri");
+            photoURI = savedInstanceState.getParcelable("photoURI");
             LogUtil.e(LOG_TAG, "onCreate uriString = {}", uriString);
         }
     }
@@ -1015,7 +1024,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
      */
     public String getMimeType(String url) {
         try {
-            url = URLEncoder.encode(url, "UTF-8");
+            url = URLEncoder.encode(url, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1055,9 +1064,9 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
 
                         LogUtil.e(LOG_TAG, "파일 생성");
 
-                        // A third size check with the same cut-off, this time on the file returned
-                        // by pressImage.
-                        if((file.length()/1024)/1024 > 10){
+                        // A third size check, against 10 MiB, this time on the file returned by
+                        // pressImage.
+                        if(file.length() > 10L * 1024 * 1024){
                             LogUtil.e(LOG_TAG, "파일 사이즈 초과");
                             ToastUtil.showToast("파일사이즈가 너무 큽니다.");
                         }else {

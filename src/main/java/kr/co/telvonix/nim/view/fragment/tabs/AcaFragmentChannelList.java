@@ -310,7 +310,11 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
                         swipeRefreshLayout.setRefreshing(false);
 
                         if (result == null || result.getItemList() == null) {
-
+                            if (result == null) {
+                                // A failed request arrives here as null.
+                                mListView.setOnScrollListener(AcaFragmentChannelList.this);
+                                refreshCheck = true;
+                            }
                             return;
                         }
 
@@ -629,7 +633,7 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
 
                 // Rows are recycled, so each branch below sets every view it touches in both
                 // states.
-                if (info.getShowUserYN().equals("Y")) {
+                if ("Y".equals(info.getShowUserYN())) {
                     if(StringUtil.isNotEmpty(info.getUserImage())){
 
                         mGlideRequestManager.load(profileBaseUrl + info.getUserImage())

@@ -191,6 +191,9 @@ public class AcaFragmentPayment extends Fragment implements View.OnClickListener
     public void loadPayList(String url) {
         // Rebuilds the POST body on every load so that the token and student are current.
         settingParam();
+        if (param.isEmpty()) {
+            return;
+        }
 
         LogUtil.e(LOG_TAG, NioUrl.getUrlHeader() + NioUrl.ACA_SUB_URL + "/AcaWeb/pay/" + url);
 
@@ -201,10 +204,10 @@ public class AcaFragmentPayment extends Fragment implements View.OnClickListener
 
     /**
      * Builds the form body, with each value URL-encoded as UTF-8; for example, "A 1" becomes
-     * "A+1". If any part throws, the assignment never happens and param keeps its previous value.
+     * "A+1". If any part throws, param is left empty and loadPayList posts nothing.
      */
     public void settingParam() {
-
+        param = "";
         try {
             param = "p_type=" + URLEncoder.encode("MA", "UTF-8") +
                     "&p_cust_no=" + URLEncoder.encode(companyCode, "UTF-8") +

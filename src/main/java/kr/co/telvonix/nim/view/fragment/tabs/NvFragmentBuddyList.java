@@ -708,6 +708,7 @@ public class NvFragmentBuddyList extends NvFragmentBase<NvActivityMainTabs> impl
 
 
     private void initEdit(View view) {
+        searchEditText = null;
         // This class implements NvImplementSearchView, so this branch always runs.
         if(this instanceof NvImplementSearchView) {
             searchListAdapter = new NvAdapterSearchList(getActivity(), mGlideRequestManager);
@@ -769,7 +770,8 @@ public class NvFragmentBuddyList extends NvFragmentBase<NvActivityMainTabs> impl
 
 
     /**
-     * Looks up the search box once from mContainer and caches it for later calls.
+     * Looks up the search box once from mContainer and caches it for later calls. initEdit
+     * clears it for each new container.
      */
     public SearchEditText getSearchEditText() {
         if (searchEditText == null) {

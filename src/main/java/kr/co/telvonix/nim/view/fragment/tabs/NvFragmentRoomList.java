@@ -103,6 +103,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
 
     private IndexableListAdapter listAdapter;
     private SearchEditText searchEditText;
+    private BroadcastReceiver roomDataChangedReceiver;
 
     /**
      * Built on first use in the leave dialog and reused afterwards.
@@ -133,6 +134,14 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (roomDataChangedReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(roomDataChangedReceiver);
+        }
+    }
+
+    @Override
     public void initializeView(View container) {
         mListView = container.findViewById(R.id.room_listview);
         mListView.setFastScrollEnabled(false);
@@ -145,6 +154,8 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
         roomSearchLayout = container.findViewById(R.id.room_input_box_layout);
         roomSearchLayout.setVisibility(View.VISIBLE);
 
+        // A new container needs a new adapter; the old one belongs to the previous view.
+        listAdapter = null;
         refreshListView(getActivity());
 
         initEdit(container);
@@ -188,8 +199,12 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
         });
 
         // Reloads the list whenever room data changes. It skips the reload when the fragment is no
-        // longer attached or no company is selected, the same guard refreshListView uses.
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(new BroadcastReceiver() {
+        // longer attached or no company is selected, the same guard refreshListView uses. The
+        // receiver of an earlier container is removed first, and the last one in onDestroy.
+        if (roomDataChangedReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(roomDataChangedReceiver);
+        }
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(roomDataChangedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (getActivity() != null) {
@@ -273,7 +288,8 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
     }
 
     /**
-     * The field is looked up lazily from mContainer and cached.
+     * The field is looked up lazily from mContainer and cached. initEdit clears it for each new
+     * container.
      */
     public SearchEditText getSearchEditText()
     {
@@ -287,6 +303,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
 
     private void initEdit(View container)
     {
+        searchEditText = null;
         // This is always true because the class implements NvImplementSearchView.
         if (this instanceof NvImplementSearchView)
         {
@@ -771,8 +788,8 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                 }
 
                 // When the room's members are not loaded locally, room info is requested from the
-                // server. This happens each time the row binds, and it leaves the name and image
-                // untouched.
+                // server. This happens each time the row binds, and the row shows the room name and
+                // the default image meanwhile.
                 List<EntRoomUser> entRoomUserList = entRoomInfo.getEntRoomUserList();
 
                 if (entRoomUserList != null && !entRoomUserList.isEmpty()) {
@@ -871,6 +888,8 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                         viewHolder.tv_roomName.setText(getSpannableText(entRoomInfo.getRoomName().trim(), this.keyword));
                     }
                 } else {
+                    viewHolder.tv_roomName.setText(getSpannableText(getRoomName(entRoomInfo).trim(), this.keyword));
+                    viewHolder.img_userImage.setImageResource(R.drawable.img_nophoto_50);
                     NetworkMaster.getInstance().requestApiRoomInfo(entRoomInfo.getRoomSeq().toString(), true);
                 }
 
@@ -973,10 +992,16 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                 String lineStikerMsg = "I " + chat;
                 spannableString = new SpannableString(lineStikerMsg);
             }
+            // A file that is not one of the keys put in initializeStiker falls back to plain text,
+            // because the lookup result is unboxed to the int drawable id.
+            Integer stickerRes = stikerMap.get(sticker.getFile());
+            if (stickerRes == null) {
+                return new SpannableString("스티커를 보냈습니다.");
+            }
             // Without an attached activity the span cannot be built, so plain text is returned
             // instead.
             if (getActivity() != null) {
-                spannableString.setSpan(new CenteredImageSpan(getActivity(), stikerMap.get(sticker.getFile())), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new CenteredImageSpan(getActivity(), stickerRes), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 spannableString = SpannableString.valueOf("스티커");
             }

@@ -105,4 +105,12 @@ public class AcaOneLoginJobsTest extends JobTest {
         assertEquals("Y", data().userByAcaOne("sleep01").acaOne.status);
         assertEquals(1801, loggedInUser());
     }
+
+    @Test
+    public void dormantAccountWithAStoredPhoneWakesByConfirm() throws Exception {
+        data().userByAcaOne("sleep01").phone = "01088010001";
+        runUntil("run/steps/acaone-sleep.txt", "type acaone_sms_hp_number_edit 010555");
+        steps("text 휴면 상태를 해제하려면 확인을 눌러 주세요.", "click acaone_sms_confirm_btn", "text 휴면 해제!!!");
+        assertEquals("Y", data().userByAcaOne("sleep01").acaOne.status);
+    }
 }

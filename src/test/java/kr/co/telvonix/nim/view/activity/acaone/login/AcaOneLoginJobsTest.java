@@ -54,6 +54,12 @@ public class AcaOneLoginJobsTest extends JobTest {
     }
 
     @Test
+    public void phoneAccountLoginWithAShortNumberGoesToSignUp() throws Exception {
+        runUntil("run/steps/msr-redirect.txt", "type msr_id_edit 01099990009");
+        steps("type msr_id_edit 010", "type msr_pw_edit some1234!", "click msr_login_btn", "text 가입된 정보가 없습니다.");
+    }
+
+    @Test
     public void phoneAccountPasswordSetByTextMessage() throws Exception {
         run("run/steps/msr-reset-pw.txt");
         assertEquals("new1234!", data().user(1004).password);

@@ -25,6 +25,7 @@ public class MyAccountJobsTest extends JobTest {
         User user = data().user(1002);
         assertEquals("이학생2", user.name);
         assertEquals("01022229999", user.phone);
+        assertEquals(1, web().received("/api/Account/SmsAuthSetHandPhone").size());
         assertEquals("Student34!", user.acaOne.password);
         assertEquals("Student34!", AcaStorage.getInstance().getAcaOnePW());
     }

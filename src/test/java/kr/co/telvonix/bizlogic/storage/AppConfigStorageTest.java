@@ -114,6 +114,14 @@ public class AppConfigStorageTest {
         assertEquals("0000", OptionStorage.getInstance().getPassword());
     }
 
+    /** An entry without mid in the stored teacher list does not end the search: the teacher after it has authority. */
+    @Test
+    public void teacherAfterAnEntryWithoutMidHasAuthority() {
+        AppConfigStorage.getInstance().saveAcaTeacherList("[{\"userid\":\"T000\",\"acanum\":\"7001\",\"search\":\"Y\"},"
+                + "{\"userid\":\"T001\",\"mid\":\"1001\",\"acanum\":\"7001\",\"search\":\"Y\"}]");
+        assertTrue(AppConfigStorage.getInstance().isAuthorityTeacher("1001", "7001"));
+    }
+
     private static void reply(HttpExchange exchange, List<String> forms, String json) throws java.io.IOException {
         try (InputStream in = exchange.getRequestBody()) {
             forms.add(new String(in.readAllBytes(), UTF_8));

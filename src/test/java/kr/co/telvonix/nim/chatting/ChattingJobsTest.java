@@ -9,16 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 
 import kr.co.telvonix.database.DataAccessObject.manager.DatabaseManager;
 import kr.co.telvonix.nim.JobTest;
+import kr.co.telvonix.nim.R;
 import stubs.StubData;
 
 /** The messaging jobs of a chat room, each from the app's start with its step file under run/steps/. */
@@ -101,6 +104,9 @@ public class ChattingJobsTest extends JobTest {
         StubData.Message longText = messages.get(messages.size() - 1);
         assertEquals("T", longText.type);
         assertEquals(253, longText.extra.length());
+        // the text viewer shows it whole, and nothing after it
+        assertEquals(String.join(" ", Collections.nCopies(30, "수학 숙제 질문입니다.")),
+                ((TextView) driver.topActivity().findViewById(R.id.textview_main_text)).getText().toString());
         // the file saved where the user picked is the one the teacher sent
         assertArrayEquals(Files.readAllBytes(Paths.get("run/files/study-plan.txt")), Files.readAllBytes(Paths.get("target/run/saved/study-plan.txt")));
     }

@@ -44,6 +44,8 @@ public class ChattingJobsTest extends JobTest {
         run("run/steps/chat-paging.txt");
         // the page before the newest 50 came from the server
         assertNotNull(DatabaseManager.getDao().getDaoEventInfo().load("503$$$1"));
+        // and the room stores that its history starts there (its first event seq)
+        assertEquals(Long.valueOf(1), DatabaseManager.getDao().getDaoRoomInfo().load(503L).getFirstEventSeq());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package kr.co.telvonix.nim.view.activity.channel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,6 +37,19 @@ public class NoticeJobsTest extends JobTest {
         assertEquals(1001, notice("301").getAsJsonArray("favs").get(3).getAsJsonObject().get("user").getAsLong());
         assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "상담실.png").length() > 0);
         assertEquals("N", notice("202").get("ActiveYN").getAsString());
+    }
+
+    /** The user's like is the 4th, past the three likers shown: the notice shows it as his, and the tap takes it back. */
+    @Test
+    public void fourthLikeIsTakenBack() throws Exception {
+        account("01011110001", "teach1234!");
+        JsonObject like = new JsonObject();
+        like.addProperty("user", 1001);
+        like.addProperty("date", "2024-03-04 15:00:00");
+        notice("301").getAsJsonArray("favs").add(like);
+        runUntil("run/steps/notices.txt", "text 3명");
+        steps("text 4명", "click channel_fav_view_layout", "text 3명");
+        assertFalse(notice("301").getAsJsonArray("favs").toString().contains("1001"));
     }
 
     @Test

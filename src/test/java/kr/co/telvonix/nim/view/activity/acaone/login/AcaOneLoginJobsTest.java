@@ -54,6 +54,12 @@ public class AcaOneLoginJobsTest extends JobTest {
     }
 
     @Test
+    public void phoneAccountLoginWithAShortNumberGoesToSignUp() throws Exception {
+        runUntil("run/steps/msr-redirect.txt", "type msr_id_edit 01099990009");
+        steps("type msr_id_edit 010", "type msr_pw_edit some1234!", "click msr_login_btn", "text 가입된 정보가 없습니다.");
+    }
+
+    @Test
     public void phoneAccountPasswordSetByTextMessage() throws Exception {
         run("run/steps/msr-reset-pw.txt");
         assertEquals("new1234!", data().user(1004).password);
@@ -104,5 +110,13 @@ public class AcaOneLoginJobsTest extends JobTest {
         run("run/steps/acaone-sleep.txt");
         assertEquals("Y", data().userByAcaOne("sleep01").acaOne.status);
         assertEquals(1801, loggedInUser());
+    }
+
+    @Test
+    public void dormantAccountWithAStoredPhoneWakesByConfirm() throws Exception {
+        data().userByAcaOne("sleep01").phone = "01088010001";
+        runUntil("run/steps/acaone-sleep.txt", "type acaone_sms_hp_number_edit 010555");
+        steps("text 휴면 상태를 해제하려면 확인을 눌러 주세요.", "click acaone_sms_confirm_btn", "text 휴면 해제!!!");
+        assertEquals("Y", data().userByAcaOne("sleep01").acaOne.status);
     }
 }

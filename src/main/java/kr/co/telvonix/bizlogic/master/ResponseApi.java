@@ -1283,14 +1283,6 @@ public abstract class ResponseApi {
                         requestUserSync(entUserSubInfos);
                     } else {
                         requestTeacherInfo();
-                        if (totalStudentInfoList.size() > 0) {
-                            Gson gson = new Gson();
-                            AppConfigStorage.getInstance().saveAcaUserInfoList(gson.toJson(totalStudentInfoList));
-                            totalStudentInfoList = null;
-
-                            Intent intent = new Intent(BizConstants.BROADCAST_ACTION_DASHBOARD_MOVE);
-                            LocalBroadcastManager.getInstance(BizApplication.getApplication()).sendBroadcast(intent);
-                        }
                     }
                 }
             });
@@ -1355,14 +1347,6 @@ public abstract class ResponseApi {
                         requestTeacherSync(entUserSubInfos);
                     } else {
                         requestAcaNotiNew();
-                        if (totalTeacherList.size() > 0) {
-                            Gson gson = new Gson();
-                            AppConfigStorage.getInstance().saveAcaTeacherList(gson.toJson(totalTeacherList));
-                            totalTeacherList = null;
-
-                            Intent intent = new Intent(BizConstants.BROADCAST_ACTION_ACA_TEACHER_INFO);
-                            LocalBroadcastManager.getInstance(BizApplication.getApplication()).sendBroadcast(intent);
-                        }
                     }
                 }
             });

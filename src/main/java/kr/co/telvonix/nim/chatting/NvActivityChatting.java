@@ -2250,7 +2250,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                 // from requestNonTransMissionList or a new long message.
                 @Override
                 public void onError(HttpErrorDomain error) {
-                    massUploading = false;
+
                 }
             });
         }

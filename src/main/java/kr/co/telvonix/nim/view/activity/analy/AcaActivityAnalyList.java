@@ -471,9 +471,6 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
 
                     @Override
                     public void onError(HttpErrorDomain error) {
-                        if (generation != listRequestGeneration) {
-                            return;
-                        }
                         swipeRefreshLayout.setRefreshing(false);
                         mListView.setOnScrollListener(AcaActivityAnalyList.this);
                         // As with a null result, the page number stays, and the next scroll near

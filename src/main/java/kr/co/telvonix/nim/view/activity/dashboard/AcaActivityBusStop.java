@@ -309,12 +309,6 @@ public class AcaActivityBusStop extends NvActivityBase implements NvImplementTit
 
 					@Override
 					public void onError(HttpErrorDomain errorData) {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								ToastUtil.showToast("탑승장소를 불러오지 못했습니다.");
-							}
-						});
 					}
 				});
 			} else {

@@ -195,8 +195,6 @@ public class AcaActivityCounsel extends NvActivityBase implements
                 @Override
                 public void onError(HttpErrorDomain errorData) {
                     ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
-                    mListView.setOnScrollListener(AcaActivityCounsel.this);
-                    refreshCheck = true;
                 }
             });
         } else {

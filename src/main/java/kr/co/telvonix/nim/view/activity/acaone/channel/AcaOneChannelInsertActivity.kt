@@ -462,7 +462,6 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
                 }
 
                 override fun onError(error: HttpErrorDomain?) {
-                    ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.")
                 }
             })
     }

@@ -179,7 +179,7 @@ public class AcaOneLogin extends NvActivityBase
 
                                     @Override
                                     public void onError(HttpErrorDomain error) {
-                                        CustomToast.customToastView(AcaOneLogin.this, getString(R.string.can_not_connect_server));
+                                        CustomToast.customToastView(AcaOneLogin.this, result.resMsg);
                                     }
                                 });
                             }

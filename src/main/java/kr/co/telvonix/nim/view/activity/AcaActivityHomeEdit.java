@@ -892,22 +892,15 @@ public class AcaActivityHomeEdit extends NvActivityBase implements NvImplementTi
 
 
         LogUtil.e(LOG_TAG, "crop image path = {}",mediaFile.getPath());
-        InputStream in = new FileInputStream(file);
-        try {
-            OutputStream out = new FileOutputStream(mediaFile);
-            try {
-                byte[] buf = new byte[1024];
-                int len;
-                // read returns -1 at end of file, which ends the loop. A 1024-byte buffer copies the file
-                // in 1 KiB steps.
-                while ((len = in.read(buf)) > 0){
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
+        try (InputStream in = new FileInputStream(file);
+             OutputStream out = new FileOutputStream(mediaFile)) {
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of file, which ends the loop. A 1024-byte buffer copies the file
+            // in 1 KiB steps.
+            while ((len = in.read(buf)) > 0){
+                out.write(buf, 0, len);
             }
-        } finally {
-            in.close();
         }
     }
 

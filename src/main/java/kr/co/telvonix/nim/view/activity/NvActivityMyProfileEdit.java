@@ -832,20 +832,13 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
         }
         File norm = new File(appRootDir + "/" + saveHeader + ".jpg");
         LogUtil.e(LOG_TAG,"crop image path = {}",norm.getPath());
-        InputStream inputStream = new FileInputStream(crop);
-        try {
-            OutputStream outputStream = new FileOutputStream(norm);
-            try {
-                byte[] buf = new byte[1024];
-                int len;
-                while((len = inputStream.read(buf)) > 0){
-                    outputStream.write(buf, 0, len);
-                }
-            } finally {
-                outputStream.close();
+        try (InputStream inputStream = new FileInputStream(crop);
+             OutputStream outputStream = new FileOutputStream(norm)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while((len = inputStream.read(buf)) > 0){
+                outputStream.write(buf, 0, len);
             }
-        } finally {
-            inputStream.close();
         }
     }
 

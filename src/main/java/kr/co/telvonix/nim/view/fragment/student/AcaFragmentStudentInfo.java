@@ -343,20 +343,13 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
 
         LogUtil.e(LOG_TAG, "crop image path = {}",image.getPath());
 
-        InputStream in = new FileInputStream(tempFile);
-        try {
-            OutputStream out = new FileOutputStream(image);
-            try {
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                out.close();
+        try (InputStream in = new FileInputStream(tempFile);
+             OutputStream out = new FileOutputStream(image)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
             }
-        } finally {
-            in.close();
         }
     }
     Uri photoURI;

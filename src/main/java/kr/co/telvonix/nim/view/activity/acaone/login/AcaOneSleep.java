@@ -320,6 +320,31 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
 
     }
 
+    /**
+     * Sends the wake request with the account's oneToken. Success only shows a toast; this screen
+     * stays open.
+     */
+    private void requestWakeSleep() {
+        Map<String, String> params = new HashMap<>();
+        params.put("oneToken", acaOneAuth.oneToken);
+
+        RequestHttpClient.getInstance().requestAcaOneWakeSleep(new UrlEncodedContent(params), new AcaRequestUtil.onCallbackListener<HttpAcaOneBase>() {
+            @Override
+            public void onResult(HttpAcaOneBase resultData) {
+                if (resultData != null && resultData.resCode == 0) {
+                    ToastUtil.showToast("휴면 해제!!!");
+                } else {
+                    ToastUtil.showToast("휴면 해제에 실패했습니다.");
+                }
+            }
+
+            @Override
+            public void onError(HttpErrorDomain error) {
+
+            }
+        });
+    }
+
     @Override
     protected void onDestroy() {
         // Stop the ticks so they no longer update views after the screen is gone.
@@ -427,23 +452,7 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
 
                 // A stored phone number needs no SMS check, so the wake request is sent at once.
                 if (!acaOneAuth.getHandPhone().isEmpty()) {
-                    Map<String, String> params = new HashMap<>();
-                    params.put("oneToken", acaOneAuth.oneToken);
-
-                    RequestHttpClient.getInstance().requestAcaOneWakeSleep(new UrlEncodedContent(params), new AcaRequestUtil.onCallbackListener<HttpAcaOneBase>() {
-                        @Override
-                        public void onResult(HttpAcaOneBase resultData) {
-                            if (resultData != null && resultData.resCode == 0) {
-                                ToastUtil.showToast("휴면 해제!!!");
-                            } else {
-                                ToastUtil.showToast("휴면 해제에 실패했습니다.");
-                            }
-                        }
-
-                        @Override
-                        public void onError(HttpErrorDomain error) {
-                        }
-                    });
+                    requestWakeSleep();
                 // Otherwise needs a complete 13-character number, which enables the request button,
                 // and a non-empty code.
                 } else if (smsRequestBtn.isEnabled() && !smsNumberEditString.isEmpty()) {
@@ -483,27 +492,8 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
                                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
 
-                                Map<String, String> params = new HashMap<>();
-                                // Only after the code checks out is the wake request sent with the
-                                // account's oneToken. Success only shows a toast; this screen
-                                // stays open.
-                                params.put("oneToken", acaOneAuth.oneToken);
-
-                                RequestHttpClient.getInstance().requestAcaOneWakeSleep(new UrlEncodedContent(params), new AcaRequestUtil.onCallbackListener<HttpAcaOneBase>() {
-                                    @Override
-                                    public void onResult(HttpAcaOneBase resultData) {
-                                        if (resultData != null && resultData.resCode == 0) {
-                                            ToastUtil.showToast("휴면 해제!!!");
-                                        } else {
-                                            ToastUtil.showToast("휴면 해제에 실패했습니다.");
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onError(HttpErrorDomain error) {
-
-                                    }
-                                });
+                                // Only after the code checks out is the wake request sent.
+                                requestWakeSleep();
 
                             } else {
                                 findViewById(R.id.acaone_sms_authentication_number_undertext).setVisibility(View.VISIBLE);

@@ -237,6 +237,12 @@ public class AcaFragmentHomeSlide extends NvFragmentBase<AcaActivityHome> implem
     }
 
     @Override
+    public void onDestroyView() {
+        getFragmentManager().removeOnBackStackChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public int getLayoutResourceId() {
         return R.layout.home_slide;
     }

@@ -379,10 +379,10 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         // Roles are stored as strings. A non-numeric role throws NumberFormatException here and in
         // onClick. Above 36 the slot becomes student info, shown only to an authorised teacher
         // viewing a role-30 user.
-        if (Integer.parseInt(myUserSubInfo.getRole()) > 36) {
+        if (myUserSubInfo != null && Integer.parseInt(myUserSubInfo.getRole()) > 36) {
             mRelativeLayoutDashboardText.setText("학생정보");
             if (AppConfigStorage.getInstance().isAuthorityTeacher(String.valueOf(myUserSubInfo.getUserSeq()), companyCode)) {
-                if (Integer.parseInt(mEntUserSubInfo.getRole()) == 30) {
+                if (mEntUserSubInfo != null && Integer.parseInt(mEntUserSubInfo.getRole()) == 30) {
                     mRelativeLayoutDashboardMenu.setVisibility(View.VISIBLE);
                 } else {
                     mRelativeLayoutDashboardMenu.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
             // PaymentOpenOption "N" a viewer whose role is 30 never sees payment, even for a
             // matching student.
             if (entCompanyInfo.getPaymentOpenOption().equals("N")) {
-                if (Integer.parseInt(myUserSubInfo.getRole()) == 30) {
+                if (myUserSubInfo == null || Integer.parseInt(myUserSubInfo.getRole()) == 30) {
                     mRelativeLayoutMailMenu.setVisibility(View.GONE);
                 }
             }
@@ -447,7 +447,7 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         mRelativeLayoutCallText.setText("휴대폰");
 
         // Same rule as the phone number visibility in initializeProfileView.
-        if (userSeq.equals("0")) {
+        if (userSeq.equals("0") || myUserSubInfo == null) {
             mRelativeLayoutCallMenu.setVisibility(View.GONE);
         } else {
             if (myUserSubInfo.getAdmin_YN()) {
@@ -554,7 +554,7 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         } else if (R.id.dashboard == view.getId()) {
             // A viewer with role above 36 opens student info only when a teacher record exists
             // with Search "Y" and the target's role is 30. Otherwise the click does nothing.
-            if (Integer.parseInt(myUserSubInfo.getRole()) > 36) {
+            if (myUserSubInfo != null && Integer.parseInt(myUserSubInfo.getRole()) > 36) {
                 HttpTeacher teacher = AppConfigStorage.getInstance().getCompanyAcaTeacher(String.valueOf(myUserSubInfo.getUserSeq()), companyCode);
                 if (teacher != null && (teacher.getSearch().equals("Y")) && Integer.parseInt(mEntUserSubInfo.getRole()) == 30) {
                     Intent studentinfo = new Intent(getActivity(), AcaActivityStudentInfo.class);

@@ -390,7 +390,7 @@ public class AcaFragmentAnalyList extends NvFragmentBase<NvActivityMainTabs> imp
                                                 if (analyHeadeArr.size() >= 2)
                                                     break;
                                             }
-                                            if (mListView.getHeaderViewsCount() <= 0) {
+                                            if (analyHeadeArr.size() >= 2 || mListView.getHeaderViewsCount() <= 0) {
 
                                                 if (analyHeadeArr.size() >= 2) {
                                                     ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content1)).setOnClickListener(AcaFragmentAnalyList.this);
@@ -405,7 +405,8 @@ public class AcaFragmentAnalyList extends NvFragmentBase<NvActivityMainTabs> imp
 
                                                 }
 
-                                                mListView.addHeaderView(analyHeader);
+                                                if (mListView.getHeaderViewsCount() <= 0)
+                                                    mListView.addHeaderView(analyHeader);
                                             }
                                         }
 
@@ -420,7 +421,7 @@ public class AcaFragmentAnalyList extends NvFragmentBase<NvActivityMainTabs> imp
                                 // Counts adapter rows only. The page number advances only when
                                 // rows exist, so an empty result asks for the same page again next
                                 // time.
-                                if(acaAdapterAnalyList.getCount() > 0)
+                                if(acaAdapterAnalyList != null && acaAdapterAnalyList.getCount() > 0)
                                 {
                                     lastItemId++;
                                     emptyLayout.setVisibility(View.GONE);

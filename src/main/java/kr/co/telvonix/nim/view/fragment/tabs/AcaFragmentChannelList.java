@@ -435,7 +435,7 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
 
             // With no footer attached, totalItemCount equals the adapter count, so totalItemCount
             // - 1 below is the adapter's last index.
-            if (acaAdapterChannelItemList.getCount() > 0 && mListView.getFooterViewsCount() <= 0){
+            if (acaAdapterChannelItemList != null && acaAdapterChannelItemList.getCount() > 0 && mListView.getFooterViewsCount() <= 0){
 
                 long itemSeq = acaAdapterChannelItemList.getItem(totalItemCount - 1).getItemSEQ();
                 if (itemSeq > 0 && refreshCheck) {

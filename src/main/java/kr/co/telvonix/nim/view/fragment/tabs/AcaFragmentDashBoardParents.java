@@ -86,6 +86,7 @@ public class AcaFragmentDashBoardParents extends NvFragmentBase<NvActivityMainTa
      * back to null only after a successful save.
      */
     private ArrayList<HttpRegisterUserInfo.StudentInfo> totalStudentInfoList = null;
+    private boolean userSyncing = false;
     private ArrayList<HttpRegisterUserInfo.StudentInfo> studentInfoList;
 
     private String profileBaseUrl;
@@ -191,6 +192,7 @@ public class AcaFragmentDashBoardParents extends NvFragmentBase<NvActivityMainTa
                     }
                     userNameText.setText(entUserSubInfo.getUserName());
                 } else {
+                    circleImageView.setImageResource(R.drawable.img_nophoto_35);
                     userNameText.setText(selectStudentInfo.getName());
                 }
             } else {
@@ -372,24 +374,22 @@ public class AcaFragmentDashBoardParents extends NvFragmentBase<NvActivityMainTa
                     // 정상적으로 수신이 완료 되었다면
                     if (result.getStatus() == 0) {
                         // 리스트 데이터가 존재한다면
-                        if (result.getStudentdata() != null && result.getStudentdata().size() > 0) {
-                            List<HttpRegisterUserInfo.StudentInfo> studentList = result.getStudentdata();
-                            // Advance the cursor before recursing so the next call takes the next
-                            // account.
-                            userSize++;
-                            if (studentList != null && studentList.size() > 0)
-                                for (HttpRegisterUserInfo.StudentInfo studentInfo : studentList) {
-                                    // Tag each student with its source company, because the saved
-                                    // list mixes companies.
-                                    studentInfo.setCompanyCode(companyId);
-                                    totalStudentInfoList.add(studentInfo);
-                                }
-                            if (userList.size() > userSize) {
-                                requestUserSync(userList);
-                                // Return so the save and broadcast happen only once, at the end of
-                                // the chain.
-                                return;
+                        List<HttpRegisterUserInfo.StudentInfo> studentList = result.getStudentdata();
+                        // Advance the cursor before recursing so the next call takes the next
+                        // account.
+                        userSize++;
+                        if (studentList != null && studentList.size() > 0)
+                            for (HttpRegisterUserInfo.StudentInfo studentInfo : studentList) {
+                                // Tag each student with its source company, because the saved
+                                // list mixes companies.
+                                studentInfo.setCompanyCode(companyId);
+                                totalStudentInfoList.add(studentInfo);
                             }
+                        if (userList.size() > userSize) {
+                            requestUserSync(userList);
+                            // Return so the save and broadcast happen only once, at the end of
+                            // the chain.
+                            return;
                         }
                     } else {
                         ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
@@ -398,6 +398,7 @@ public class AcaFragmentDashBoardParents extends NvFragmentBase<NvActivityMainTa
                     ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");
                 }
 
+                userSyncing = false;
                 // Nothing is saved when no students were collected.
                 if (totalStudentInfoList.size() > 0) {
                     Gson gson = new Gson();
@@ -421,6 +422,9 @@ public class AcaFragmentDashBoardParents extends NvFragmentBase<NvActivityMainTa
     // 로컬에 아이들 정보가 존재하지 않을대 초기 요청을 한다.
     public void requestUser() {
         LogUtil.e(LOG_TAG, "requestUser!!");
+        if (userSyncing) {
+            return;
+        }
         ArrayList<EntUserSubInfo> entUserSubInfo = new ArrayList<>();
         try {
             QueryBuilder queryBuilder = DatabaseManager.getDao().getDaoUserSubInfo().queryBuilder();
@@ -437,6 +441,7 @@ public class AcaFragmentDashBoardParents extends NvFragmentBase<NvActivityMainTa
 
         if (entUserSubInfo.size() > 0) {
             userSize = 0;
+            userSyncing = true;
             requestUserSync(entUserSubInfo);
         }
     }

@@ -240,7 +240,7 @@ public class AcaFragmentPayment extends Fragment implements View.OnClickListener
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             String scheme = url.split("://")[0];
-            String param = url.split("://")[1];
+            String param = url.split("://").length > 1 ? url.split("://")[1] : "";
 
             // Builds the form body if no load has done so yet, so that the pop-up activities
             // receive it.
@@ -308,7 +308,7 @@ public class AcaFragmentPayment extends Fragment implements View.OnClickListener
             String url = request.getUrl().toString();
 
             String scheme = url.split("://")[0];
-            String param = url.split("://")[1];
+            String param = url.split("://").length > 1 ? url.split("://")[1] : "";
 
             if (StringUtil.isEmpty(AcaFragmentPayment.this.param)) {
                 settingParam();

@@ -208,6 +208,7 @@ public class AcaFragmentPaymentParent extends NvFragmentBase<NvActivityMainTabs>
                     }
                     userNameText.setText(entUserSubInfo.getUserName());
                 } else {
+                    circleImageView.setImageResource(R.drawable.img_nophoto_35);
                     userNameText.setText(selectStudentInfo.getName());
                 }
             } else {
@@ -351,24 +352,22 @@ public class AcaFragmentPaymentParent extends NvFragmentBase<NvActivityMainTabs>
             public void onResult(HttpRegisterUserInfo data) {
                 if (data != null) {
                     if (data.getStatus() == 0) {
-                        if (data.getStudentdata() != null && data.getStudentdata().size() > 0) {
-                            List<HttpRegisterUserInfo.StudentInfo> studentInfoList = data.getStudentdata();
-                            // The index advances only on a successful, non-empty response. Any
-                            // other outcome ends the chain and falls through to save what was
-                            // collected so far.
-                            userSize++;
-                            if(studentInfoList != null && studentInfoList.size() > 0) {
-                                for(HttpRegisterUserInfo.StudentInfo studentInfo : studentInfoList) {
-                                    studentInfo.setCompanyCode(companyCode);
-                                    totalStudentInfoList.add(studentInfo);
-                                }
+                        List<HttpRegisterUserInfo.StudentInfo> studentInfoList = data.getStudentdata();
+                        // The index advances on every successful response, with or without
+                        // students. Any other outcome ends the chain and falls through to save
+                        // what was collected so far.
+                        userSize++;
+                        if(studentInfoList != null && studentInfoList.size() > 0) {
+                            for(HttpRegisterUserInfo.StudentInfo studentInfo : studentInfoList) {
+                                studentInfo.setCompanyCode(companyCode);
+                                totalStudentInfoList.add(studentInfo);
                             }
+                        }
 
-                            // Request the next user's students before saving the collected list
-                            if(entUserSubInfos.size() > userSize) {
-                                requestUserSync(entUserSubInfos);
-                                return;
-                            }
+                        // Request the next user's students before saving the collected list
+                        if(entUserSubInfos.size() > userSize) {
+                            requestUserSync(entUserSubInfos);
+                            return;
                         }
                     } else {
                         ToastUtil.showToast("에러가 발생하였습니다. 관리자에 문의하세요.");

@@ -68,6 +68,7 @@ public class AcaOneFragmentDashBoardParents extends NvFragmentBase<NvActivityMai
     private HttpRegisterUserInfo.StudentInfo selectStudentInfo;
     private int userSize = 0;
     private ArrayList<HttpRegisterUserInfo.StudentInfo> totalStudentInfoList = null;
+    private boolean isRequestingUser = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -257,12 +258,13 @@ public class AcaOneFragmentDashBoardParents extends NvFragmentBase<NvActivityMai
                     {
                         if (response.getStatus() == 0)
                         {
+                            // The index advances for every successful response, with or without
+                            // students, so an empty list does not end the chain.
+                            userSize++;
+
                             if (response.getStudentdata() != null && response.getStudentdata().size() > 0)
                             {
                                 List<HttpRegisterUserInfo.StudentInfo> list = response.getStudentdata();
-                                // The index advances only when the response carries students. A
-                                // success with an empty list ends the chain at this entry.
-                                userSize++;
 
                                 if (list != null && list.size() > 0)
                                 {
@@ -275,14 +277,14 @@ public class AcaOneFragmentDashBoardParents extends NvFragmentBase<NvActivityMai
                                         totalStudentInfoList.add(user);
                                     }
                                 }
+                            }
 
-                                // More entries remain: return before the save below, so the list
-                                // is saved once, after the last response.
-                                if(entUserSubInfoList.size() > userSize) //유저 리스트 싱크 처리
-                                {
-                                    requestUserSync(entUserSubInfoList);
-                                    return;
-                                }
+                            // More entries remain: return before the save below, so the list
+                            // is saved once, after the last response.
+                            if(entUserSubInfoList.size() > userSize) //유저 리스트 싱크 처리
+                            {
+                                requestUserSync(entUserSubInfoList);
+                                return;
                             }
                         }
                         else
@@ -299,6 +301,7 @@ public class AcaOneFragmentDashBoardParents extends NvFragmentBase<NvActivityMai
                 // Reached when the chain ends, including after a non-zero status or a null
                 // response. Whatever was collected so far is saved. With nothing collected,
                 // nothing is saved or broadcast.
+                isRequestingUser = false;
                 if (totalStudentInfoList.size() > 0)
                 {
                     Gson gson = new Gson();
@@ -350,8 +353,9 @@ public class AcaOneFragmentDashBoardParents extends NvFragmentBase<NvActivityMai
             e.printStackTrace();
         }
 
-        if(entUserSubInfoList.size() > 0)
+        if(entUserSubInfoList.size() > 0 && !isRequestingUser)
         {
+            isRequestingUser = true;
             userSize = 0;
 
             requestUserSync(entUserSubInfoList); //유저 정보 가져옴

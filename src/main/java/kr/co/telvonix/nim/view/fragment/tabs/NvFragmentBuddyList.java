@@ -474,8 +474,10 @@ public class NvFragmentBuddyList extends NvFragmentBase<NvActivityMainTabs> impl
         } else {
             treeBtn.setVisibility(View.GONE);
 
-            if (entCompanyInfo.getPaymentAllOpenOption().equals("Y") && AppConfigStorage.getInstance().getAcaOptions(entCompanyInfo.getCompanyCode()).getKisYN().equals("Y")) {
-                requestKisOption(myUserSubInfo);
+            if (AppConfigStorage.getInstance().getAcaOptions(entCompanyInfo.getCompanyCode()) != null) {
+                if (entCompanyInfo.getPaymentAllOpenOption().equals("Y") && AppConfigStorage.getInstance().getAcaOptions(entCompanyInfo.getCompanyCode()).getKisYN().equals("Y")) {
+                    requestKisOption(myUserSubInfo);
+                }
             }
             searchLayout.setVisibility(View.GONE);
             updateLayout.setVisibility(View.VISIBLE);

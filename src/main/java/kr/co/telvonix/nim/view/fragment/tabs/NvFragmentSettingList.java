@@ -181,10 +181,11 @@ public class NvFragmentSettingList extends NvFragmentBase<NvActivityMainTabs> im
         } else if (view.getId() == R.id.main_tab_setting_password_set_toggle) {
 
             Intent intent = new Intent(mMainTabsActivity, NvActivityPasswordSet.class);
+            passwordSetBtn.setChecked(optionStorage.isPasswordSetCheck());
 
             // Clicking the toggle never changes the stored flag here: it opens the password screen
-            // in CANCEL mode when a password is set, otherwise in SETTING mode. The button is
-            // re-synced only when that screen returns RESULT_OK.
+            // in CANCEL mode when a password is set, otherwise in SETTING mode. The button is reset
+            // to the stored flag right away and re-synced when that screen returns RESULT_OK.
             if (optionStorage.isPasswordSetCheck()) {
                 intent.putExtra("Type", NvActivityPasswordSet.SecurityTYPE.CANCEL.getValue());// 제거
             } else {

@@ -46,11 +46,11 @@ public class ImageMaskView extends AppCompatImageView {
     }
 
     public void setBitmap(Bitmap bitmap, ImageMaskView.TYPE_IMAGE type) {
-        setImageBitmap(init(bitmap, type));
+        super.setImageBitmap(init(bitmap, type));
     }
 
     public void reset(ImageMaskView.TYPE_IMAGE type) {
-        setImageBitmap(init(null, type));
+        super.setImageBitmap(null);
     }
 
 

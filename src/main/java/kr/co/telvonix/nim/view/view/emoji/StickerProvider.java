@@ -158,13 +158,13 @@ public class StickerProvider {
 
         if(!stickerList.contains(file)){
             stickerList.add(file);
-            // Only today's list is written, replacing the previous value under STICKER_VALUE_KEY.
-            SharedPreferencesUtil.putString(STICKER_VALUE_KEY,GsonUtil.getGSonBuilder().create().toJson(stickerList));
         }
 
         if(!latestList.contains(file)){
             // Appended at the end, so the recent list runs oldest first.
             latestList.add(file);
+            // The whole recent list is written under STICKER_VALUE_KEY, so earlier days survive a restart.
+            SharedPreferencesUtil.putString(STICKER_VALUE_KEY,GsonUtil.getGSonBuilder().create().toJson(latestList));
         }
 
         LogUtil.e(LOG_TAG , "STICKER_DATE_KEY = {} , STICKER_VALUE_KEY = {} ",SharedPreferencesUtil.getString(STICKER_DATE_KEY),SharedPreferencesUtil.getString(STICKER_VALUE_KEY));

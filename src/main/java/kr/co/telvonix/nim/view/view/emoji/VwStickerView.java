@@ -201,9 +201,9 @@ public class VwStickerView extends NvViewGroupBase {
             if(stickerArray == null){
                 return 0;
             }else{
-                // Integer division plus one: 14 stickers give 14/6+1 = 3 pages, and an empty list
-                // still gives 1 empty page.
-                return stickerArray.size() / 6 + 1;
+                // Rounds up: 14 stickers give (14+5)/6 = 3 pages, 12 give 2, and an empty list
+                // gives none.
+                return (stickerArray.size() + 5) / 6;
             }
         }
 

@@ -166,10 +166,10 @@ public class ExpandableIndexListAdapter
 	private String mSections = "?*ㄱㄴㄷㄹㅁㅂㅅㅇㅈㅊㅋㅌㅍㅎ";
 
 	/**
-	 * Sections 0 and 1 map straight to groups 0 and 1. For section 2, the first pass compares each
-	 * group's first character with mSections.charAt(2). Then "*" is tried, and finally the digits
-	 * 0 to 9. The first group that matches is returned. Any other section, or no match at all,
-	 * gives 0. Group names must have at least one character.
+	 * Sections 0 and 1 map straight to groups 0 and 1. For a later section, the first pass compares
+	 * each group's first character with mSections.charAt(sectionIndex). Then each earlier section
+	 * down to "*" is tried, and finally the digits 0 to 9. The first group that matches is
+	 * returned. No match at all gives 0. Group names must have at least one character.
 	 */
 	@Override
 	public int getPositionForSection(int sectionIndex)
@@ -181,7 +181,7 @@ public class ExpandableIndexListAdapter
 		} else if (sectionIndex == 1)
 		{
 			return 1;
-		} else if (sectionIndex == 2)
+		} else
 		{
 			// 섹션을 거슬러 올라가며 검색, 0일 때는 0 ~ 9까지 처리
 			for (int i = sectionIndex; i >= 0; i--)
@@ -383,6 +383,7 @@ public class ExpandableIndexListAdapter
 				viewHeaderHolder.tv_headerArrow.setVisibility(View.VISIBLE);
 
 				viewHeaderHolder.tv_headerNumber.setText(mContext.getString(R.string.list_group_number_text, String.valueOf(dataEntry.getChildList().size())));
+				viewHeaderHolder.tv_headerNumber.setVisibility(View.VISIBLE);
 				viewHeaderHolder.btn_headerChat.setVisibility(View.VISIBLE);
 				viewHeaderHolder.btn_headerChat.setText("그룹대화");
 				viewHeaderHolder.btn_headerChat.setOnClickListener(new View.OnClickListener()
@@ -560,6 +561,8 @@ public class ExpandableIndexListAdapter
 					viewHeaderHolder.tv_headerNumber.setVisibility(View.GONE);
 					viewHeaderHolder.btn_headerChat.setVisibility(View.VISIBLE);
 					viewHeaderHolder.btn_headerChat.setText("그룹전체 접기/펼치기");
+					convertView.setOnClickListener(null);
+					convertView.setClickable(false);
 					viewHeaderHolder.btn_headerChat.setOnClickListener(new View.OnClickListener()
 					{
 						@Override

@@ -1096,6 +1096,8 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
                                 OutputStream outputStream = new FileOutputStream(tempFile);
 
                                 IOUtils.copy(inputStream, outputStream);
+                                outputStream.close();
+                                parcelFileDescriptor.close();
                             }else {
                                 tempFile = new File(Environment.getExternalStorageDirectory()+"/"+ fileName);
                                 LogUtil.e(LOG_TAG, "임시 파일 생성");
@@ -1173,6 +1175,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
                                                 tempFile.delete();
                                             }
                                         }else {
+                                            imageProgress.setVisibility(View.GONE);
 
                                             if(tempFile.exists()){
                                                 tempFile.delete();
@@ -1286,6 +1289,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
                 FileOutputStream outputStream = new FileOutputStream(fileCacheItem);
                 // Output is always JPEG at quality 100, whatever the source format.
                 boolean isCompressed = bitmapRotated.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                outputStream.close();
                 // The source is deleted and the new path returned only after a successful
                 // compress. On failure, or on any caught error, the input path is returned and the
                 // source is kept.

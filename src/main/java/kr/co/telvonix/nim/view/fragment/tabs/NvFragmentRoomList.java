@@ -383,7 +383,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
             list.add("대화방 상단 고정");
         }
 
-        if(entRoomInfo.getNoticeYN())
+        if(entRoomInfo.getNoticeYN() == null || entRoomInfo.getNoticeYN())
         {
             list.add("대화방 알림 끄기");
         }
@@ -422,7 +422,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                             // A room without a name gets a default from the other active members'
                             // names joined with ", ". For example, A and B give "A, B, ", and the
                             // delete below cuts at the last comma to leave "A, B".
-                            if (StringUtil.isNotEmpty(entRoomInfo.getRoomName().trim())) {
+                            if (entRoomInfo.getRoomName() != null && StringUtil.isNotEmpty(entRoomInfo.getRoomName().trim())) {
                                 intent.putExtra("roomName", entRoomInfo.getRoomName());
                             } else {
 
@@ -501,7 +501,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                     case 2:
                         // Only the in-memory entity is flipped here. The request carries the new
                         // value, and the list is not refreshed.
-                        entRoomInfo.setNoticeYN(!entRoomInfo.getNoticeYN());
+                        entRoomInfo.setNoticeYN(!(entRoomInfo.getNoticeYN() == null || entRoomInfo.getNoticeYN()));
                         NetworkMaster.getInstance().requestApiEditRoom(entRoomInfo.getRoomSeq().toString(), entRoomInfo.getRoomName(), entRoomInfo.getNoticeYN());
                         break;
                     case 3:
@@ -773,6 +773,8 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
 
                 if (!StringUtil.isEmpty(entRoomInfo.getMappingRoomDate())) {
                     viewHolder.tv_lastTime.setText(entRoomInfo.getMappingRoomDate());
+                } else {
+                    viewHolder.tv_lastTime.setText("");
                 }
 
                 if (entRoomInfo.getRoomUnReadCount() != null) {

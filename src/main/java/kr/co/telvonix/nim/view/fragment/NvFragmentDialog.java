@@ -244,8 +244,8 @@ public class NvFragmentDialog extends DialogFragment {
         } else if (DIALOG_TITLE_TYPE.NORMAL.getValue().equals(titleTypeValue)) {
             dialogTitleLayout.setVisibility(View.VISIBLE);
             if (entRoomInfo != null) {
-                // getRoomName() must not return null. It is trimmed before the emptiness check.
-                if (StringUtil.isNotEmpty(entRoomInfo.getRoomName().trim())) {
+                // The name is trimmed before the emptiness check; a null name counts as empty.
+                if (entRoomInfo.getRoomName() != null && StringUtil.isNotEmpty(entRoomInfo.getRoomName().trim())) {
                     dialogTitleText.setText(entRoomInfo.getRoomName().trim());
                 } else {
                     // A bot room with no name of its own is titled with the company name when one

@@ -17,6 +17,8 @@ import kr.co.telvonix.nim.JobTest;
 import kr.co.telvonix.nim.NimApplication;
 import kr.co.telvonix.nim.app.AppNotification;
 import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
+import kr.co.telvonix.nim.view.fragment.tabs.AcaFragmentChannelList;
+import stubs.web.WebServer;
 
 /** The academy notices jobs from the app's start, each with its step file under run/steps/. */
 public class NoticeJobsTest extends JobTest {
@@ -50,6 +52,22 @@ public class NoticeJobsTest extends JobTest {
         runUntil("run/steps/notices.txt", "text 3명");
         steps("text 4명", "click channel_fav_view_layout", "text 3명");
         assertFalse(notice("301").getAsJsonArray("favs").toString().contains("1001"));
+    }
+
+    /** A pull to refresh whose request fails: the notices shown stay, and the list still scrolls to its end. */
+    @Test
+    public void failedRefreshKeepsTheNotices() throws Exception {
+        account("01011110001", "teach1234!");
+        run(null, "screen AcaActivitySplash", "click permission_popup_btn", "screen AcaActivityHome|NvActivityMainTabs 60",
+                "click \"텔보닉스 수학학원\"", "screen NvActivityMainTabs", "click \"학원알림\"", "text 3월 학부모 상담 안내");
+        WebServer.Handler list = web().on("/AcaNoti/ListApi.aspx", request -> null);
+        try {
+            NvActivityMainTabs tabs = (NvActivityMainTabs) driver.topActivity();
+            ((AcaFragmentChannelList) tabs.mFragmentMap.get(tabs.getClassPosition(AcaFragmentChannelList.class))).onRefresh();
+            steps("wait 1", "scroll channel_listview", "text 교재 배부 안내 (3)");
+        } finally {
+            web().on("/AcaNoti/ListApi.aspx", list);
+        }
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
+import kr.co.telvonix.bizlogic.util.SharedPreferencesUtil;
 import kr.co.telvonix.database.DataAccessObject.manager.DatabaseManager;
 import kr.co.telvonix.nim.JobTest;
 import kr.co.telvonix.nim.R;
@@ -36,6 +37,16 @@ public class ChattingJobsTest extends JobTest {
         assertEquals("네 알겠습니다 \u0007f09f9880\u0007", sent.get(0).text);
         assertEquals("S", sent.get(1).type);
         assertEquals("수고하셨습니다", sent.get(1).extra);
+    }
+
+    /** A sticker sent today keeps the recent stickers of an earlier day for the next start. */
+    @Test
+    public void stickerSentTodayKeepsEarlierRecentStickers() throws Exception {
+        account("01022220002", "stud1234!");
+        SharedPreferencesUtil.putString("sticker_date_key", "[\"20240301\"]");
+        SharedPreferencesUtil.putString("sticker_value_key", "[\"01_05\"]");
+        run("run/steps/chat-room.txt");
+        assertTrue(SharedPreferencesUtil.getString("sticker_value_key").contains("01_05"));
     }
 
     @Test

@@ -405,34 +405,32 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
                                     // The header is filled whenever two items are cut, so after
                                     // refreshList it shows the first two items of the new page 1.
                                     // It is added only when no header is attached yet.
-                                    if (cutlist.size() >= 2 || mListView.getHeaderViewsCount() <= 0) {
-                                        if (cutlist.size() >= 2) {
-                                            analyHeader.findViewById(R.id.analy_list_header_content1).setOnClickListener(AcaActivityAnalyList.this);
-                                            analyHeader.findViewById(R.id.analy_list_header_content1).setTag(cutlist.get(0));
-                                            analyHeader.findViewById(R.id.analy_list_header_content2).setOnClickListener(AcaActivityAnalyList.this);
-                                            analyHeader.findViewById(R.id.analy_list_header_content2).setTag(cutlist.get(1));
+                                    if (cutlist.size() >= 2) {
+                                        analyHeader.findViewById(R.id.analy_list_header_content1).setOnClickListener(AcaActivityAnalyList.this);
+                                        analyHeader.findViewById(R.id.analy_list_header_content1).setTag(cutlist.get(0));
+                                        analyHeader.findViewById(R.id.analy_list_header_content2).setOnClickListener(AcaActivityAnalyList.this);
+                                        analyHeader.findViewById(R.id.analy_list_header_content2).setTag(cutlist.get(1));
 
-                                            ImageView imageView1 = analyHeader.findViewById(R.id.analy_list_header_img1);
-                                            ImageView imageView2 = analyHeader.findViewById(R.id.analy_list_header_img2);
+                                        ImageView imageView1 = analyHeader.findViewById(R.id.analy_list_header_img1);
+                                        ImageView imageView2 = analyHeader.findViewById(R.id.analy_list_header_img2);
 
-                                            // Both header images come from the first cut item's
-                                            // SEQ, which must parse as an int. For example, SEQ
-                                            // "47" gives 47 % 20 = 7, the pair pic_bestnews08 /
-                                            // pic_bestnews09. The index stays within 0..19 only
-                                            // for non-negative SEQ values.
-                                            imageView1.setImageResource((Integer)uwayLastImagePair[Integer.parseInt(cutlist.get(0).getSEQ())%20].first);
-                                            imageView2.setImageResource((Integer)uwayLastImagePair[Integer.parseInt(cutlist.get(0).getSEQ())%20].second);
+                                        // Both header images come from the first cut item's
+                                        // SEQ, which must parse as an int. For example, SEQ
+                                        // "47" gives 47 % 20 = 7, the pair pic_bestnews08 /
+                                        // pic_bestnews09. The index stays within 0..19 only
+                                        // for non-negative SEQ values.
+                                        imageView1.setImageResource((Integer)uwayLastImagePair[Integer.parseInt(cutlist.get(0).getSEQ())%20].first);
+                                        imageView2.setImageResource((Integer)uwayLastImagePair[Integer.parseInt(cutlist.get(0).getSEQ())%20].second);
 
-                                            TextView textView1 = analyHeader.findViewById(R.id.analy_list_header_text1);
-                                            TextView textView2 = analyHeader.findViewById(R.id.analy_list_header_text2);
+                                        TextView textView1 = analyHeader.findViewById(R.id.analy_list_header_text1);
+                                        TextView textView2 = analyHeader.findViewById(R.id.analy_list_header_text2);
 
-                                            textView1.setText(cutlist.get(0).getSUBJECT());
-                                            textView2.setText(cutlist.get(1).getSUBJECT());
-                                        }
+                                        textView1.setText(cutlist.get(0).getSUBJECT());
+                                        textView2.setText(cutlist.get(1).getSUBJECT());
+                                    }
 
-                                        if (mListView.getHeaderViewsCount() <= 0) {
-                                            mListView.addHeaderView(analyHeader);
-                                        }
+                                    if (mListView.getHeaderViewsCount() <= 0) {
+                                        mListView.addHeaderView(analyHeader);
                                     }
                                 }
 

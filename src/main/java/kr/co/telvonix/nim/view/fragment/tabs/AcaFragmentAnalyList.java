@@ -390,24 +390,22 @@ public class AcaFragmentAnalyList extends NvFragmentBase<NvActivityMainTabs> imp
                                                 if (analyHeadeArr.size() >= 2)
                                                     break;
                                             }
-                                            if (analyHeadeArr.size() >= 2 || mListView.getHeaderViewsCount() <= 0) {
 
-                                                if (analyHeadeArr.size() >= 2) {
-                                                    ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content1)).setOnClickListener(AcaFragmentAnalyList.this);
-                                                    ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content1)).setTag(analyHeadeArr.get(0));
-                                                    ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content2)).setOnClickListener(AcaFragmentAnalyList.this);
-                                                    ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content2)).setTag(analyHeadeArr.get(1));
+                                            if (analyHeadeArr.size() >= 2) {
+                                                ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content1)).setOnClickListener(AcaFragmentAnalyList.this);
+                                                ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content1)).setTag(analyHeadeArr.get(0));
+                                                ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content2)).setOnClickListener(AcaFragmentAnalyList.this);
+                                                ((LinearLayout) analyHeader.findViewById(R.id.analy_list_header_content2)).setTag(analyHeadeArr.get(1));
 
-                                                    ((ImageView) analyHeader.findViewById(R.id.analy_list_header_img1)).setImageResource((Integer) uwayLastImagePair[Integer.parseInt(analyHeadeArr.get(0).getSEQ())%20].first);
-                                                    ((ImageView) analyHeader.findViewById(R.id.analy_list_header_img2)).setImageResource((Integer) uwayLastImagePair[Integer.parseInt(analyHeadeArr.get(0).getSEQ())%20].second);
-                                                    ((TextView) analyHeader.findViewById(R.id.analy_list_header_text1)).setText(analyHeadeArr.get(0).getSUBJECT());
-                                                    ((TextView) analyHeader.findViewById(R.id.analy_list_header_text2)).setText(analyHeadeArr.get(1).getSUBJECT());
+                                                ((ImageView) analyHeader.findViewById(R.id.analy_list_header_img1)).setImageResource((Integer) uwayLastImagePair[Integer.parseInt(analyHeadeArr.get(0).getSEQ())%20].first);
+                                                ((ImageView) analyHeader.findViewById(R.id.analy_list_header_img2)).setImageResource((Integer) uwayLastImagePair[Integer.parseInt(analyHeadeArr.get(0).getSEQ())%20].second);
+                                                ((TextView) analyHeader.findViewById(R.id.analy_list_header_text1)).setText(analyHeadeArr.get(0).getSUBJECT());
+                                                ((TextView) analyHeader.findViewById(R.id.analy_list_header_text2)).setText(analyHeadeArr.get(1).getSUBJECT());
 
-                                                }
-
-                                                if (mListView.getHeaderViewsCount() <= 0)
-                                                    mListView.addHeaderView(analyHeader);
                                             }
+
+                                            if (mListView.getHeaderViewsCount() <= 0)
+                                                mListView.addHeaderView(analyHeader);
                                         }
 
                                         acaAdapterAnalyList = new AcaAdapterAnalyList(getActivity(), filterArrList);

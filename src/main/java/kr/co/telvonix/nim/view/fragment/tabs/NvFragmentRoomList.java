@@ -501,7 +501,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                     case 2:
                         // Only the in-memory entity is flipped here. The request carries the new
                         // value, and the list is not refreshed.
-                        entRoomInfo.setNoticeYN(!(entRoomInfo.getNoticeYN() == null || entRoomInfo.getNoticeYN()));
+                        entRoomInfo.setNoticeYN(Boolean.FALSE.equals(entRoomInfo.getNoticeYN()));
                         NetworkMaster.getInstance().requestApiEditRoom(entRoomInfo.getRoomSeq().toString(), entRoomInfo.getRoomName(), entRoomInfo.getNoticeYN());
                         break;
                     case 3:

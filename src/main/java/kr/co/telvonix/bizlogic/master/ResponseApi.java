@@ -1416,7 +1416,7 @@ public abstract class ResponseApi {
             case SSVC_TYPE_INFO_USER_RES: {
                 Long userSeq = Long.valueOf(nioPacket.nioDataPacket.m_srcIUID.dwUserIdx);
                 String subServType = nioPacket.nioDataPacket.getBodyList().get(0).getStrData();
-                EntUserInfo entUserInfo = (EntUserInfo) DatabaseManager.getDao().getDaoUserInfo().load(userSeq);
+                EntUserInfo entUserInfo = DatabaseManager.getDao().getDaoUserInfo().load(userSeq);
 
                 if (subServType.equals(EntUserInfo.ENUM_INFO_TYPE.IMAGE.getValue())) {
                     entUserInfo.setProfileImage(nioPacket.nioDataPacket.getBodyList().get(1).getStrData());

@@ -115,7 +115,7 @@ public class BaseNetworkCore {
 
 		if (LOG_ENABLE_SEND_MESSAGE_DEBUG) {
 			for (int i = 0; i < nioPacket.nioDataPacket.getBodyList().size(); i++) {
-				NioDataPacketBody.debugPacket((NioDataPacketBody) nioPacket.nioDataPacket.getBodyList().get(i));
+				NioDataPacketBody.debugPacket(nioPacket.nioDataPacket.getBodyList().get(i));
 			}
 		}
 

@@ -90,10 +90,10 @@ public class NioDataPacket {
 		// Encrypts only a non-empty body whose service type is not in the blocked set. An empty
 		// body always goes out with encryption type 0.
 		if(iBodySize > 0 && ((NioCypto.getInstance().getNioPaketCypto().getBlockedServiceType().contains(m_wServiceType)==false))){
-			bodyData = (byte[]) NioCypto.getInstance().getNioPaketCypto().getEncryptionPacket(bodyBuffer.array());
+			bodyData = NioCypto.getInstance().getNioPaketCypto().getEncryptionPacket(bodyBuffer.array());
 			m_wEncType = 3;
 		}else{
-			bodyData = (byte[]) bodyBuffer.array();
+			bodyData = bodyBuffer.array();
 			m_wEncType = 0;
 		}
 
@@ -110,12 +110,12 @@ public class NioDataPacket {
 		if(ByteOrder.BIG_ENDIAN != order){
 			buffer.put(NioDataTypeConverter.intToByte(NioDataTypeConverter.swapEndian(m_dwPacketSize)));				// dwPacketSize
 
-			buffer.put(NioDataTypeConverter.shortToByte(NioDataTypeConverter.swapEndian((short)m_wServiceType.getValue())));	// wServiceType
-			buffer.put(NioDataTypeConverter.shortToByte(NioDataTypeConverter.swapEndian((short)m_wSubServiceType.getValue())));	// wSubServiceType
+			buffer.put(NioDataTypeConverter.shortToByte(NioDataTypeConverter.swapEndian(m_wServiceType.getValue())));	// wServiceType
+			buffer.put(NioDataTypeConverter.shortToByte(NioDataTypeConverter.swapEndian(m_wSubServiceType.getValue())));	// wSubServiceType
 		}else{
 			buffer.put(NioDataTypeConverter.intToByte((m_dwPacketSize)));					// dwPacketSize
-			buffer.put(NioDataTypeConverter.shortToByte((short)m_wServiceType.getValue()));	// wServiceType
-			buffer.put(NioDataTypeConverter.shortToByte((short)m_wSubServiceType.getValue()));	// wSubServiceType
+			buffer.put(NioDataTypeConverter.shortToByte(m_wServiceType.getValue()));	// wServiceType
+			buffer.put(NioDataTypeConverter.shortToByte(m_wSubServiceType.getValue()));	// wSubServiceType
 		}
 
 		buffer.put(srcIUID);									// source IUID
@@ -124,7 +124,7 @@ public class NioDataPacket {
 		if(ByteOrder.BIG_ENDIAN != order){
 			buffer.put(NioDataTypeConverter.shortToByte(NioDataTypeConverter.swapEndian(m_wMsgID)));	// wMsgID
 		}else{
-			buffer.put(NioDataTypeConverter.shortToByte((short)(m_wMsgID)));				// wMsgID
+			buffer.put(NioDataTypeConverter.shortToByte(m_wMsgID));				// wMsgID
 		}
 
 		buffer.put(m_wDevType);		// wDevType

@@ -314,12 +314,12 @@ public class NvFragmentMainChattingList extends NvFragmentBase<NvActivityChattin
                                                              *  둘째 : 어플리케이션이 백그라운드 상태가 아니어야한다!
                                                              */
                                                             if (!NimApplication.isBackground) {
-                                                                // The Long seq is unboxed and then narrowed to int,
+                                                                // The long seq is narrowed to int,
                                                                 // so a seq beyond the int range loses its high bits.
                                                                 // The last argument is true for every room type
                                                                 // except BOT.
                                                                 nvChattingController.getMessageReqUtil().reqReadMessage(
-                                                                        nvChattingController.getRoomInfo().getRoomSeq(), (int) (long) list.get(i).getEventSeq(),
+                                                                        nvChattingController.getRoomInfo().getRoomSeq(), (int) list.get(i).getEventSeq(),
                                                                         nvChattingController.getRoomInfo().getMappingRoomType() != EntRoomInfo.ROOM_TYPE.BOT);
 
                                                             }
@@ -434,7 +434,7 @@ public class NvFragmentMainChattingList extends NvFragmentBase<NvActivityChattin
                                                  */
                                                 if (!NimApplication.isBackground) {
                                                     nvChattingController.getMessageReqUtil().reqReadMessage(
-                                                            nvChattingController.getRoomInfo().getRoomSeq(), (int) (long) list.get(i).getEventSeq(),
+                                                            nvChattingController.getRoomInfo().getRoomSeq(), (int) list.get(i).getEventSeq(),
                                                             nvChattingController.getRoomInfo().getMappingRoomType() != EntRoomInfo.ROOM_TYPE.BOT);
 
                                                 }

@@ -993,9 +993,9 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 				Class<?> clazz = menuInfoList.get(i).getClazz();
 				if (NvFragmentRoomList.class == clazz) {
 					if (unRead == 0) {
-						((View) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setVisibility(View.GONE);
+						menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge).setVisibility(View.GONE);
 					} else {
-						((View) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setVisibility(View.VISIBLE);
+						menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge).setVisibility(View.VISIBLE);
 						((TextView) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setText(String.valueOf(unRead));
 					}
 				}
@@ -1072,10 +1072,10 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 				Class<?> clazz = menuInfoList.get(i).getClazz();
 				if (AcaFragmentChannelList.class == clazz) {
 					if (AppConfigStorage.getInstance().isAcaNotiNewInfo(AppConfigStorage.getInstance().getCompanyCode())) {
-						((View) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setVisibility(View.VISIBLE);
+						menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge).setVisibility(View.VISIBLE);
 						((TextView) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setText("N");
 					} else {
-						((View) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setVisibility(View.GONE);
+						menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge).setVisibility(View.GONE);
 					}
 				}
 			}

@@ -201,7 +201,7 @@ public class NvActivityPhotoPager extends NvActivityBase implements View.OnClick
                                 String fileName = "";
                                 // Reloads the entity by AttSEQ as its key. If the row is gone, a
                                 // timestamped name is used instead.
-                                String findFileName = ((FileAlbum)listItem.get(mViewPager.getCurrentItem())).getEntFileInfo().getAttSEQ().toString();
+                                String findFileName = listItem.get(mViewPager.getCurrentItem()).getEntFileInfo().getAttSEQ().toString();
                                 EntFileInfo entFileInfo = DatabaseManager.getDao().getDaoFileInfo().load(Long.parseLong(findFileName));
                                 if(entFileInfo != null){
                                     Long attSEQ = entFileInfo.getAttSEQ();
@@ -307,7 +307,7 @@ public class NvActivityPhotoPager extends NvActivityBase implements View.OnClick
     protected void onSaveInstanceState(Bundle outState) {
         if (isViewPagerActive()) {
             // Stores the pager's lock state under "isLocked".
-            outState.putBoolean(ISLOCKED_ARG, ((PhotoPager) mViewPager).isLocked());
+            outState.putBoolean(ISLOCKED_ARG, mViewPager.isLocked());
         }
         super.onSaveInstanceState(outState);
     }
@@ -476,7 +476,7 @@ public class NvActivityPhotoPager extends NvActivityBase implements View.OnClick
         @Override
         public View instantiateItem(final ViewGroup container, final int position) {
             // The AttSEQ, not a file name, is what getUrl needs for p_att_seq.
-            String fileName = ((FileAlbum)listItem.get(position)).getEntFileInfo().getAttSEQ().toString();
+            String fileName = listItem.get(position).getEntFileInfo().getAttSEQ().toString();
             final View v = LayoutInflater.from(context).inflate(R.layout.photo_main,container,false);
             final RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.photo_main_layout);
             final ImageView damageImage = (ImageView) v.findViewById(R.id.photo_main_damaged_image);

@@ -329,7 +329,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                         // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so
                                         // the full-size image is fetched. get() blocks until the
                                         // load finishes, which is why this runs on its own thread.
-                                        Bitmap bitmap = (Bitmap)mGlideRequestManager.asBitmap().load(NioUrl.getAcaNotiAttDownloadUrl() + "?p_att_seq=" + attInfo.getAttSEQ()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                        Bitmap bitmap = mGlideRequestManager.asBitmap().load(NioUrl.getAcaNotiAttDownloadUrl() + "?p_att_seq=" + attInfo.getAttSEQ()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                                         // MediaStore.Downloads exists only from API 29. Older
                                         // versions write straight to external storage instead.
                                         if (Build.VERSION.SDK_INT >= 29) {
@@ -1162,7 +1162,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
             // The built query is kept and reused, and the current company code is bound on each
             // call.
             this.entUserSubInfoQuery.setParameter(0, AppConfigStorage.getInstance().getCompanyCode());
-            this.myEntUserSubInfo = (EntUserSubInfo)this.entUserSubInfoQuery.unique();
+            this.myEntUserSubInfo = this.entUserSubInfoQuery.unique();
         }
 
         return this.myEntUserSubInfo;
@@ -1317,7 +1317,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                     this.httpAcaNotiItemInfo.setFavCnt(this.httpAcaNotiItemInfo.getFavCnt() - 1);
                     if (favInfoArrayList.size() >= 3) {
                         if (favInfoArrayList.get(2) != null) {
-                            favInfo = (HttpAcaNotiFavInfo)favInfoArrayList.get(2);
+                            favInfo = favInfoArrayList.get(2);
                             favMoreView = LayoutInflater.from(this.getBaseContext()).inflate(R.layout.channel_fav_view, (ViewGroup)null);
                             fvaLayout = (RelativeLayout)favMoreView.findViewById(R.id.channel_fav_view_layout);
                             fvaLayout.setOnClickListener(this);

@@ -355,7 +355,7 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
             if (v.getTag() != null) {
                 HttpAcaNotiAttInfo info = (HttpAcaNotiAttInfo) v.getTag();
                 if(info instanceof HttpAcaNotiAttInfo)
-                    imageRemoveList.add((HttpAcaNotiAttInfo) info);
+                    imageRemoveList.add(info);
             }
             // File rows nest one level deeper than image rows, so the row is three parents up.
             View view = (View) ((RelativeLayout) v.getParent()).getParent().getParent();

@@ -151,7 +151,7 @@ public class AcaActivityAttendance extends NvActivityBase implements NvImplement
 			// The key is the company code and the login user sequence joined by
 			// EntityUtil.DELIMITER. On failure myEntUserSubInfo stays null and requests only show
 			// a toast.
-			myEntUserSubInfo = (EntUserSubInfo) DatabaseManager.getDao().getDaoUserSubInfo().load(AppConfigStorage.getInstance().getCompanyCode() + EntityUtil.DELIMITER + AppConfigStorage.getInstance().getNioLogin().UserSeq);
+			myEntUserSubInfo = DatabaseManager.getDao().getDaoUserSubInfo().load(AppConfigStorage.getInstance().getCompanyCode() + EntityUtil.DELIMITER + AppConfigStorage.getInstance().getNioLogin().UserSeq);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,6 @@ import kr.co.telvonix.network.common.StringUtil;
 import kr.co.telvonix.network.http.aca.teacher.HttpClassList;
 import kr.co.telvonix.network.http.aca.teacher.HttpStudentList;
 import kr.co.telvonix.network.http.aca.teacher.HttpTeacher;
-import kr.co.telvonix.network.http.aca.teacher.HttpTeacherData;
 import kr.co.telvonix.network.http.domain.HttpErrorDomain;
 import kr.co.telvonix.nim.R;
 import kr.co.telvonix.nim.view.activity.AcaActivityStudentInfo;
@@ -121,7 +120,7 @@ public class AcaActivityClassManagement extends NvActivityBase implements NvImpl
                 || httpTeacher.getLevel().equals("B2")) && httpTeacher.getTeacherdata() != null
                 && httpTeacher.getTeacherdata().size() == 1){
 
-            requestClassInStudentList(((HttpTeacherData)httpTeacher.getTeacherdata().get(0)).getClassname(), ((HttpTeacherData)httpTeacher.getTeacherdata().get(0)).getClassid());
+            requestClassInStudentList(httpTeacher.getTeacherdata().get(0).getClassname(), httpTeacher.getTeacherdata().get(0).getClassid());
         }
     }
 

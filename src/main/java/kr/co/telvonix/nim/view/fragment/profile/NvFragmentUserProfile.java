@@ -198,10 +198,10 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         profileBaseUrl = AppConfigStorage.getInstance().getAppVersionInfo().getProfileRoot();
         circleImageView = (CircleImageView) view.findViewById(R.id.profile_image_view);
         showProfileImage(circleImageView);
-        ((View) view.findViewById(R.id.profile_action_btn)).setOnClickListener(this);
+        view.findViewById(R.id.profile_action_btn).setOnClickListener(this);
         conditionMessageText = (TextView) view.findViewById(R.id.profile_user_intro);
 
-        ((View) view.findViewById(R.id.profile_user_background_layout)).setOnClickListener(this);
+        view.findViewById(R.id.profile_user_background_layout).setOnClickListener(this);
         (view.findViewById(R.id.profile_action_btn)).setVisibility(View.GONE);
 
         if (userSeq.equals("0")) {

@@ -58,7 +58,6 @@ import kr.co.telvonix.database.entity.EntUserSubInfo;
 import kr.co.telvonix.database.util.DateUtil;
 import kr.co.telvonix.network.common.LogUtil;
 import kr.co.telvonix.network.common.StringUtil;
-import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiAttInfo;
 import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiInfo;
 import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiInfoDetail;
 import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiItemInfo;
@@ -562,7 +561,7 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
                             if (notiInfoDetail.getAttList().size() > 0) {
                                 // Rows keep only the first attachment, and an empty or null
                                 // attachment list clears it.
-                                item.setAttInfo((HttpAcaNotiAttInfo) notiInfoDetail.getAttList().get(0));
+                                item.setAttInfo(notiInfoDetail.getAttList().get(0));
                             } else {
                                 item.setAttInfo(null);
                             }

@@ -106,7 +106,7 @@ public class AcaFragmentManagement extends NvFragmentBase<NvActivityMainTabs> im
     protected void onAttachActivity(NvActivityMainTabs context) {
         // Keeps the host so initializeView can read its company info. If this has not run yet, the
         // ACA-open notice stays at its layout default.
-        mMainTabsActivity = (NvActivityMainTabs) context;
+        mMainTabsActivity = context;
     }
 
     @Override

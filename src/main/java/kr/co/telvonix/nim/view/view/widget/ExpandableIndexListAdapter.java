@@ -355,7 +355,7 @@ public class ExpandableIndexListAdapter
 			viewHeaderHolder.tv_headerArrow.setText("▼");
 		}
 
-		final BuddyGroupEntity dataEntry = (BuddyGroupEntity) getGroup(groupPosition);
+		final BuddyGroupEntity dataEntry = getGroup(groupPosition);
 
 		// Groups whose first child is an EntUserSubInfo get the user header. The group chat
 		// handler later casts the whole child list to EntUserSubInfo, so a group's children must

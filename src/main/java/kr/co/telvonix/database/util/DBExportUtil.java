@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.nio.channels.FileChannel;
 
 import kr.co.telvonix.database.DataBaseApplication;
+import kr.co.telvonix.database.DataBaseConstants;
 
 /**
  * Copies the "ACA2000" database file to the external storage root as database.db, replacing any
@@ -20,7 +21,7 @@ public class DBExportUtil {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
 			if (sd.canWrite()) {
-				String currentDBPath = DataBaseApplication.getApplication().getDatabasePath("ACA2000").getPath();
+				String currentDBPath = DataBaseApplication.getApplication().getDatabasePath(DataBaseConstants.DATABASE_NAME).getPath();
 				File currentDB = new File(currentDBPath);
 				File backupDB = new File(sd, "database.db");
 				if (currentDB.exists()) {

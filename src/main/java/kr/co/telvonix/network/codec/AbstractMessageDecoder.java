@@ -3,6 +3,7 @@ package kr.co.telvonix.network.codec;
 import java.nio.BufferUnderflowException;
 
 import kr.co.telvonix.network.common.LogUtil;
+import kr.co.telvonix.network.common.NetworkConstants;
 import kr.co.telvonix.network.packet.base.AbstractNimMessage;
 import kr.co.telvonix.network.packet.protocol.NioProtocol;
 
@@ -38,7 +39,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 	public MessageDecoderResult decodable(IoSession session, IoBuffer buf) {
 		try {
 			// 헤더 길이(identifier 4 + packet size 4)
-			if (buf.remaining() < 8) {
+			if (buf.remaining() < NetworkConstants.HEADER_LEN) {
 				return MessageDecoderResult.NEED_DATA;
 			}
 			// Sets the byte order that decode's getInt calls rely on. It must match the encoder's
@@ -60,7 +61,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 
 		while (buf.hasRemaining()) {
 			// identifier 부족하면
-			if (buf.remaining() < 4) {
+			if (buf.remaining() < NetworkConstants.IDENTIFIER_LEN) {
 				return false;
 			}
 
@@ -75,8 +76,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 
 			// On a miss, the counter grows and the read moves to mIdentifierPosition, so
 			// successive misses retry each offset after the scan start in turn.
-			int pos = ++mIdentifierPosition;
-			buf.position(pos);
+			buf.position(++mIdentifierPosition);
 		}
 
 		return false;
@@ -98,7 +98,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 			do {
 				try {
 					// 헤더 부족하면 ?
-					if (buf.remaining() < 8) {
+					if (buf.remaining() < NetworkConstants.HEADER_LEN) {
 						if (LOG_ON) {
 							LogUtil.e(LOG_TAG, "NetworkConstants.HEADER_LEN 부족 {} ", buf.remaining());
 						}
@@ -114,7 +114,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 					}
 
 					// After the identifier, the 4-byte length field must still be present.
-					if (buf.remaining() < 4) {
+					if (buf.remaining() < NetworkConstants.SIZE_LEN) {
 						if (LOG_ON) {
 							LogUtil.e(LOG_TAG, "Packet size 부족  ", buf.remaining());
 						}
@@ -124,7 +124,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 					int packetLen = buf.getInt();
 
 					// packet size는 헤더(identifier 4 + packet size 4)를 포함한다
-					if (packetLen < 8) {
+					if (packetLen < NetworkConstants.HEADER_LEN) {
 						if (LOG_ON) {
 							LogUtil.e(LOG_TAG, "Invalid packet size {}", packetLen);
 						}
@@ -132,7 +132,7 @@ public abstract class AbstractMessageDecoder implements MessageDecoder {
 					}
 
 					// identifier와 packet size 앞으로 되돌린다
-					buf.position(buf.position() - 8);
+					buf.position(buf.position() - NetworkConstants.HEADER_LEN);
 
 					if (buf.remaining() < packetLen) {
 						if (LOG_ON) {

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.telvonix.network.common.LogUtil;
+import kr.co.telvonix.network.common.NetworkConstants;
 import kr.co.telvonix.network.packet.crypto.NioCypto;
 import kr.co.telvonix.network.packet.protocol.NioProtocol;
 import kr.co.telvonix.network.packet.util.NioDataTypeConverter;
@@ -91,7 +92,7 @@ public class NioDataPacket {
 		// body always goes out with encryption type 0.
 		if(iBodySize > 0 && ((NioCypto.getInstance().getNioPaketCypto().getBlockedServiceType().contains(m_wServiceType)==false))){
 			bodyData = NioCypto.getInstance().getNioPaketCypto().getEncryptionPacket(bodyBuffer.array());
-			m_wEncType = 3;
+			m_wEncType = NetworkConstants.CRYPTO_TYPE;
 		}else{
 			bodyData = bodyBuffer.array();
 			m_wEncType = 0;

@@ -5,6 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import kr.co.telvonix.network.common.LogUtil;
+import kr.co.telvonix.network.common.NetworkConstants;
 import kr.co.telvonix.network.packet.base.AbstractNimMessage;
 import kr.co.telvonix.network.packet.crypto.NioCypto;
 import kr.co.telvonix.network.packet.protocol.NioDataType;
@@ -64,7 +65,7 @@ public class NioPacket extends AbstractNimMessage{
 		NioPacket packet = new NioPacket();
 		packet.dwIdentifier 	= NioProtocol.PACKET_IDENTIFIER;
 		packet.dwSize 			= 0;
-		packet.dwProcVer 		= 16777216;
+		packet.dwProcVer 		= NioProtocol.IM_PROTOCOL_VER;
 		packet.wReserved1 		= 0;
 		packet.wReserved2 		= 0;
 		packet.nioDataPacket 	= NioDataPacket.getNewInstance();
@@ -123,7 +124,7 @@ public class NioPacket extends AbstractNimMessage{
 			// Check the packet encrypt
 			if(NioCypto.getInstance().getNioPaketCypto() != null){
 				if(!NioCypto.getInstance().getNioPaketCypto().getBlockedServiceType().contains(packet.nioDataPacket.m_wServiceType)
-						&& packet.nioDataPacket.m_wEncType == 3){
+						&& packet.nioDataPacket.m_wEncType == NetworkConstants.CRYPTO_TYPE){
 					ioBuffer = NioCypto.getInstance().getNioPaketCypto().getDecryptionPacket(ioBuffer);
 				}
 			}
@@ -152,7 +153,7 @@ public class NioPacket extends AbstractNimMessage{
 		byte[] byDataBodyBuffer = nioDataPacket.packing(byteOrderServerEndian);
 		
 		// body plus the 16 byte header
-		dwSize = byDataBodyBuffer.length + 16;
+		dwSize = byDataBodyBuffer.length + NioProtocol.DEF_SOCK_HEADER_SIZE;
 		
 		ByteBuffer byteBuffer = ByteBuffer.allocate(dwSize);
 		

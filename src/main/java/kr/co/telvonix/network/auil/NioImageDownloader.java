@@ -53,10 +53,8 @@ public class NioImageDownloader {
         config.diskCacheSize(50 * 1024 * 1024); // 50 MiB
         config.tasksProcessingOrder(QueueProcessingType.LIFO);
 
-        ImageLoaderConfiguration lopader = config.build();
-
         // Initialize ImageLoader with configuration.
-        ImageLoader.getInstance().init(lopader);
+        ImageLoader.getInstance().init(config.build());
 
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)

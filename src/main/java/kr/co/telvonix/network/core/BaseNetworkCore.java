@@ -43,7 +43,7 @@ public class BaseNetworkCore {
 		return mNetworkHandler;
 	}
 	
-	public boolean resu(){
+	public boolean isConnectionTaskCancelled(){
 		return mConnectionTask.isCancelled();
 	}
 

@@ -19,12 +19,12 @@ public class NioIUID {
 	public short wConID; 	// 접속번호
 
 	public static NioIUID getNewInstance(){
-		NioIUID sero = new NioIUID();
-		sero.byGWID = 0;
-		sero.byMuxID = 0;
-		sero.dwUserIdx = 0;
-		sero.wConID = 0;
-		return sero;
+		NioIUID iuid = new NioIUID();
+		iuid.byGWID = 0;
+		iuid.byMuxID = 0;
+		iuid.dwUserIdx = 0;
+		iuid.wConID = 0;
+		return iuid;
 	}
 
 	/**

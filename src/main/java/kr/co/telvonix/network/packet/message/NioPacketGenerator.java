@@ -249,38 +249,38 @@ public abstract class NioPacketGenerator {
 		}
 
 		/**
-		 * The same three fields (aca, time string, INT count) are used for sync comp, group and
+		 * The same three fields (sync time string, company group code, INT count) are used for sync comp, group and
 		 * room. Only the service and sub-service types differ.
 		 */
-		public NioPacket getSyncComp(String aca, String SyncTime, int nCount) {
+		public NioPacket getSyncComp(String syncTime, String companyGroupCode, int nCount) {
 			NioPacket nioPacket = NioPacket.getNewInstance();
 			nioPacket.nioDataPacket.m_wServiceType = NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_COMP;
 			nioPacket.nioDataPacket.m_wSubServiceType = NioProtocol.SUB_SERVICE_TYPE.SSVC_TYPE_SYNC_COMP_REQ;
 
-			nioPacket.nioDataPacket.addPacketBody(makeBodyData(aca));
-			nioPacket.nioDataPacket.addPacketBody(makeBodyData(SyncTime));
+			nioPacket.nioDataPacket.addPacketBody(makeBodyData(syncTime));
+			nioPacket.nioDataPacket.addPacketBody(makeBodyData(companyGroupCode));
 			nioPacket.nioDataPacket.addPacketBody(makeBodyData(nCount));
 			return nioPacket;
 		}
 
-		public NioPacket getSyncGroup(String aca, String SyncTime, int nCount) {
+		public NioPacket getSyncGroup(String syncTime, String companyGroupCode, int nCount) {
 			NioPacket nioPacket = NioPacket.getNewInstance();
 			nioPacket.nioDataPacket.m_wServiceType = NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_ACA_GROUP;
 			nioPacket.nioDataPacket.m_wSubServiceType = NioProtocol.SUB_SERVICE_TYPE.SSVC_TYPE_SYNC_ACA_GROUP_REQ;
 
-			nioPacket.nioDataPacket.addPacketBody(makeBodyData(aca));
-			nioPacket.nioDataPacket.addPacketBody(makeBodyData(SyncTime));
+			nioPacket.nioDataPacket.addPacketBody(makeBodyData(syncTime));
+			nioPacket.nioDataPacket.addPacketBody(makeBodyData(companyGroupCode));
 			nioPacket.nioDataPacket.addPacketBody(makeBodyData(nCount));
 			return nioPacket;
 		}
 
-		public NioPacket getSyncRoom(String aca, String SyncTime, int nCount) {
+		public NioPacket getSyncRoom(String syncTime, String companyGroupCode, int nCount) {
 			NioPacket nioPacket = NioPacket.getNewInstance();
 			nioPacket.nioDataPacket.m_wServiceType = NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_ROOM;
 			nioPacket.nioDataPacket.m_wSubServiceType = NioProtocol.SUB_SERVICE_TYPE.SSVC_TYPE_SYNC_ROOM_REQ;
 
-			nioPacket.nioDataPacket.addPacketBody(makeBodyData(aca));
-			nioPacket.nioDataPacket.addPacketBody(makeBodyData(SyncTime));
+			nioPacket.nioDataPacket.addPacketBody(makeBodyData(syncTime));
+			nioPacket.nioDataPacket.addPacketBody(makeBodyData(companyGroupCode));
 			nioPacket.nioDataPacket.addPacketBody(makeBodyData(nCount));
 			return nioPacket;
 		}
@@ -494,13 +494,13 @@ public abstract class NioPacketGenerator {
 			return nioPacket;
 		}
 
-		public NioPacket getAcaCompanyStatusUpd(String aca, String devUUID) {
+		public NioPacket getAcaCompanyStatusUpd(String aca, String status) {
 			NioPacket nioPacket = NioPacket.getNewInstance();
 			nioPacket.nioDataPacket.m_wServiceType = NioProtocol.SERVICE_TYPE.SVC_TYPE_ACA;
 			nioPacket.nioDataPacket.m_wSubServiceType = NioProtocol.SUB_SERVICE_TYPE.SSVC_TYPE_ACA_COMP_REQ;
 
 			nioPacket.nioDataPacket.addPacketBody(makeBodyData(aca));
-			nioPacket.nioDataPacket.addPacketBody(makeBodyData(devUUID));
+			nioPacket.nioDataPacket.addPacketBody(makeBodyData(status));
 
 			return nioPacket;
 		}

@@ -18,7 +18,7 @@ public interface INetworkCommand {
 
     void requestApiCompanySync();
 
-    void requestApiUserInfo(String cpoCode, String userId);
+    void requestApiUserInfo(String infoType, String value);
 
     void requestApiPin(String roomSeq);
 
@@ -39,19 +39,19 @@ public interface INetworkCommand {
     boolean isConnected();
 
     // 설정 변경
-    void requestApiOptionUpdate(boolean sound, boolean vibration, boolean showOrHiddenContents, boolean showOrHiddenUserList);
+    void requestApiOptionUpdate(boolean isAlim, boolean isPreview, boolean isGroupRoom, boolean isPcLogin);
 
     void requestApiCompanyStatusUpd(String cpoCode, String status);
 
-    void requestApiPasswordEdit(String aNewPassword, String aConfirmPassword, String aCurrentPassword);
+    void requestApiPasswordEdit(String loginId, String currentPassword, String newPassword);
 
-    void requestApiLogin(String mAutoLoginId, String mAutoLoginPw, String companyCode, String mPushToken, String appVersion);
+    void requestApiLogin(String loginId, String loginPassword, String deviceUuid, String pushToken, String autoLoginYn);
 
     void requestApiAutoLogin();
 
     void requestApiLogout();
 
-    void requestApiRevision(String version);
+    void requestApiRevision(String cpoCode);
 
     void requestApiInitialize();
 
@@ -81,10 +81,10 @@ public interface INetworkCommand {
      */
     void requestApiSyncEvent(String sSelectedRoomSeq, int activeOtherTalkOut, int lastestEventNo, int sync_count);
 
-    void requestApiEvent(short eventType,
-                         String sSelectedRoomSeq,
-                         String aTalkMessage,
-                         String fileName, String fType);
+    void requestApiEvent(short msgId,
+                         String message,
+                         String eventType,
+                         String roomSeq, String extraData);
 
     /**
      * fromPush lets the implementation tell reads opened from a notification apart from reads made

@@ -78,11 +78,11 @@ public abstract class RequestApi extends NioPacketGenerator implements AbstractN
     }
 
     @Override
-    public void requestApiLogin(String eMail, String userPwd, String verifyInfo, String userDeviceType, String userDeviceToken) {
+    public void requestApiLogin(String loginId, String loginPassword, String deviceUuid, String pushToken, String autoLoginYn) {
         // The password is stored before the login packet is sent, whether or not the send
         // succeeds.
-        AppConfigStorage.getInstance().saveSessinPassword(userPwd);
-        sendToPacket(getLogin(eMail, userPwd, verifyInfo, userDeviceType, userDeviceToken));
+        AppConfigStorage.getInstance().saveSessinPassword(loginPassword);
+        sendToPacket(getLogin(loginId, loginPassword, deviceUuid, pushToken, autoLoginYn));
     }
 
     @Override
@@ -143,10 +143,10 @@ public abstract class RequestApi extends NioPacketGenerator implements AbstractN
     }
 
     @Override
-    public void requestApiEvent(short msg_id, String roomKey, String eventCode, String keyId, String eventData) {
-        NioPacket nioPacket = getCommandEvent().getEventSend(keyId, eventCode, roomKey, eventData);
-        // The caller's msg_id replaces the message ID the generator set.
-        nioPacket.nioDataPacket.m_wMsgID = msg_id;
+    public void requestApiEvent(short msgId, String message, String eventType, String roomSeq, String extraData) {
+        NioPacket nioPacket = getCommandEvent().getEventSend(roomSeq, eventType, message, extraData);
+        // The caller's msgId replaces the message ID the generator set.
+        nioPacket.nioDataPacket.m_wMsgID = msgId;
         sendToPacket(nioPacket);
     }
 
@@ -171,8 +171,8 @@ public abstract class RequestApi extends NioPacketGenerator implements AbstractN
     }
 
     @Override
-    public void requestApiUserInfo(String image, String msg) {
-        sendToPacket(getInfoUpdate(image, msg));
+    public void requestApiUserInfo(String infoType, String value) {
+        sendToPacket(getInfoUpdate(infoType, value));
     }
 
     @Override
@@ -181,8 +181,8 @@ public abstract class RequestApi extends NioPacketGenerator implements AbstractN
     }
 
     @Override
-    public void requestApiOptionUpdate(boolean pushYn, boolean soundyn, boolean vibeYn, boolean previewYN) {
-        sendToPacket(getCommandOption().getOptionUpd(pushYn, soundyn, vibeYn, previewYN));
+    public void requestApiOptionUpdate(boolean isAlim, boolean isPreview, boolean isGroupRoom, boolean isPcLogin) {
+        sendToPacket(getCommandOption().getOptionUpd(isAlim, isPreview, isGroupRoom, isPcLogin));
     }
 
     @Override
@@ -191,28 +191,28 @@ public abstract class RequestApi extends NioPacketGenerator implements AbstractN
     }
 
     @Override
-    public void requestApiCompanyStatusUpd(String status, String message) {
-        sendToPacket(getCommandAcaService().getAcaCompanyStatusUpd(status, message));
+    public void requestApiCompanyStatusUpd(String cpoCode, String status) {
+        sendToPacket(getCommandAcaService().getAcaCompanyStatusUpd(cpoCode, status));
     }
 
     @Override
-    public void requestApiRevision(String verifyPwd) {
-        sendToPacket(getCommandAcaService().getAcaRevision(verifyPwd));
+    public void requestApiRevision(String cpoCode) {
+        sendToPacket(getCommandAcaService().getAcaRevision(cpoCode));
     }
 
     @Override
-    public void requestApiQueryUserData(String roomKey, List<String> userKeyList) {
-        sendToPacket(getCommandQuery().getQueryUserData(roomKey, userKeyList));
+    public void requestApiQueryUserData(String cpoCode, List<String> userKeyList) {
+        sendToPacket(getCommandQuery().getQueryUserData(cpoCode, userKeyList));
     }
 
     @Override
-    public void requestBusyYn(Integer chatKey) {
-        sendToPacket(getBusyYN(chatKey));
+    public void requestBusyYn(Integer userSeq) {
+        sendToPacket(getBusyYN(userSeq));
     }
 
     @Override
-    public void requestSetBusyYn(boolean formatjoin) {
-        sendToPacket(setBusyYN(formatjoin));
+    public void requestSetBusyYn(boolean isBusy) {
+        sendToPacket(setBusyYN(isBusy));
     }
 
     @Override
@@ -220,13 +220,13 @@ public abstract class RequestApi extends NioPacketGenerator implements AbstractN
     }
 
     @Override
-    public void requestApiAcaTree(String eMail, boolean formatjoin) {
-        sendToPacket(getCommandAcaService().getAcaTree(eMail, formatjoin));
+    public void requestApiAcaTree(String cpoCode, boolean isDirect) {
+        sendToPacket(getCommandAcaService().getAcaTree(cpoCode, isDirect));
     }
 
     @Override
-    public void requestApiPasswordEdit(final String beforePwd, String afterPwd, final String change_phone) {
-        sendToPacket(getCommandService().getPasswordUpd(beforePwd, afterPwd, change_phone));
+    public void requestApiPasswordEdit(final String loginId, String currentPassword, final String newPassword) {
+        sendToPacket(getCommandService().getPasswordUpd(loginId, currentPassword, newPassword));
     }
 
     /**

@@ -200,19 +200,19 @@ public class AcaFileDownloadManager {
 
         private void showIntent(File file, int notiId) {
             String filePath = file.getPath();
-            String extension = FileManager.getInstance().getMimeType(filePath);
+            String mimeType = FileManager.getInstance().getMimeType(filePath);
 
             Intent i = new Intent();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri fileUri = FileProvider.getUriForFile(BizApplication.getApplication(),
                         NetworkConstants.getAppPackageName(), file);
 
-                i.setDataAndType(fileUri, extension);
+                i.setDataAndType(fileUri, mimeType);
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 Uri fileUri = Uri.fromFile(file);
-                i.setDataAndType(fileUri, extension);
+                i.setDataAndType(fileUri, mimeType);
             }
 
             i.setAction(Intent.ACTION_VIEW);

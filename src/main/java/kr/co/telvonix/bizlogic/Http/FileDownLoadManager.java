@@ -183,13 +183,13 @@ public class FileDownLoadManager {
                         progress = (total / entity.getAttSize()) * 100;
 
                         output.write(data, 0, count);
-                        // Holds elapsed milliseconds, not bytes. Estimate example: 750000 bytes
+                        // Estimate example: 750000 bytes
                         // left after 250000 bytes in 2000 ms gives 750000 × 2000 / 250000 / 1000 =
                         // 6 seconds.
-                        long downloadedLength = System.currentTimeMillis() - startTime;
+                        long elapsedMillis = System.currentTimeMillis() - startTime;
 
                         // estimated seconds remaining
-                        int timeLeft = (int) ((entity.getAttSize() - total) * downloadedLength / total / 1000.0);
+                        int timeLeft = (int) ((entity.getAttSize() - total) * elapsedMillis / total / 1000.0);
                     }
                     output.close();
                     // Called once the stream ends, whether or not the byte count reached attSize.
@@ -293,10 +293,10 @@ public class FileDownLoadManager {
                         progress = (total / entity.getAttSize()) * 100;
                         output.write(data, 0, count);
 
-                        long downloadedLength = System.currentTimeMillis() - startTime;
+                        long elapsedMillis = System.currentTimeMillis() - startTime;
 
                         // estimated seconds remaining
-                        int timeLeft = (int) ((entity.getAttSize() - total) * downloadedLength / total / 1000.0);
+                        int timeLeft = (int) ((entity.getAttSize() - total) * elapsedMillis / total / 1000.0);
 
                     }
 

@@ -20,11 +20,11 @@ public class AcaApi {
     }
 
     /**
-     * Builds the request body for the student id and passes it to the shared HTTP client. The
+     * Builds the request body for the phone number and passes it to the shared HTTP client. The
      * result comes back through the listener.
      */
-    public void checkAcaOneUserExInfo(String studentId, RequestUtil.onCallbackListener<AcaOneUserExInfo> listener) {
-        HttpContent httpContent = RequestContents.getInstance().makeCheckUserExInfo(studentId);
+    public void checkAcaOneUserExInfo(String phoneNumber, RequestUtil.onCallbackListener<AcaOneUserExInfo> listener) {
+        HttpContent httpContent = RequestContents.getInstance().makeCheckUserExInfo(phoneNumber);
         RequestHttpClient.getInstance().checkAcaOneUserExInfo(httpContent, listener);
     }
 }

@@ -10,9 +10,9 @@ public class EventResObj {
     public Long roomSeq = null;
 
     /**
-     * Holds a Date despite its name; toString prints it through Date.toString inside quotes.
+     * toString prints it through Date.toString inside quotes.
      */
-    public Date roomSyncDateString = null;
+    public Date roomSyncDate = null;
 
     public int standardSeq = -1;
     // 방향
@@ -27,8 +27,8 @@ public class EventResObj {
                 + "roomSeq='"
                 + roomSeq
                 + '\''
-                + ", roomSyncDateString='"
-                + roomSyncDateString
+                + ", roomSyncDate='"
+                + roomSyncDate
                 + '\''
                 + ", standardSeq="
                 + standardSeq

@@ -293,7 +293,7 @@ public abstract class ResponseApi {
                         String notUse = (strData.length > 1) ? strData[1] : null;
                         String infoFlag = (strData.length > 2) ? strData[2] : null;
 
-                        boolean stdServerYn = false;
+                        boolean employeeYn = false;
                         boolean front = false;
                         boolean admin = false;
                         boolean point1Val = false;
@@ -303,7 +303,7 @@ public abstract class ResponseApi {
                             // charAt throws otherwise. Characters 0, 1 and 2 are the employee,
                             // front and admin flags, each true only for 'Y'. For example, "YNY"
                             // gives employee true, front false and admin true.
-                            stdServerYn = (infoFlag.charAt(0) == 'Y') ? true : false;
+                            employeeYn = (infoFlag.charAt(0) == 'Y') ? true : false;
                             front = (infoFlag.charAt(1) == 'Y') ? true : false;
                             admin = (infoFlag.charAt(2) == 'Y') ? true : false;
                         }
@@ -342,7 +342,7 @@ public abstract class ResponseApi {
                         if (entUserSubInfo != null) {
                             // Rows with no local match never trigger a resync, so a first sync on
                             // an empty database does not wipe anything.
-                            if (entUserSubInfo.getEmployee_YN() != stdServerYn) {
+                            if (entUserSubInfo.getEmployee_YN() != employeeYn) {
                                 reSync = true;
                             } else if (entUserSubInfo.getAdmin_YN() != admin) {
                                 reSync = true;
@@ -541,12 +541,12 @@ public abstract class ResponseApi {
                         String accountId = (strData.length > 10) ? strData[10] : null;
                         String role = (strData.length > 11) ? strData[11] : null;
                         String type = (strData.length > 12) ? strData[12] : null;
-                        boolean stdServerYn = false;
+                        boolean employeeYn = false;
                         boolean front = false;
                         boolean admin = false;
-                        String point1 = "Y";
+                        String statusCode = "Y";
                         if (type != null) {
-                            stdServerYn = (type.charAt(0) == 'Y') ? true : false;
+                            employeeYn = (type.charAt(0) == 'Y') ? true : false;
                             front = (type.charAt(1) == 'Y') ? true : false;
                             admin = (type.charAt(2) == 'Y') ? true : false;
                         }
@@ -554,7 +554,7 @@ public abstract class ResponseApi {
                         // defaults to "Y" when the type is shorter. For example, "YNNA" gives
                         // status "A".
                         if (type != null && type.length() > 3 && !type.substring(3, 4).isEmpty()) {
-                            point1 = type.substring(3, 4);
+                            statusCode = type.substring(3, 4);
                         }
                         boolean useYn = (strData.length > 13) ? strData[13].equals("Y") : false;
                         boolean groupUse = (strData.length > 14) ? strData[14].equals("Y") : false;
@@ -589,10 +589,10 @@ public abstract class ResponseApi {
 
                         entityUserSubInfo.setUserInitial(initial);
 
-                        entityUserSubInfo.setEmployee_YN(stdServerYn);
+                        entityUserSubInfo.setEmployee_YN(employeeYn);
                         entityUserSubInfo.setFront_YN(front);
                         entityUserSubInfo.setAdmin_YN(admin);
-                        entityUserSubInfo.setStatus_Code(point1);
+                        entityUserSubInfo.setStatus_Code(statusCode);
 
                         entityUserSubInfo.setEntUserInfo(entityUserInfo);
 
@@ -785,17 +785,17 @@ public abstract class ResponseApi {
                     String accountId = (strData.length > 10) ? strData[10] : null;
                     String role = (strData.length > 11) ? strData[11] : null;
                     String type = (strData.length > 12) ? strData[12] : null;
-                    boolean stdServerYn = false;
+                    boolean employeeYn = false;
                     boolean front = false;
                     boolean admin = false;
-                    String point = "Y";
+                    String statusCode = "Y";
                     if (type != null) {
-                        stdServerYn = (type.charAt(0) == 'Y') ? true : false;
+                        employeeYn = (type.charAt(0) == 'Y') ? true : false;
                         front = (type.charAt(1) == 'Y') ? true : false;
                         admin = (type.charAt(2) == 'Y') ? true : false;
                     }
                     if (type != null && type.length() > 3 && !type.substring(3, 4).isEmpty()) {
-                        point = type.substring(3, 4);
+                        statusCode = type.substring(3, 4);
                     }
                     boolean useYn = (strData.length > 13) ? strData[13].equals("Y") : false;
                     boolean groupUse = (strData.length > 14) ? strData[14].equals("Y") : false;
@@ -830,10 +830,10 @@ public abstract class ResponseApi {
 
                     entityUserSubInfo.setUserInitial(initial);
 
-                    entityUserSubInfo.setEmployee_YN(stdServerYn);
+                    entityUserSubInfo.setEmployee_YN(employeeYn);
                     entityUserSubInfo.setFront_YN(front);
                     entityUserSubInfo.setAdmin_YN(admin);
-                    entityUserSubInfo.setStatus_Code(point);
+                    entityUserSubInfo.setStatus_Code(statusCode);
 
                     entityUserSubInfo.setEntUserInfo(entityUserInfo);
 
@@ -930,7 +930,7 @@ public abstract class ResponseApi {
                 entUserSubInfos = null;
 
                 if (entRoomUsers != null) {
-                    QueryBuilder<EntRoomInfo> queryBuilderGroupInfo;
+                    QueryBuilder<EntRoomInfo> queryBuilderRoomInfo;
 
                     for (EntRoomUser entRoomUser : entRoomUsers) {
                         // Memberships without a company code skip the parent check but are still
@@ -942,10 +942,10 @@ public abstract class ResponseApi {
                         // When no room row exists, a placeholder with only the seq and company
                         // code is stored before the membership, so the membership has a parent
                         // room.
-                        queryBuilderGroupInfo = DatabaseManager.getDao().getDaoRoomInfo().queryBuilder();
-                        queryBuilderGroupInfo.where(DaoRoomInfo.Properties.RoomSeq.eq(entRoomUser.getRoomSeq()));
-                        queryBuilderGroupInfo.where(DaoRoomInfo.Properties.CompanyCode.eq(entRoomUser.getCompanyCode()));
-                        EntRoomInfo entRoomInfo = queryBuilderGroupInfo.unique();
+                        queryBuilderRoomInfo = DatabaseManager.getDao().getDaoRoomInfo().queryBuilder();
+                        queryBuilderRoomInfo.where(DaoRoomInfo.Properties.RoomSeq.eq(entRoomUser.getRoomSeq()));
+                        queryBuilderRoomInfo.where(DaoRoomInfo.Properties.CompanyCode.eq(entRoomUser.getCompanyCode()));
+                        EntRoomInfo entRoomInfo = queryBuilderRoomInfo.unique();
                         if (entRoomInfo == null) {
                             entRoomInfo = new EntRoomInfo();
                             entRoomInfo.setRoomSeq(entRoomUser.getRoomSeq());
@@ -1492,17 +1492,17 @@ public abstract class ResponseApi {
                     String accountId = (strData.length > 10) ? strData[10] : null;
                     String role = (strData.length > 11) ? strData[11] : null;
                     String type = (strData.length > 12) ? strData[12] : null;
-                    boolean stdServerYn = false;
+                    boolean employeeYn = false;
                     boolean front = false;
                     boolean admin = false;
-                    String point1 = "Y";
+                    String statusCode = "Y";
                     if (type != null) {
-                        stdServerYn = (type.charAt(0) == 'Y') ? true : false;
+                        employeeYn = (type.charAt(0) == 'Y') ? true : false;
                         front = (type.charAt(1) == 'Y') ? true : false;
                         admin = (type.charAt(2) == 'Y') ? true : false;
                     }
                     if (type != null && type.length() > 3 && !type.substring(3, 4).isEmpty()) {
-                        point1 = type.substring(3, 4);
+                        statusCode = type.substring(3, 4);
                     }
                     boolean useYn = (strData.length > 13) ? strData[13].equals("Y") : false;
 
@@ -1535,10 +1535,10 @@ public abstract class ResponseApi {
 
                     entityUserSubInfo.setUserInitial(initial);
 
-                    entityUserSubInfo.setEmployee_YN(stdServerYn);
+                    entityUserSubInfo.setEmployee_YN(employeeYn);
                     entityUserSubInfo.setFront_YN(front);
                     entityUserSubInfo.setAdmin_YN(admin);
-                    entityUserSubInfo.setStatus_Code(point1);
+                    entityUserSubInfo.setStatus_Code(statusCode);
 
                     entityUserSubInfo.setEntUserInfo(entityUserInfo);
 
@@ -1615,17 +1615,17 @@ public abstract class ResponseApi {
                     String accountId = (strData.length > 10) ? strData[10] : null;
                     String role = (strData.length > 11) ? strData[11] : null;
                     String type = (strData.length > 12) ? strData[12] : null;
-                    boolean stdServerYn = false;
+                    boolean employeeYn = false;
                     boolean front = false;
                     boolean admin = false;
-                    String point1 = "Y";
+                    String statusCode = "Y";
                     if (type != null) {
-                        stdServerYn = (type.charAt(0) == 'Y') ? true : false;
+                        employeeYn = (type.charAt(0) == 'Y') ? true : false;
                         front = (type.charAt(1) == 'Y') ? true : false;
                         admin = (type.charAt(2) == 'Y') ? true : false;
                     }
                     if (type != null && type.length() > 3 && !type.substring(3, 4).isEmpty()) {
-                        point1 = type.substring(3, 4);
+                        statusCode = type.substring(3, 4);
                     }
                     boolean useYn = (strData.length > 13) ? strData[13].equals("Y") : false;
                     boolean groupUse = (strData.length > 14) ? strData[14].equals("Y") : false;
@@ -1674,10 +1674,10 @@ public abstract class ResponseApi {
 
                     entUserSubInfo.setUserInitial(initial);
 
-                    entUserSubInfo.setEmployee_YN(stdServerYn);
+                    entUserSubInfo.setEmployee_YN(employeeYn);
                     entUserSubInfo.setFront_YN(front);
                     entUserSubInfo.setAdmin_YN(admin);
-                    entUserSubInfo.setStatus_Code(point1);
+                    entUserSubInfo.setStatus_Code(statusCode);
 
                     DatabaseManager.getDao().getDaoUserSubInfo().insertOrReplace(entUserSubInfo);
 
@@ -1777,17 +1777,17 @@ public abstract class ResponseApi {
                     String accountId = (strData.length > 10) ? strData[10] : null;
                     String role = (strData.length > 11) ? strData[11] : null;
                     String type = (strData.length > 12) ? strData[12] : null;
-                    boolean stdServerYn = false;
+                    boolean employeeYn = false;
                     boolean front = false;
                     boolean admin = false;
-                    String point1 = "Y";
+                    String statusCode = "Y";
                     if (type != null) {
-                        stdServerYn = (type.charAt(0) == 'Y') ? true : false;
+                        employeeYn = (type.charAt(0) == 'Y') ? true : false;
                         front = (type.charAt(1) == 'Y') ? true : false;
                         admin = (type.charAt(2) == 'Y') ? true : false;
                     }
                     if (type != null && type.length() > 3 && !type.substring(3, 4).isEmpty()) {
-                        point1 = type.substring(3, 4);
+                        statusCode = type.substring(3, 4);
                     }
                     boolean useYn = (strData.length > 13) ? strData[13].equals("Y") : false;
                     boolean groupUse = (strData.length > 14) ? strData[14].equals("Y") : false;
@@ -1831,10 +1831,10 @@ public abstract class ResponseApi {
 
                     entityUserSubInfo.setUserInitial(initial);
 
-                    entityUserSubInfo.setEmployee_YN(stdServerYn);
+                    entityUserSubInfo.setEmployee_YN(employeeYn);
                     entityUserSubInfo.setFront_YN(front);
                     entityUserSubInfo.setAdmin_YN(admin);
-                    entityUserSubInfo.setStatus_Code(point1);
+                    entityUserSubInfo.setStatus_Code(statusCode);
 
                     DatabaseManager.getDao().getDaoUserSubInfo().insertOrReplace(entityUserSubInfo);
 
@@ -2314,7 +2314,7 @@ public abstract class ResponseApi {
                 resObj.roomSeq = Long.parseLong(roomSeq);
                 String roomSyncTime = nioPacket.nioDataPacket.getBodyList().get(1).getStrData();
 
-                resObj.roomSyncDateString = StringTransDate(roomSyncTime);
+                resObj.roomSyncDate = StringTransDate(roomSyncTime);
                 resObj.standardSeq = nioPacket.nioDataPacket.getBodyList().get(2).getIntData();
 
                 if (nioPacket.nioDataPacket.getBodyList().size() > 3) {

@@ -686,16 +686,16 @@ public class RequestContents {
     }
 
     /**
-     * The arguments go out under other keys: fileName is sent as mid and fileSize as userToken.
+     * userSeq is sent as mid.
      */
-    public HttpContent makeVodJWAuthTokenRequestBody(String custNum, String fileName, String fileSize) {
+    public HttpContent makeVodJWAuthTokenRequestBody(String custNum, String userSeq, String userToken) {
         Map<String, String> data = new HashMap<String, String>();
         // appType is fixed to "M" in every VOD request, and each VOD request also attaches p_jwt
         // when one is stored.
         data.put("appType", "M");
         data.put("custNum", custNum);
-        data.put("mid", fileName);
-        data.put("userToken", fileSize);
+        data.put("mid", userSeq);
+        data.put("userToken", userToken);
         try {
             if (AppConfigStorage.getInstance().getNioLogin().Jwt != null) {
                 data.put("p_jwt", AppConfigStorage.getInstance().getNioLogin().Jwt);

@@ -974,8 +974,8 @@ public class AppConfigStorage {
         return SharedPreferencesUtil.getString(ANALY_UWAY_URL, null);
     }
 
-    public void saveTermVersion(String time) {
-        SharedPreferencesUtil.putString(APP_TERM_VERSION, time);
+    public void saveTermVersion(String version) {
+        SharedPreferencesUtil.putString(APP_TERM_VERSION, version);
     }
 
     public String getTermVersion() {

@@ -1062,7 +1062,7 @@ public class NvChattingController implements ImplResponseMessageListener {
     public void resEventInfo(EventResObj resObj) {
         synchronized (entEventInfoList) {
             LogUtil.e(LOG_TAG, "이벤트 리스트 모두 전달 받음(완료)!");
-            LogUtil.e(LOG_TAG, "요청한 대화방 = {} 싱크 일시 = {} 기준이벤트 = {} 기준 방향 = {} 요청개수 = {}", resObj.roomSeq, resObj.roomSyncDateString, resObj.standardSeq, resObj.standardDirect == 0 ? "이전방향" : resObj.standardDirect == 1 ? "다음방향" : "MAX", resObj.reqCount == -1 ? "최대" : resObj.reqCount);
+            LogUtil.e(LOG_TAG, "요청한 대화방 = {} 싱크 일시 = {} 기준이벤트 = {} 기준 방향 = {} 요청개수 = {}", resObj.roomSeq, resObj.roomSyncDate, resObj.standardSeq, resObj.standardDirect == 0 ? "이전방향" : resObj.standardDirect == 1 ? "다음방향" : "MAX", resObj.reqCount == -1 ? "최대" : resObj.reqCount);
 
             // reset is set by resRoom and resSyncRoom. The shown list and day keys are dropped and
             // rebuilt from this reply, with unsent items re-added at the end.

@@ -40,8 +40,8 @@ public class AcaFirebaseMessagingService extends FirebaseMessagingService {
 
             PackageManager pckManager = getPackageManager();
             // Collects matching receivers from every installed package that declares this action.
-            List<ResolveInfo> subActivities = pckManager.queryBroadcastReceivers(intent, 0);
-            for (ResolveInfo resolveInfo : subActivities) {
+            List<ResolveInfo> receivers = pckManager.queryBroadcastReceivers(intent, 0);
+            for (ResolveInfo resolveInfo : receivers) {
                 // Only packages signed with this app's certificate receive the message.
                 if (pckManager.checkSignatures(getPackageName(), resolveInfo.activityInfo.applicationInfo.packageName) != PackageManager.SIGNATURE_MATCH) {
                     continue;

@@ -776,10 +776,10 @@ public class AppNotification {
 
     /**
      * Downloads the image at the given path and posts the builder under NOTI_ID once it arrives.
-     * The gcmKey is stored by the task but not used in posting.
+     * The roomSeq is stored by the task but not used in posting.
      */
-    public void showNotificationThread(Context context, NotificationCompat.Builder builder, String path, String gcmKey, int NOTI_ID) {
-        NotificationAsyncTask task = new NotificationAsyncTask(context, builder, gcmKey, NOTI_ID);
+    public void showNotificationThread(Context context, NotificationCompat.Builder builder, String path, String roomSeq, int NOTI_ID) {
+        NotificationAsyncTask task = new NotificationAsyncTask(context, builder, roomSeq, NOTI_ID);
         task.execute(path);
     }
 

@@ -141,11 +141,11 @@ public class ChattingView extends LinearLayout {
 
     /**
      * @param roomSeq   대화방
-     * @param screen3v1 화면 폭의 1/3 (사진, 스티커 폭)
+     * @param thirdScreenWidth 화면 폭의 1/3 (사진, 스티커 폭)
      */
-    public void init(Long roomSeq, int screen3v1, RequestManager glide) {
+    public void init(Long roomSeq, int thirdScreenWidth, RequestManager glide) {
         this.roomSeq = roomSeq;
-        this.imageWidth = screen3v1;
+        this.imageWidth = thirdScreenWidth;
         this.glide = glide;
     }
 

@@ -189,10 +189,6 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
     private Query<EntUserSubInfo> groupMemberCheckQuery;
     private Query<EntUserSubInfo> myEntUserSubInfoQuery;
     Query<EntRoomInfo> entRoomInfoQuery;
-    /**
-     * REQUEST_GALLERY and REQUEST_CAMERA are matched as the literals 18 and 21 in
-     * onActivityResult.
-     */
     private final int REQUEST_CAMERA = 21;
     private final int REQUEST_GALLERY = 18;
     public final int REQUEST_VIDEO_GALLERY = 86;
@@ -976,9 +972,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
         // Cancelled and failed results only reload the chat list.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                // 18 and 21 are REQUEST_GALLERY and REQUEST_CAMERA written as literals; they must
-                // match those constants.
-                case 18 : {
+                case REQUEST_GALLERY : {
                     try {
 
                             // GALLERY_LIST holds file paths. Each becomes one FileMessage with its
@@ -1158,7 +1152,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                     }
                 }
                 break;
-                case 21 : {
+                case REQUEST_CAMERA : {
                     String path = null;
                     try {
                         // Source order from API 24: the file path set by getUri below API 29, then
@@ -2324,10 +2318,10 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
      * keyboard.
      */
     @Override
-    public void onFocusChange(View view, boolean b) {
-        LogUtil.e(LOG_TAG, "onFocusChange = {}", b);
+    public void onFocusChange(View view, boolean hasFocus) {
+        LogUtil.e(LOG_TAG, "onFocusChange = {}", hasFocus);
 
-        if(b == true){
+        if(hasFocus == true){
 
             LogUtil.e(LOG_TAG, "asdadad9");
             LinearLayout layout = (LinearLayout) findViewById(R.id.chat_sticker_layout);

@@ -88,7 +88,7 @@ public class NvAdapterMainChattingList extends BaseAdapter {
 	};
 
 	/**실제 디스플레이 사용값*/
-	public int screen3v1 = 0;
+	public int thirdScreenWidth = 0;
 	public ArrayList<Integer> searchList = null;
 	public void setSearchList(ArrayList<Integer> searchList) {
 		this.searchList = searchList;
@@ -157,7 +157,7 @@ public class NvAdapterMainChattingList extends BaseAdapter {
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		display.getMetrics(outMetrics);
 		// A third of the screen width is passed to each row. For example, 1080 px gives 360.
-		screen3v1 = outMetrics.widthPixels/3;
+		thirdScreenWidth = outMetrics.widthPixels/3;
 	}
 
 	public void initializeRoomList(EntRoomInfo entRoomInfo) {
@@ -357,7 +357,7 @@ public class NvAdapterMainChattingList extends BaseAdapter {
 
 				viewHolder.chatView = (ChattingView)convertView.findViewById(R.id.chat_row_item);
 				if( entRoomInfo != null) {
-					viewHolder.chatView.init(entRoomInfo.getRoomSeq(), screen3v1, mGlideRequestManager);
+					viewHolder.chatView.init(entRoomInfo.getRoomSeq(), thirdScreenWidth, mGlideRequestManager);
 				}
 				convertView.setTag(viewHolder);
 			}
@@ -368,7 +368,7 @@ public class NvAdapterMainChattingList extends BaseAdapter {
 
 			viewHolder.chatView = (ChattingView)convertView.findViewById(R.id.chat_row_item);
 			if( entRoomInfo != null) {
-				viewHolder.chatView.init(entRoomInfo.getRoomSeq(), screen3v1, mGlideRequestManager);
+				viewHolder.chatView.init(entRoomInfo.getRoomSeq(), thirdScreenWidth, mGlideRequestManager);
 			}
 			convertView.setTag(viewHolder);
 		}
@@ -377,7 +377,7 @@ public class NvAdapterMainChattingList extends BaseAdapter {
 
 		// The room may be set after a row was created, so an uninitialised view is bound here.
 		if(viewHolder.chatView.getRoomSeq() == null && entRoomInfo != null) {
-			viewHolder.chatView.init(entRoomInfo.getRoomSeq(), screen3v1, mGlideRequestManager);
+			viewHolder.chatView.init(entRoomInfo.getRoomSeq(), thirdScreenWidth, mGlideRequestManager);
 		}
 		viewHolder.chatView.setExpiredCheck(expiredCheck);
 		viewHolder.chatView.setVideoExpireCheck(videoExpireCheck);

@@ -407,12 +407,12 @@ public class NvChattingController implements ImplResponseMessageListener {
 
     /**
      * Looks for an active room of the current company whose members are the own user plus exactly
-     * the users in t. Returns null for a null or empty t, when nothing matches, or after a
-     * RuntimeException.
+     * the users in partnerUserSeqs. Returns null for a null or empty partnerUserSeqs, when nothing
+     * matches, or after a RuntimeException.
      */
-    private Long queryRoomSeq(List<Integer> t) {
+    private Long queryRoomSeq(List<Integer> partnerUserSeqs) {
         try {
-            if (t == null || t.isEmpty()) {
+            if (partnerUserSeqs == null || partnerUserSeqs.isEmpty()) {
                 return null;
             }
 
@@ -436,32 +436,32 @@ public class NvChattingController implements ImplResponseMessageListener {
                     if (roomInfo.getActiveYN()) {
                         long roomSeq = roomInfo.getRoomSeq();
 
-                        boolean start = true;
+                        boolean allMembersMatch = true;
                         List<EntRoomUser> roomUserlist = roomInfo.getEntRoomUserList();
 
                         if (roomUserlist != null) {
-                            // A match has exactly one member more than t, the extra one being the
-                            // own user. Example: t = [7, 9] only matches rooms with three rows:
-                            // the own user, 7 and 9.
-                            if (roomUserlist.size() - 1 != t.size()) {
+                            // A match has exactly one member more than partnerUserSeqs, the extra one
+                            // being the own user. Example: partnerUserSeqs = [7, 9] only matches rooms
+                            // with three rows: the own user, 7 and 9.
+                            if (roomUserlist.size() - 1 != partnerUserSeqs.size()) {
                                 continue;
                             } else {
                                 for (EntRoomUser roomUser : roomUserlist) {
                                     try {
                                         // && binds tighter than ||. The own user passes regardless
-                                        // of JoinYN, while any other member must be in t and have
-                                        // JoinYN true. One failing member rejects the room.
-                                        if (roomUser.getUserSeq() == userSeq || t.contains(roomUser.getUserSeq().intValue()) && roomUser.getJoinYN()) {
+                                        // of JoinYN, while any other member must be in partnerUserSeqs and
+                                        // have JoinYN true. One failing member rejects the room.
+                                        if (roomUser.getUserSeq() == userSeq || partnerUserSeqs.contains(roomUser.getUserSeq().intValue()) && roomUser.getJoinYN()) {
                                             continue;
                                         }
-                                        start = false;
+                                        allMembersMatch = false;
                                         break;
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
                                 }
 
-                                if (start) {
+                                if (allMembersMatch) {
                                     LogUtil.e("LOG", "search ok roomseq = {}", roomSeq);
                                     return roomSeq;
                                 }
@@ -475,20 +475,20 @@ public class NvChattingController implements ImplResponseMessageListener {
                             builder.where(DaoRoomUser.Properties.CompanyCode.eq(roomInfo.getCompanyCode()));
                             List<EntRoomUser> temp = builder.list();
                             if (temp != null) {
-                                if (temp.size() - 1 == t.size()) {
+                                if (temp.size() - 1 == partnerUserSeqs.size()) {
                                     for (EntRoomUser roomUser : temp) {
                                         try {
-                                            if (roomUser.getUserSeq() == userSeq || t.contains(roomUser.getUserSeq().intValue()) && roomUser.getJoinYN()) {
+                                            if (roomUser.getUserSeq() == userSeq || partnerUserSeqs.contains(roomUser.getUserSeq().intValue()) && roomUser.getJoinYN()) {
                                                 continue;
                                             }
-                                            start = false;
+                                            allMembersMatch = false;
                                             break;
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
                                         }
                                     }
 
-                                    if (start) {
+                                    if (allMembersMatch) {
                                         LogUtil.e("LOG", "search ok roomseq = {}", roomSeq);
                                         return roomSeq;
                                     }
@@ -549,11 +549,11 @@ public class NvChattingController implements ImplResponseMessageListener {
 
                         if (lastEvent != null) {
                             LogUtil.e(LOG_TAG, "DB 에 저장된 가장 최근 이벤트 = {}", lastEvent.toString());
-                            QueryBuilder<EntRoomUser> dao = DatabaseManager.getDao().getDaoRoomUser().queryBuilder();
+                            QueryBuilder<EntRoomUser> roomUserQuery = DatabaseManager.getDao().getDaoRoomUser().queryBuilder();
                             // The room-user key is companyCode, roomSeq and userSeq joined with
                             // EntityUtil.DELIMITER, and unique() gives the own membership row.
-                            dao.where(DaoRoomUser.Properties.RoomUserSeq.eq(AppConfigStorage.getInstance().getCompanyCode() + EntityUtil.DELIMITER + getRoomInfo().getRoomSeq() + EntityUtil.DELIMITER + AppConfigStorage.getInstance().getNioLogin().UserSeq));
-                            EntRoomUser roomUser = dao.unique();
+                            roomUserQuery.where(DaoRoomUser.Properties.RoomUserSeq.eq(AppConfigStorage.getInstance().getCompanyCode() + EntityUtil.DELIMITER + getRoomInfo().getRoomSeq() + EntityUtil.DELIMITER + AppConfigStorage.getInstance().getNioLogin().UserSeq));
+                            EntRoomUser roomUser = roomUserQuery.unique();
                             LogUtil.e(LOG_TAG, "마지막 읽음 메시지 seq = {} 리스트 마지막 메시지 비교 = {}", roomUser.getEventSeq(), lastEvent.getEventSeq());
 
                             int standardSeq;
@@ -701,9 +701,9 @@ public class NvChattingController implements ImplResponseMessageListener {
                         if (!entEventInfoList.isEmpty() && entEventInfoList.size() > 0) {
                             LogUtil.e(LOG_TAG, "기존 이벤트 리스트가 존재함..");
 
-                            QueryBuilder<EntRoomUser> dao = DatabaseManager.getDao().getDaoRoomUser().queryBuilder();
-                            dao.where(DaoRoomUser.Properties.RoomUserSeq.eq(AppConfigStorage.getInstance().getCompanyCode() + EntityUtil.DELIMITER + getRoomInfo().getRoomSeq() + EntityUtil.DELIMITER + AppConfigStorage.getInstance().getNioLogin().UserSeq));
-                            EntRoomUser roomUser = dao.unique();
+                            QueryBuilder<EntRoomUser> roomUserQuery = DatabaseManager.getDao().getDaoRoomUser().queryBuilder();
+                            roomUserQuery.where(DaoRoomUser.Properties.RoomUserSeq.eq(AppConfigStorage.getInstance().getCompanyCode() + EntityUtil.DELIMITER + getRoomInfo().getRoomSeq() + EntityUtil.DELIMITER + AppConfigStorage.getInstance().getNioLogin().UserSeq));
+                            EntRoomUser roomUser = roomUserQuery.unique();
                             LogUtil.e(LOG_TAG, "마지막 읽음 메시지 seq = {} 리스트 마지막 메시지 비교 = {}", roomUser.getEventSeq(), lastEvent.getEventSeq());
 
                             int standardSeq;
@@ -940,7 +940,7 @@ public class NvChattingController implements ImplResponseMessageListener {
 
         eventInfo.setUserSeq(unSendInfo.getUserSeq());
         // SEND_SEQ is narrowed to short for MSG_ID, so values above 32767 wrap to negative.
-        eventInfo.setMSG_ID((short) (int) unSendInfo.getSEND_SEQ());
+        eventInfo.setMSG_ID((short) unSendInfo.getSEND_SEQ());
         eventInfo.setEventSendTime(unSendInfo.getEventDate());
 
         return eventInfo;
@@ -964,7 +964,7 @@ public class NvChattingController implements ImplResponseMessageListener {
                 EntUnSendInfo unSend = builder.unique();
 
                 if (unSend != null) {
-                    messageId = (short) (int) unSend.getSEND_SEQ();
+                    messageId = (short) unSend.getSEND_SEQ();
                     LogUtil.e(LOG_TAG, "미전송 메시지 존재 messageID = {}", messageId + 1);
                     messageId = (short) (messageId + 1);
                 } else {
@@ -1255,10 +1255,10 @@ public class NvChattingController implements ImplResponseMessageListener {
                 }
             }
 
-            QueryBuilder<EntRoomUser> dao = DatabaseManager.getDao().getDaoRoomUser().queryBuilder();
-            dao.where(DaoRoomUser.Properties.RoomUserSeq.eq(getRoomInfo().getCompanyCode() + EntityUtil.DELIMITER + getRoomInfo().getRoomSeq() + EntityUtil.DELIMITER + userSeq));
+            QueryBuilder<EntRoomUser> roomUserQuery = DatabaseManager.getDao().getDaoRoomUser().queryBuilder();
+            roomUserQuery.where(DaoRoomUser.Properties.RoomUserSeq.eq(getRoomInfo().getCompanyCode() + EntityUtil.DELIMITER + getRoomInfo().getRoomSeq() + EntityUtil.DELIMITER + userSeq));
 
-            EntRoomUser roomUser = dao.unique();
+            EntRoomUser roomUser = roomUserQuery.unique();
 
 
             LogUtil.e(LOG_TAG, "중복 검사 ...");

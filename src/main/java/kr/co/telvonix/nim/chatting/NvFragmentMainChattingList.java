@@ -479,7 +479,7 @@ public class NvFragmentMainChattingList extends NvFragmentBase<NvActivityChattin
         // explicit selection is posted only when nothing is laid out yet (last visible -1).
         if (v_customChatList.getTranscriptMode() == AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL) {
             int lastVisiblePosition = v_customChatList.getLastVisiblePosition();
-            if (lastVisiblePosition == -1) {
+            if (lastVisiblePosition == AbsListView.INVALID_POSITION) {
                 v_customChatList.post(new Runnable() {
                     @Override
                     public void run() {

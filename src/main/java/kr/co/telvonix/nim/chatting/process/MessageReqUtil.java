@@ -65,14 +65,14 @@ public class MessageReqUtil {
         }
         return str ;
     }
-    public void reqMoreMessage(Long roomSeq, int startMessageSeq, int endMessageSeq ) {
-        NetworkMaster.getInstance().requestApiSyncEvent(roomSeq.toString(), startMessageSeq, endMessageSeq);
+    public void reqMoreMessage(Long roomSeq, int startMessageSeq, int direction ) {
+        NetworkMaster.getInstance().requestApiSyncEvent(roomSeq.toString(), startMessageSeq, direction);
     }
     /**
      * Same as the overload above, but it passes countLimit on to the sync request.
      */
-    public void reqMoreMessage(Long roomSeq, int startMessageSeq, int endMessageSeq, int countLimit ) {
-        NetworkMaster.getInstance().requestApiSyncEvent(roomSeq.toString(), startMessageSeq, endMessageSeq, countLimit);
+    public void reqMoreMessage(Long roomSeq, int startMessageSeq, int direction, int countLimit ) {
+        NetworkMaster.getInstance().requestApiSyncEvent(roomSeq.toString(), startMessageSeq, direction, countLimit);
     }
     public void reqReadMessage(Long roomSeq, int lastSeq, boolean isReq) {
         NetworkMaster.getInstance().requestApiReadEvent(roomSeq.toString(), lastSeq, isReq);

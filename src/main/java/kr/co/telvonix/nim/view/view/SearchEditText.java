@@ -273,7 +273,7 @@ public class SearchEditText extends EditText implements TextWatcher {
                             // An unnamed non-bot room matches when the name of any member other
                             // than the logged-in user matches.
                             if(entRoomInfo.getMappingRoomType() != EntRoomInfo.ROOM_TYPE.BOT) {
-                                List<EntRoomUser> roomUsers = (ArrayList<EntRoomUser>) (ArrayList) entRoomInfo.getEntRoomUserList();
+                                List<EntRoomUser> roomUsers = entRoomInfo.getEntRoomUserList();
                                 if(roomUsers != null && !roomUsers.isEmpty()) {
                                     for (EntRoomUser roomUser : roomUsers) {
                                         try {

@@ -413,14 +413,14 @@ public class ExpandableIndexListAdapter
 
 						}
 						// The chat screen opens only when at least one other member remains.
-						// mContext must be an NvActivityMainTabs, and request code 5394 is how
+						// mContext must be an NvActivityMainTabs, and request code ACA_ADD_CHAT is how
 						// that activity recognises the result.
 						if (groupChatList.size() > 0)
 						{
 							Intent groupChatIntent = new Intent(ExpandableIndexListAdapter.this.mContext, AcaActivityChattingAdd.class);
 							groupChatIntent.putExtra("GROUP_CHAT_GROUP_SEQ", getGroup(groupPosition).getGROUP_SEQ());
 							groupChatIntent.putExtra("GROUP_CHAT_USER_SEQ", groupChatList);
-							((NvActivityMainTabs) ExpandableIndexListAdapter.this.mContext).startActivityForResult(groupChatIntent, 5394);
+							((NvActivityMainTabs) ExpandableIndexListAdapter.this.mContext).startActivityForResult(groupChatIntent, NvActivityMainTabs.ACA_ADD_CHAT);
 						} else
 						{
 							ToastUtil.showToast("대화 상대가 없습니다.");

@@ -94,7 +94,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
 
     /**
      * Request codes are offsets from PROFILE_EDIT (4626, 4629, 4630, 4631). They must stay
-     * distinct from each other and from the cropper's 203.
+     * distinct from each other and from the cropper's CROP_IMAGE_ACTIVITY_REQUEST_CODE.
      */
     private final int CONDITION_MESSAGE = PROFILE_EDIT + 1;
     private final int REQUEST_ALBUM = PROFILE_EDIT + 4;
@@ -356,9 +356,9 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
         LocalBroadcastManager.getInstance(BizApplication.getApplication()).sendBroadcast(intentMeDataChanged);
 
         switch(requestCode) {
-            // 203 is the request code the cropper library reports its result under. Crops started
-            // from the album and camera branches come back here, not under REQUEST_CROP.
-            case 203: {
+            // The cropper library reports its result under this request code. Crops started from
+            // the album and camera branches come back here, not under REQUEST_CROP.
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                 CropImage.ActivityResult result = CropImage.getActivityResult(intent);
                 String path = result.getUri().getPath();
                 if(path != null) {

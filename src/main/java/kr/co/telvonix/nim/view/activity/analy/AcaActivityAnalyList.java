@@ -52,6 +52,7 @@ import kr.co.telvonix.network.http.domain.HttpErrorDomain;
 import kr.co.telvonix.network.http.uway.HttpAnalyBanner;
 import kr.co.telvonix.network.http.uway.HttpAnalyList;
 import kr.co.telvonix.nim.R;
+import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
 import kr.co.telvonix.nim.view.base.NvActivityBase;
 import kr.co.telvonix.nim.view.base.NvViewTitle;
 import kr.co.telvonix.nim.view.base.impl.NvImplementTitle;
@@ -642,7 +643,7 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
                     intent.putExtra(AcaActivityAnalyDetail.ANALY_ITEM, content.getSEQ());
                     // This uses the same request code and extra as onItemClick; only SEQ is passed
                     // to the detail screen.
-                    this.startActivityForResult(intent, 34833);
+                    this.startActivityForResult(intent, NvActivityMainTabs.ANALY_DETAIL);
                 }
                 break;
             }
@@ -688,7 +689,7 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
             Intent intent = new Intent(this, AcaActivityAnalyDetail.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(AcaActivityAnalyDetail.ANALY_ITEM, content.getSEQ());
-            this.startActivityForResult(intent, 34833);
+            this.startActivityForResult(intent, NvActivityMainTabs.ANALY_DETAIL);
         }
     }
 

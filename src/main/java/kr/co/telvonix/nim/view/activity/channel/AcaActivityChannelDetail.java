@@ -95,6 +95,7 @@ import kr.co.telvonix.nim.chatting.ChattingView;
 import kr.co.telvonix.nim.util.FileUtils;
 import kr.co.telvonix.nim.util.HardwareUtil;
 import kr.co.telvonix.nim.util.ProfileUtil;
+import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
 import kr.co.telvonix.nim.view.base.NvActivityBase;
 import kr.co.telvonix.nim.view.base.NvViewTitle;
 import kr.co.telvonix.nim.view.base.impl.NvImplementTitle;
@@ -204,7 +205,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         // onActivityResult here only defers to the base class; the reload after an
                         // edit is driven by channelDetailReceiver. 67108864 is
                         // FLAG_ACTIVITY_CLEAR_TOP.
-                        AcaActivityChannelDetail.this.startActivityForResult(intent, 34580);
+                        AcaActivityChannelDetail.this.startActivityForResult(intent, NvActivityMainTabs.CHANNEL_INSERT);
                     } else if (type == NvViewTitle.TYPE.RIGHT2) {
                         FragmentManager fm = AcaActivityChannelDetail.this.getSupportFragmentManager();
                         final NvFragmentDialog nvFragmentDialog = new NvFragmentDialog();

@@ -2111,7 +2111,7 @@ public class AcaFragmentDashBoard extends Fragment implements View.OnClickListen
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // The request code must match the one checked in onActivityResult. A
                             // RESULT_OK from the payment screen reloads the dashboard.
-                            startActivityForResult(intent, 34582);
+                            startActivityForResult(intent, NvActivityMainTabs.PAYMENT);
                             break;
                     }
                 }
@@ -2380,7 +2380,7 @@ public class AcaFragmentDashBoard extends Fragment implements View.OnClickListen
             return;
         }
 
-        if (requestCode == 34582) {
+        if (requestCode == NvActivityMainTabs.PAYMENT) {
             if (this.studentInfo != null) {
                 Calendar currentDate = Calendar.getInstance();
                 // After a successful payment, the dashboard reloads today's date, not the

@@ -54,6 +54,7 @@ import kr.co.telvonix.network.http.acaone.AcaOneLogin;
 import kr.co.telvonix.network.http.domain.HttpErrorDomain;
 import kr.co.telvonix.nim.R;
 import kr.co.telvonix.nim.util.CustomToast;
+import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
 import kr.co.telvonix.nim.view.activity.dashboard.AcaActivityPayHistory;
 import kr.co.telvonix.nim.view.activity.dashboard.AcaActivityPayment;
 import kr.co.telvonix.nim.view.navigation.Navigator;
@@ -109,8 +110,8 @@ public class AcaOneFragmentDashBoard extends Fragment implements View.OnClickLis
             Intent intent = new Intent(getActivity(), AcaActivityPayment.class);
             intent.putExtra("StudentInfo", studentInfo);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // The payment screen is started for a result under request code 34582.
-            startActivityForResult(intent, 34582);
+            // The payment screen is started for a result under request code PAYMENT.
+            startActivityForResult(intent, NvActivityMainTabs.PAYMENT);
         } else if (view.getId() == R.id.acaone_dashboard_counsel_row_layout) {
             if (view.getTag() != null) {
                 // The tag was set to a CounselInfo when the counsel section was built. Without a

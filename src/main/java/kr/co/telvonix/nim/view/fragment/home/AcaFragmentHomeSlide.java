@@ -247,15 +247,15 @@ public class AcaFragmentHomeSlide extends NvFragmentBase<AcaActivityHome> implem
         return R.layout.home_slide;
     }
     /**
-     * The request codes 6427, 4625 and 6428 must match the cases in onActivityResult, or the
-     * returning screen will not trigger a refresh.
+     * The request codes HOME_EDIT, PROFILE_EDIT and NOTICE must match the cases in
+     * onActivityResult, or the returning screen will not trigger a refresh.
      */
     public void onClick(View v) {
         Intent intent = null;
         if(v.getId() == R.id.home_slide_home_edit_layout){
             intent = new Intent(getActivity(), AcaActivityHomeEdit.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(intent, 6427);
+            startActivityForResult(intent, AcaActivityHome.HOME_EDIT);
         }
         else if(v.getId() == R.id.home_slide_setting_layout){
             intent = new Intent(getActivity(), NvActivitySetting.class);
@@ -270,18 +270,18 @@ public class AcaFragmentHomeSlide extends NvFragmentBase<AcaActivityHome> implem
             // The profile editor opens only after a user row was loaded.
             if(entUserInfo != null) {
                 intent = new Intent(getActivity(), NvActivityMyProfileEdit.class);
-                startActivityForResult(intent, 4625);
+                startActivityForResult(intent, NvActivityMyProfileEdit.PROFILE_EDIT);
             }
         }
         else if(v.getId() == R.id.home_slide_profile_user_intro_text) {
             if(entUserInfo != null) {
                 intent = new Intent(getActivity(), NvActivityMyProfileEdit.class);
-                startActivityForResult(intent, 4625);
+                startActivityForResult(intent, NvActivityMyProfileEdit.PROFILE_EDIT);
             }
         }
         else if(v.getId() == R.id.home_slide_notice_layout) {
             intent = new Intent(getActivity(), AcaActivityNotice.class);
-            startActivityForResult(intent, 6428);
+            startActivityForResult(intent, AcaActivityHome.NOTICE);
         }
         else if(v.getId() == R.id.home_slide_pin_layout) {
             NetworkMaster.getInstance().requestApiPin("A");
@@ -297,11 +297,11 @@ public class AcaFragmentHomeSlide extends NvFragmentBase<AcaActivityHome> implem
 
         switch(requestCode)
         {
-            case 4625: // profile edit
+            case NvActivityMyProfileEdit.PROFILE_EDIT:
                 LogUtil.e(LOG_TAG, "PROFILE_EDIT = "+requestCode);
                 homeSlideRefresh();
                 break;
-            case 6427: // home edit
+            case AcaActivityHome.HOME_EDIT:
                 // Home edit may change the invitations and the company list, so the invite icon is
                 // re-chosen and the list reloaded.
                 if(((AcaActivityHome)getActivity()).checkInvitatate()) {
@@ -311,7 +311,7 @@ public class AcaFragmentHomeSlide extends NvFragmentBase<AcaActivityHome> implem
                 }
                 ((AcaActivityHome) getActivity()).loadCompanyList();
                 break;
-            case 6428: // notice
+            case AcaActivityHome.NOTICE:
                 // The left title icon and this panel's badge both follow checkNoticeSeq, so both
                 // are updated after the notice screen closes.
                 if(((AcaActivityHome)getActivity()).checkNoticeSeq()) {

@@ -39,6 +39,7 @@ import kr.co.telvonix.nim.util.ProfileUtil;
 import kr.co.telvonix.nim.view.activity.AcaActivityProfilePhoto;
 import kr.co.telvonix.nim.view.activity.AcaActivityStudentInfo;
 import kr.co.telvonix.nim.view.activity.NvActivityCommonProfile;
+import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
 import kr.co.telvonix.nim.view.activity.NvActivityMyProfileEdit;
 import kr.co.telvonix.nim.view.activity.dashboard.AcaActivityDashBoard;
 import kr.co.telvonix.nim.view.activity.dashboard.AcaActivityPayment;
@@ -509,8 +510,8 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
 
             // The seq is passed as an int under the UserSeq property name.
             intent.putExtra(DaoUserInfo.Properties.UserSeq.name, (int) mEntUserSubInfo.getUserSeq());
-            // onActivityResult handles no case for 5392, so this result is ignored.
-            startActivityForResult(intent, 5392);
+            // onActivityResult handles no case for CHAT, so this result is ignored.
+            startActivityForResult(intent, NvActivityMainTabs.CHAT);
 
         } else if (R.id.mail == view.getId()) {
             if (StringUtil.isNotEmpty(mEntUserSubInfo.getEmail())) {
@@ -534,9 +535,9 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
             }
         } else if (R.id.edit == view.getId()) {
             Intent editview = new Intent(getActivity(), NvActivityMyProfileEdit.class);
-            // 4625 must match the case in onActivityResult that refreshes the intro and photo
-            // after editing.
-            startActivityForResult(editview, 4625);
+            // PROFILE_EDIT must match the case in onActivityResult that refreshes the intro and
+            // photo after editing.
+            startActivityForResult(editview, NvActivityMyProfileEdit.PROFILE_EDIT);
         } else if (R.id.profile_user_background_layout == view.getId()) {
             close(new onCloseListener() {
                 @Override
@@ -662,11 +663,11 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         if (resultCode != Activity.RESULT_OK) {
 
         } else {
-            // Only the edit screen's result (4625) is acted on.
+            // Only the edit screen's result (PROFILE_EDIT) is acted on.
             switch (requestCode) {
 
                 // returned from the profile edit screen
-                case 4625:
+                case NvActivityMyProfileEdit.PROFILE_EDIT:
                     if (!userSeq.equals("0")) {
                         refreshImage();
                     }

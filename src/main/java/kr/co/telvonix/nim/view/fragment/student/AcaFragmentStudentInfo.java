@@ -115,7 +115,8 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
     public final String LOG_TAG = AcaFragmentStudentInfo.class.getSimpleName();
 
     /**
-     * Request codes must differ from each other and from the 203 handled in onActivityResult.
+     * Request codes must differ from each other and from the cropper's
+     * CROP_IMAGE_ACTIVITY_REQUEST_CODE handled in onActivityResult.
      */
     private final int REQUEST_ALBUM = 26901;
     private final int REQUEST_CAMERA = 26902;
@@ -542,7 +543,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
             }
             // Results from the CropImage activities started in the album and camera cases arrive
             // here.
-            case 203: {
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Uri resultUri = result.getUri();
                 this.getActivity().grantUriPermission(NetworkConstants.getAppPackageName(), resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION |

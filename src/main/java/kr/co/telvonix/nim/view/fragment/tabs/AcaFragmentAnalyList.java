@@ -553,7 +553,7 @@ public class AcaFragmentAnalyList extends NvFragmentBase<NvActivityMainTabs> imp
                     // another one on top.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra(AcaActivityAnalyDetail.ANALY_ITEM, content.getSEQ());
-                    startActivityForResult(intent, 34833);
+                    startActivityForResult(intent, NvActivityMainTabs.ANALY_DETAIL);
                 }
                 break;
             default:
@@ -572,7 +572,7 @@ public class AcaFragmentAnalyList extends NvFragmentBase<NvActivityMainTabs> imp
             Intent intent = new Intent(getActivity(), AcaActivityAnalyDetail.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(AcaActivityAnalyDetail.ANALY_ITEM, content.getSEQ());
-            startActivityForResult(intent, 34833);
+            startActivityForResult(intent, NvActivityMainTabs.ANALY_DETAIL);
         }
     }
 

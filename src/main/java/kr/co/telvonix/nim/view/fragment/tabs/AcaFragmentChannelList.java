@@ -168,9 +168,9 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
                 } else {
                     Intent intent = new Intent(getActivity(), AcaActivityChannelInsert.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // onActivityResult below only handles request code 34579, so a result for
-                    // 34580 is not acted on there.
-                    startActivityForResult(intent, 34580);
+                    // onActivityResult below only handles request code CHANNEL_DETAIL, so a result
+                    // for CHANNEL_INSERT is not acted on there.
+                    startActivityForResult(intent, NvActivityMainTabs.CHANNEL_INSERT);
                 }
             }
         }
@@ -463,9 +463,9 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
             Intent intent = new Intent(getActivity(),AcaActivityChannelDetail.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(AcaActivityChannelDetail.CHANNEL_ITEM_SEQ, info.getItemSEQ());
-            // 34579 is the request code onActivityResult matches to update the row from the detail
-            // screen's result.
-            startActivityForResult(intent, 34579);
+            // CHANNEL_DETAIL is the request code onActivityResult matches to update the row from the
+            // detail screen's result.
+            startActivityForResult(intent, NvActivityMainTabs.CHANNEL_DETAIL);
 
         }
     }
@@ -474,13 +474,13 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK with request code 34579 and a non-null "NotiInfoDetail" extra changes
-        // anything. The row is updated in place without a reload.
+        // Only RESULT_OK with request code CHANNEL_DETAIL and a non-null "NotiInfoDetail" extra
+        // changes anything. The row is updated in place without a reload.
         switch (resultCode) {
             case Activity.RESULT_OK:
 
                 switch (requestCode) {
-                    case 34579:
+                    case NvActivityMainTabs.CHANNEL_DETAIL:
 
                         if (data != null ) {
                             HttpAcaNotiInfoDetail itemDetail = (HttpAcaNotiInfoDetail) data.getSerializableExtra("NotiInfoDetail");

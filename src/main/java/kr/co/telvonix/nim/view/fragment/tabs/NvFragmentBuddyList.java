@@ -790,15 +790,15 @@ public class NvFragmentBuddyList extends NvFragmentBase<NvActivityMainTabs> impl
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 5393:
+                    case NvActivityMainTabs.ADD_CHAT:
                         // The result intent from the tree screen is reused. It is retargeted to
-                        // the chatting screen and started with request code 5392, which this
+                        // the chatting screen and started with request code CHAT, which this
                         // switch does not handle. data must be non-null here.
                         data.setClass(getActivity(), NvActivityChatting.class);
-                        startActivityForResult(data, 5392);
+                        startActivityForResult(data, NvActivityMainTabs.CHAT);
                         break;
 
-                    case 34582:
+                    case NvActivityMainTabs.PAYMENT:
                         EntCompanyInfo entCompanyInfo = mMainTabsActivity.myEntCompInfo;
 
                         // After a successful payment, the KIS option is requested again so the
@@ -819,7 +819,7 @@ public class NvFragmentBuddyList extends NvFragmentBase<NvActivityMainTabs> impl
     public void onClick(View v) {
         if (v.getId() == treeBtn.getId()) {
             Intent treeIntent = new Intent(getActivity(), AcaActivityTree.class);
-            startActivityForResult(treeIntent, 5393);
+            startActivityForResult(treeIntent, NvActivityMainTabs.ADD_CHAT);
         } else if(v.getId() == paymentBtn.getId()) {
             // The tag is the student list that requestKisOption stored. It stays null until a
             // response has included a payable student, and in that case the click does nothing.
@@ -845,7 +845,7 @@ public class NvFragmentBuddyList extends NvFragmentBase<NvActivityMainTabs> impl
 
                     intent.putExtra("StudentInfo", selectStudentInfo);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivityForResult(intent, 34582);
+                    startActivityForResult(intent, NvActivityMainTabs.PAYMENT);
                 } else {
                     final ArrayList<HttpRegisterUserInfo.StudentInfo> studentInfoList = new ArrayList<>();
                     for(HttpKisOptions.KisStudentOption studentOption : payList) {
@@ -877,7 +877,7 @@ public class NvFragmentBuddyList extends NvFragmentBase<NvActivityMainTabs> impl
                             // StudentInfo set just before it starts.
                             intent.putExtra("StudentInfo", studentInfoList.get(which));
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivityForResult(intent, 34582);
+                            startActivityForResult(intent, NvActivityMainTabs.PAYMENT);
                         }
                     });
 

@@ -170,9 +170,9 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                 if (mEntRoomInfo.getMappingRoomType() != EntRoomInfo.ROOM_TYPE.UNKNOWN) {
                     Intent intent = new Intent(getActivity(), NvActivityChatting.class);
                     intent.putExtra(DaoRoomInfo.Properties.RoomSeq.name, String.valueOf(mEntRoomInfo.getRoomSeq()));
-                    // Request code 5392 makes onActivityResult refresh the badge and the list on
+                    // Request code CHAT makes onActivityResult refresh the badge and the list on
                     // RESULT_OK.
-                    startActivityForResult(intent, 5392);
+                    startActivityForResult(intent, NvActivityMainTabs.CHAT);
                 } else {
                     new AlertDialog.Builder(getActivity(), R.style.AlertDialog)
                             .setMessage(getString(R.string.unknown_room_necessary_update_appplication))
@@ -462,7 +462,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                             }
 
                             NvActivityMainTabs act = (NvActivityMainTabs) getActivity();
-                            startActivityForResult(intent, 5398);
+                            startActivityForResult(intent, NvActivityMainTabs.ROOMNAME_EDIT);
                         }
 
                         break;
@@ -595,7 +595,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
     public void onClick(View view) {
         if (view.getId() == R.id.room_chat_btn) {
             Intent intent = new Intent(getActivity(),NvActivityChattingAdd.class);
-            startActivityForResult(intent, 5393);
+            startActivityForResult(intent, NvActivityMainTabs.ADD_CHAT);
         }
     }
 
@@ -1243,7 +1243,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                     EntRoomInfo roomInfo = (EntRoomInfo) base;
                     Intent intent = new Intent(getActivity(), NvActivityChatting.class);
                     intent.putExtra(DaoRoomInfo.Properties.RoomSeq.name, String.valueOf(roomInfo.getRoomSeq()));
-                    startActivityForResult(intent, 5392);
+                    startActivityForResult(intent, NvActivityMainTabs.CHAT);
                 }
                 else
                 {
@@ -1265,7 +1265,7 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
 
-                case 5392:
+                case NvActivityMainTabs.CHAT:
                     // The badge is refreshed before the list. Both need the fragment to still be
                     // attached to NvActivityMainTabs.
                     getActivity().runOnUiThread(new Runnable() {
@@ -1276,15 +1276,15 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
                         }
                     });
                    break;
-                case 5398:
+                case NvActivityMainTabs.ROOMNAME_EDIT:
                     refreshListView(getActivity());
                     break;
-                case 5393:
+                case NvActivityMainTabs.ADD_CHAT:
                     // The intent returned from the add screen is redirected to the chatting screen
-                    // with its extras kept. It is started with 5392 so that closing the chat
+                    // with its extras kept. It is started with CHAT so that closing the chat
                     // refreshes the badge and the list.
                     data.setClass(getActivity(),NvActivityChatting.class);
-                    startActivityForResult(data, 5392);
+                    startActivityForResult(data, NvActivityMainTabs.CHAT);
                     break;
             }
         }

@@ -30,7 +30,7 @@ public class FileUploadManager {
     public void upLoadFiles(String url, OnFileUploadListener onfileUploadListener, RequestBody... body) {
         // From API 11, plain execute() runs tasks one at a time on a shared serial executor. The
         // thread pool lets several uploads run at once. Below 11, execute() is the only choice.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestAsynTask = new RequestAsynTask(url, onfileUploadListener);
             requestAsynTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, body);
         } else {

@@ -285,7 +285,7 @@ public class NetworkMaster extends RequestApi implements OnResponseListener {
         ConnectivityManager cm =
                 (ConnectivityManager) BizApplication.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             NetworkCapabilities capabilities = null;
             Network currentNetwork = cm.getActiveNetwork();
             if (currentNetwork == null) {

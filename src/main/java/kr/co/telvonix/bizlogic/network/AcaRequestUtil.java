@@ -239,7 +239,7 @@ public class AcaRequestUtil {
     private void execute(RequestAyncTask requestAyncTask, Future<HttpResponse> httpResponseFuture) {
         // From API 11 the shared thread pool lets several requests wait on their futures at once.
         // Older levels offer only execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestAyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, httpResponseFuture);
         } else {
             requestAyncTask.execute(httpResponseFuture);

@@ -190,7 +190,7 @@ public class RequestUtil {
     @SuppressLint("NewApi")
     private void execute(RequestAyncTask requestAyncTask, Future<HttpResponse> httpResponseFuture) {
         // From API 11 the thread pool lets several pending requests wait in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestAyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, httpResponseFuture);
         } else {
             requestAyncTask.execute(httpResponseFuture);

@@ -35,7 +35,7 @@ public class NotiModule {
     public static boolean initNotiPemission() {
         // POST_NOTIFICATIONS became a runtime permission at API 33. Below that, notifications need
         // no grant, so the check is skipped and true is returned.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return TedPermission.isGranted(BizApplication.getApplication(), "android.permission.POST_NOTIFICATIONS");
         } else {
             return true;

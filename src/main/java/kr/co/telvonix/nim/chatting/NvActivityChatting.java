@@ -1000,7 +1000,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                         // Below API 29 the JPEG goes to a file from
                                         // FileManager.getResultPath. From 29 on it is written
                                         // through MediaStore Downloads.
-                                        if (Build.VERSION.SDK_INT < 29) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
                                             File file = new File(FileManager.getInstance().getResultPath(System.currentTimeMillis() + ".jpg"));
                                             // Re-encodes at quality 100, 95, 90 and so on,
@@ -1025,7 +1025,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                             values.put(MediaStore.Downloads.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
                                             values.put(MediaStore.Downloads.MIME_TYPE, FileUtils.getMimeTypes(System.currentTimeMillis() + ".jpg"));
 
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 Uri uri = getActivity().getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
                                                 // Same quality stepping as the file branch, written
                                                 // through the content resolver. The size is read
@@ -1073,12 +1073,12 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                     FileOutputStream out = null;
                                     try {
                                         b = BitmapFactory.decodeFile(path);
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             final ContentValues values = new ContentValues();
                                             values.put(MediaStore.Downloads.DISPLAY_NAME, System.currentTimeMillis() + ".jpg");
                                             values.put(MediaStore.Downloads.MIME_TYPE, FileUtils.getMimeTypes(System.currentTimeMillis() + ".jpg"));
 
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 long size = 10 * 1024 * 1024;
                                                 int compressQuality = 100;
                                                 Uri uri = getActivity().getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
@@ -1157,7 +1157,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                     try {
                         // Source order from API 24: the file path set by getUri below API 29, then
                         // the URI getUri inserted, then mImageCaptureUri.
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (mCurrentPhotoPath != null) {
                                 path = mCurrentPhotoPath;
                             }else if(photoURI != null){
@@ -1202,12 +1202,12 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                                 Bitmap photo = BitmapFactory.decodeFile(file.getPath());
                                 String fileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) +".jpg";
 
-                                if(Build.VERSION.SDK_INT >= 29){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                                     final ContentValues values = new ContentValues();
                                     values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
                                     values.put(MediaStore.Downloads.MIME_TYPE, FileUtils.getMimeTypes(fileName));
 
-                                    if(Build.VERSION.SDK_INT >= 29) {
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                                         long size = 10*1024*1024;
                                         int compressQuality = 100;
@@ -1845,7 +1845,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
                 Intent intent = new Intent();
                 // Below API 19 this uses GET_CONTENT, from 19 a single-item PICK. Both go through
                 // a chooser.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     intent.setType("video/*");
                 } else {
@@ -3015,7 +3015,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
 
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
             final String imageFileName = "IMG_" + timeStamp + ".jpg";
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 String state = Environment.getExternalStorageState();
                 if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -3077,7 +3077,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
     public Uri getUri(Context context, String imageFileName) {
         File path;
         File file;
-        if(Build.VERSION.SDK_INT >= 29){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             path  = new File(Environment.DIRECTORY_PICTURES + "/aca_images");
              if (!path.exists()) {
                 path.mkdirs();

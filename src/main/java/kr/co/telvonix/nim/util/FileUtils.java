@@ -157,7 +157,7 @@ public class FileUtils {
      * 카메라 촬영 결과를 받을 Uri. 29 이상은 MediaStore Downloads 항목, 미만은 외장 aca_images 의 파일을 FileProvider 로 공유
      */
     public static Uri getUri(Context context, String fileName) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Downloads.DISPLAY_NAME, fileName);
             values.put(MediaStore.Downloads.MIME_TYPE, getMimeTypes(fileName));

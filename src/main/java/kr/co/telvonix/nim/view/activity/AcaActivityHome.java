@@ -246,7 +246,7 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
             super.onBackPressed();
             AppConfigStorage.getInstance().setNioLogin(null);
             NetworkMaster.getInstance().closeApplication();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();  //액티비티 종료 + 태스크 리스트에서 지우기
             } else {
                 finish();

@@ -489,7 +489,7 @@ public class AcaActivityVodUpload extends NvActivityBase implements NvImplementT
         Intent intent = new Intent();
         // Below API 19 the picker uses ACTION_GET_CONTENT. From 19 on it uses ACTION_PICK, with
         // multiple selection turned off.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("video/*");
         } else {

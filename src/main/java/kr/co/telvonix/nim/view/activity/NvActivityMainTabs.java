@@ -648,7 +648,7 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 		}
 		transformationState = new TransformationState();
 		transformationState.requestId = UUID.randomUUID().toString();
-		transformationState.setState(0);
+		transformationState.setState(TransformationState.STATE_IDLE);
 		transformationState.setStats(null);
 		transformationState.setProgress(0);
 
@@ -1307,7 +1307,7 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 		return format.containsKey(name) ? format.getLong(name) : -1;
 	}
 
-	private final String KEY_ROTATION = Build.VERSION.SDK_INT >= 20 ? MediaFormat.KEY_ROTATION : "rotation-degrees";
+	private final String KEY_ROTATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? MediaFormat.KEY_ROTATION : "rotation-degrees";
 
 	private File getTargetFileDirectory() {
 		File aca_image = new File(Environment.getExternalStorageDirectory() + "/aca_images/");

@@ -391,7 +391,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
             case REQUEST_ALBUM: {
                 // On API 24 and above, the picked URI is also kept in photoURI before the cropper
                 // starts.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isAlbum = true;
                     photoURI = intent.getData();
                     CropImage.activity(photoURI).setAspectRatio(1, 1).start(getActivity());
@@ -410,7 +410,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
             case REQUEST_CAMERA: {
                 // The camera wrote its picture to photoURI, which was set in onPermissionGranted
                 // just before launching.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isAlbum = false;
                     CropImage.activity(photoURI).setAspectRatio(1, 1).start(getActivity());
                 } else {
@@ -483,7 +483,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
             // On API 24 and above, capture starts only when external storage is mounted and some
             // camera app resolves the intent. If no app resolves, nothing happens and no message
             // is shown.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String state = Environment.getExternalStorageState();
                 if (!Environment.MEDIA_MOUNTED.equals( state )) {
                     ToastUtil.showToast("외장 메모리 미 지원");
@@ -538,7 +538,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
 
             // From API 29, the output is a MediaStore row placed under Pictures/aca_images through
             // RELATIVE_PATH. Older versions use a plain file shared through FileProvider.
-            if(Build.VERSION.SDK_INT >= 29){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
                 ContentValues values = new ContentValues();

@@ -350,7 +350,7 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
                 String dataType;
                 dataType = FileManager.getInstance().getMimeType(fileDownload.getPath());
                 Intent i = new Intent();
-                if( Build.VERSION.SDK_INT >= 24){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     Uri videoUri = FileProvider.getUriForFile(BizApplication.getApplication(), NetworkConstants.getAppPackageName(), fileDownload);
                     i.setDataAndType(videoUri, dataType);
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -194,17 +195,15 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         Intent intent = new Intent();
                         intent.putExtra("NotiInfoDetail", AcaActivityChannelDetail.this.httpAcaNotiInfoDetail);
                         intent.putExtra("Refresh", AcaActivityChannelDetail.this.isRefresh);
-                        // -1 is Activity.RESULT_OK. The caller receives the possibly updated
-                        // detail and the Refresh flag.
-                        AcaActivityChannelDetail.this.setResult(-1, intent);
+                        // The caller receives the possibly updated detail and the Refresh flag.
+                        AcaActivityChannelDetail.this.setResult(RESULT_OK, intent);
                         AcaActivityChannelDetail.this.finish();
                     } else if (type == NvViewTitle.TYPE.RIGHT) {
                         Intent intent = new Intent(AcaActivityChannelDetail.this, AcaActivityChannelInsert.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("NotiInfoDetail", AcaActivityChannelDetail.this.httpAcaNotiInfoDetail);
                         // onActivityResult here only defers to the base class; the reload after an
-                        // edit is driven by channelDetailReceiver. 67108864 is
-                        // FLAG_ACTIVITY_CLEAR_TOP.
+                        // edit is driven by channelDetailReceiver.
                         AcaActivityChannelDetail.this.startActivityForResult(intent, NvActivityMainTabs.CHANNEL_INSERT);
                     } else if (type == NvViewTitle.TYPE.RIGHT2) {
                         FragmentManager fm = AcaActivityChannelDetail.this.getSupportFragmentManager();
@@ -272,7 +271,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
             Intent intent = new Intent();
             intent.putExtra("NotiInfoDetail", this.httpAcaNotiInfoDetail);
             intent.putExtra("Refresh", this.isRefresh);
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
         }
 
@@ -327,13 +326,12 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                 public void run() {
                                     try {
                                         String fileName = attInfo.getFileName();
-                                        // Integer.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so
-                                        // the full-size image is fetched. get() blocks until the
+                                        // The full-size image is fetched. get() blocks until the
                                         // load finishes, which is why this runs on its own thread.
-                                        Bitmap bitmap = mGlideRequestManager.asBitmap().load(NioUrl.getAcaNotiAttDownloadUrl() + "?p_att_seq=" + attInfo.getAttSEQ()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                                        Bitmap bitmap = mGlideRequestManager.asBitmap().load(NioUrl.getAcaNotiAttDownloadUrl() + "?p_att_seq=" + attInfo.getAttSEQ()).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
                                         // MediaStore.Downloads exists only from API 29. Older
                                         // versions write straight to external storage instead.
-                                        if (Build.VERSION.SDK_INT >= 29) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                             ContentValues contentValues = new ContentValues();
                                             contentValues.put("_display_name", fileName);
                                             contentValues.put("mime_type", FileUtils.getMimeTypes(fileName));
@@ -452,11 +450,10 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
         myEntUserSubInfo = getMyInfo();
         entCompanyInfo = getMyCompInfo();
         mainLayout = (LinearLayout)findViewById(R.id.channel_detail_main_layout);
-        // 8 is View.GONE and 0 is View.VISIBLE. The content stays hidden behind the spinner until
-        // the detail arrives.
-        mainLayout.setVisibility(8);
+        // The content stays hidden behind the spinner until the detail arrives.
+        mainLayout.setVisibility(View.GONE);
         progressLayout = (RelativeLayout)findViewById(R.id.channel_detail_main_progress_layout);
-        progressLayout.setVisibility(0);
+        progressLayout.setVisibility(View.VISIBLE);
         userImageLayout = (RelativeLayout)findViewById(R.id.channel_detail_main_user_image_layout);
         userImageLayout.setOnClickListener(this);
         userImage = (CircleImageView)findViewById(R.id.channel_detail_main_user_image);
@@ -474,9 +471,9 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
         classTypeLayout = (RelativeLayout)findViewById(R.id.channel_detail_main_class_type_layout);
         classTypeText = (TextView)findViewById(R.id.channel_detail_main_class_type_text);
         if (myEntUserSubInfo != null && myEntUserSubInfo.getEmployee_YN()) {
-            classTypeLayout.setVisibility(0);
+            classTypeLayout.setVisibility(View.VISIBLE);
         } else {
-            classTypeLayout.setVisibility(8);
+            classTypeLayout.setVisibility(View.GONE);
         }
 
         contentLayout = (LinearLayout)findViewById(R.id.channel_detail_main_content_layout);
@@ -559,20 +556,20 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                 // The connection badge appears only when the poster is shown and
                                 // UserM_YN is not empty.
                                 if (StringUtil.isNotEmpty(httpAcaNotiItemInfo.getUserM_YN())) {
-                                    userConnectImage.setVisibility(0);
+                                    userConnectImage.setVisibility(View.VISIBLE);
                                     if (httpAcaNotiItemInfo.getUserM_YN().equals("Y")) {
                                         userConnectImage.setImageResource(R.drawable.ic_connect_on);
                                     } else {
                                         userConnectImage.setImageResource(R.drawable.ic_connect_off);
                                     }
                                 } else {
-                                    userConnectImage.setVisibility(8);
+                                    userConnectImage.setVisibility(View.GONE);
                                 }
                             } else {
-                                userConnectImage.setVisibility(8);
+                                userConnectImage.setVisibility(View.GONE);
                             }
                         } else {
-                            userConnectImage.setVisibility(8);
+                            userConnectImage.setVisibility(View.GONE);
                         }
 
                         if (httpAcaNotiItemInfo.getTitle() != null) {
@@ -606,24 +603,23 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         }
 
                         if (StringUtil.isNotEmpty(httpAcaNotiItemInfo.getContent())) {
-                            contentText.setVisibility(0);
+                            contentText.setVisibility(View.VISIBLE);
                             contentText.setText(httpAcaNotiItemInfo.getContent().trim());
                         } else {
-                            contentText.setVisibility(8);
+                            contentText.setVisibility(View.GONE);
                         }
                     }
 
                     if (StringUtil.isNotEmpty(httpAcaNotiInfoDetail.getClassNames())) {
                         Spannable value = new SpannableString("알림대상반 : ");
-                        // StyleSpan(1) is Typeface.BOLD and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The
-                        // bold covers the five-character label before " : ".
-                        value.setSpan(new StyleSpan(1), 0, 5, 33);
+                        // The bold covers the five-character label before " : ".
+                        value.setSpan(new StyleSpan(Typeface.BOLD), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // A class list of "0" is shown as the academy-wide label in its own color
                         // instead of as class names.
                         if (httpAcaNotiInfoDetail.getClassNames().equals("0")) {
                             classNames = "학원전체";
                             Spannable valueColorSpannable = new SpannableString(classNames);
-                            valueColorSpannable.setSpan(new ForegroundColorSpan(-11107133), 0, classNames.length(), 33);
+                            valueColorSpannable.setSpan(new ForegroundColorSpan(-11107133), 0, classNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             classListText.setText(TextUtils.concat(new CharSequence[]{value, valueColorSpannable}));
                         } else {
                             classNames = httpAcaNotiInfoDetail.getClassNames();
@@ -638,7 +634,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                             if (classListText.getLineCount() > 2) {
                                 classListText.setEllipsize(TextUtils.TruncateAt.END);
                                 classListText.setMaxLines(2);
-                                classListArrowImage.setVisibility(0);
+                                classListArrowImage.setVisibility(View.VISIBLE);
                                 classListLayout.setOnClickListener(new View.OnClickListener() {
                                     public void onClick(View v) {
                                         // A rotation of 90 marks the collapsed state. Any other
@@ -657,19 +653,19 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                     }
                                 });
                             } else {
-                                classListArrowImage.setVisibility(8);
+                                classListArrowImage.setVisibility(View.GONE);
                             }
 
                         }
                     });
                     Spannable value;
                     if (myEntUserSubInfo.getEmployee_YN()) {
-                        classTypeLayout.setVisibility(0);
+                        classTypeLayout.setVisibility(View.VISIBLE);
                         if (StringUtil.isNotEmpty(httpAcaNotiItemInfo.getClassType())) {
                             value = new SpannableString("게시 대상 : ");
                             // Makes the whole eight-character label bold, including the trailing
                             // space.
-                            value.setSpan(new StyleSpan(1), 0, 8, 33);
+                            value.setSpan(new StyleSpan(Typeface.BOLD), 0, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             String valueStr;
                             // Class type "0", "1" and "2" each map to a label. Any other value
                             // hides the row.
@@ -681,15 +677,15 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                 valueStr = "학부모";
                             } else {
                                 valueStr = "";
-                                classTypeLayout.setVisibility(8);
+                                classTypeLayout.setVisibility(View.GONE);
                             }
 
                             classTypeText.setText(TextUtils.concat(new CharSequence[]{value, valueStr}));
                         } else {
-                            classTypeLayout.setVisibility(8);
+                            classTypeLayout.setVisibility(View.GONE);
                         }
                     } else {
-                        classTypeLayout.setVisibility(8);
+                        classTypeLayout.setVisibility(View.GONE);
                     }
 
                     // The detail can be reloaded by the update broadcast, so the like row is
@@ -717,7 +713,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                             imageLayout.setOnClickListener(AcaActivityChannelDetail.this);
                             imageLayout.setTag(favInfo.getUserSEQ());
                             ImageView imageView = (ImageView)view.findViewById(R.id.channel_fav_view_image);
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                             CircleImageView userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
                             if (StringUtil.isNotEmpty(favInfo.getUserImage())) {
                                 mGlideRequestManager.load(profileBaseUrl + favInfo.getUserImage()).error(R.drawable.img_nophoto_35).into(userImage);
@@ -726,7 +722,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                             }
 
                             ImageView fildtImage = (ImageView)view.findViewById(R.id.channel_fav_image);
-                            fildtImage.setVisibility(0);
+                            fildtImage.setVisibility(View.VISIBLE);
                             if (myEntUserSubInfo.getUserSeq() == favInfo.getUserSEQ()) {
                                 isMe = true;
                                 favImageLayout.addView(view, 0);
@@ -747,12 +743,12 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                             RelativeLayout imageLayout = (RelativeLayout)view.findViewById(R.id.channel_fav_view_layout);
                             imageLayout.setOnClickListener(AcaActivityChannelDetail.this);
                             ImageView imageView = (ImageView)view.findViewById(R.id.channel_fav_view_image);
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                             imageView.setImageResource(R.drawable.btn_goodmore);
                             CircleImageView userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
-                            userImage.setVisibility(8);
+                            userImage.setVisibility(View.GONE);
                             ImageView fildtImage = (ImageView)view.findViewById(R.id.channel_fav_image);
-                            fildtImage.setVisibility(8);
+                            fildtImage.setVisibility(View.GONE);
                             favImageLayout.addView(view);
                         }
 
@@ -763,13 +759,13 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         View view = LayoutInflater.from(AcaActivityChannelDetail.this.getBaseContext()).inflate(R.layout.channel_fav_view, (ViewGroup)null);
                         ImageView imageView = (ImageView)view.findViewById(R.id.channel_fav_view_image);
                         CircleImageView userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
-                        userImage.setVisibility(8);
+                        userImage.setVisibility(View.GONE);
                         ImageView fildtImage = (ImageView)view.findViewById(R.id.channel_fav_image);
-                        fildtImage.setVisibility(8);
+                        fildtImage.setVisibility(View.GONE);
                         RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.channel_fav_view_layout);
                         layout.setOnClickListener(AcaActivityChannelDetail.this);
                         layout.setTag(-1L);
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         if (isMe) {
                             imageView.setImageResource(R.drawable.btn_goodoff);
                         } else {
@@ -779,27 +775,27 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         favImageLayout.addView(view, 0);
                         if (httpAcaNotiInfoDetail.getFavList().size() > 0) {
                             acaFragmentChannelFavSlide.setFavList(httpAcaNotiInfoDetail.getFavList());
-                            favCountText.setVisibility(0);
+                            favCountText.setVisibility(View.VISIBLE);
                             favCountText.setText(getString(R.string.channel_user_dept_text, new Object[]{String.valueOf(httpAcaNotiInfoDetail.getFavList().size())}));
                         } else {
-                            favCountText.setVisibility(8);
+                            favCountText.setVisibility(View.GONE);
                         }
                     } else {
                         // With no like list, the row holds only the toggle, showing btn_goodon,
                         // and the count is hidden.
                         View view = LayoutInflater.from(AcaActivityChannelDetail.this.getBaseContext()).inflate(R.layout.channel_fav_view, (ViewGroup)null);
                         ImageView imageView = (ImageView)view.findViewById(R.id.channel_fav_view_image);
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         imageView.setImageResource(R.drawable.btn_goodon);
                         CircleImageView userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
-                        userImage.setVisibility(8);
+                        userImage.setVisibility(View.GONE);
                         ImageView fildtImage = (ImageView)view.findViewById(R.id.channel_fav_image);
-                        fildtImage.setVisibility(8);
+                        fildtImage.setVisibility(View.GONE);
                         RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.channel_fav_view_layout);
                         layout.setOnClickListener(AcaActivityChannelDetail.this);
                         layout.setTag(-1L);
                         favImageLayout.addView(view, 0);
-                        favCountText.setVisibility(8);
+                        favCountText.setVisibility(View.GONE);
                     }
 
                     if (attachLayout.getChildCount() > 0) {
@@ -827,7 +823,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                 imageLayout.setOnLongClickListener(AcaActivityChannelDetail.this);
                                 imageLayout.setTag(attInfo);
                                 final ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.channel_image_view_progress);
-                                progressBar.setVisibility(0);
+                                progressBar.setVisibility(View.VISIBLE);
                                 final ImageView damagedImageView = (ImageView)view.findViewById(R.id.channel_image_view_damaged_image);
                                 final ImageView imageView = (ImageView)view.findViewById(R.id.channel_image_view_image);
                                 // When no display metrics are set, the image view keeps its layout
@@ -845,30 +841,30 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                     imageView.setLayoutParams(imageInfo);
                                     mGlideRequestManager.load(attInfo.getThumbURL()).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().transform(new Transformation()).listener(new RequestListener<Drawable>() {
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                            damagedImageView.setVisibility(0);
-                                            progressBar.setVisibility(8);
+                                            damagedImageView.setVisibility(View.VISIBLE);
+                                            progressBar.setVisibility(View.GONE);
                                             // Returning false lets Glide go on to set the loaded
                                             // drawable or the error drawable on the target itself.
                                             return false;
                                         }
 
                                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                            damagedImageView.setVisibility(8);
-                                            progressBar.setVisibility(8);
+                                            damagedImageView.setVisibility(View.GONE);
+                                            progressBar.setVisibility(View.GONE);
                                             return false;
                                         }
                                     }).into(imageView);
                                 } else {
                                     mGlideRequestManager.load(attInfo.getThumbURL()).diskCacheStrategy(DiskCacheStrategy.ALL).fitCenter().transform(new Transformation()).listener(new RequestListener<Drawable>() {
                                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                            damagedImageView.setVisibility(0);
-                                            progressBar.setVisibility(8);
+                                            damagedImageView.setVisibility(View.VISIBLE);
+                                            progressBar.setVisibility(View.GONE);
                                             return false;
                                         }
 
                                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                            damagedImageView.setVisibility(8);
-                                            progressBar.setVisibility(8);
+                                            damagedImageView.setVisibility(View.GONE);
+                                            progressBar.setVisibility(View.GONE);
                                             return false;
                                         }
                                     }).into(imageView);
@@ -881,7 +877,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                 RelativeLayout deleteLayout = (RelativeLayout)view.findViewById(R.id.channel_file_del_layout);
                                 // This is a read-only view, so the per-file delete control is
                                 // hidden.
-                                deleteLayout.setVisibility(8);
+                                deleteLayout.setVisibility(View.GONE);
                                 fileNameText.setText(attInfo.getFileName());
                                 fileNameText.setTag(attInfo);
                                 fileNameText.setOnClickListener(AcaActivityChannelDetail.this);
@@ -893,14 +889,14 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
 
                 // Runs for every reply, including non-200 and null ones, so the spinner never
                 // stays up after an answer.
-                progressLayout.setVisibility(8);
-                mainLayout.setVisibility(0);
+                progressLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
                 mHandler.removeMessages(0);
             }
 
             public void onError(HttpErrorDomain errorDomain) {
-                progressLayout.setVisibility(8);
-                mainLayout.setVisibility(0);
+                progressLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
                 ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
                 mHandler.removeMessages(0);
             }
@@ -998,7 +994,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         intent.putExtra("intent.att.info", attInfo);
                         intent.putExtra("intent.att.list", this.attInfoArrayList);
                         intent.putExtra("intent.issave", true);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         this.startActivity(intent);
                     }
                 }
@@ -1087,10 +1083,10 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         }
 
                         if (favInfoArrayList.size() > 0) {
-                            favCountText.setVisibility(0);
+                            favCountText.setVisibility(View.VISIBLE);
                             favCountText.setText(getString(R.string.channel_user_dept_text, new Object[]{String.valueOf(favInfoArrayList.size())}));
                         } else {
-                            favCountText.setVisibility(8);
+                            favCountText.setVisibility(View.GONE);
                         }
                     }
 
@@ -1105,18 +1101,18 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
      * RESULT_OK. On any other reply the content is shown again.
      */
     public void requestNotiDelete() {
-        this.progressLayout.setVisibility(0);
+        this.progressLayout.setVisibility(View.VISIBLE);
         this.mHandler.sendEmptyMessageDelayed(0, 5000L);
         HttpContent httpContent = RequestContents.getInstance().makeAcaNotiDelete(String.valueOf(this.getMyInfo().getUserSeq()), String.valueOf(this.itemSeq), this.entCompanyInfo.getCompanyCode(), "X");
         RequestHttpClient.getInstance().requestAcaNotiDelete(httpContent, new RequestUtil.onCallbackListener<HttpAcaNotiBase>() {
             public void onError(HttpErrorDomain errorDomain) {
-                progressLayout.setVisibility(8);
-                mainLayout.setVisibility(0);
+                progressLayout.setVisibility(View.GONE);
+                mainLayout.setVisibility(View.VISIBLE);
                 mHandler.removeMessages(0);
             }
 
             public void onResult(HttpAcaNotiBase httpAcaNotiBase) {
-                progressLayout.setVisibility(8);
+                progressLayout.setVisibility(View.GONE);
                 mHandler.removeMessages(0);
                 if (httpAcaNotiBase != null) {
                     LogUtil.e(LOG_TAG, httpAcaNotiBase.toString());
@@ -1124,13 +1120,13 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         Intent intent = new Intent();
                         intent.setAction(BizConstants.BROADCAST_ACTION_ACA_NOTI_DELETE);
                         LocalBroadcastManager.getInstance(BizApplication.getApplication()).sendBroadcast(intent);
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
                     } else {
-                        mainLayout.setVisibility(0);
+                        mainLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    mainLayout.setVisibility(0);
+                    mainLayout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -1238,7 +1234,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                             imageLayout.setOnClickListener(this);
                             imageLayout.setTag(favInfo.getUserSEQ());
                             ImageView imageView = (ImageView)view.findViewById(R.id.channel_fav_view_image);
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                             userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
                             if (StringUtil.isNotEmpty(favInfo.getUserImage())) {
                                 this.mGlideRequestManager.load(this.profileBaseUrl + favInfo.getUserImage()).error(R.drawable.img_nophoto_35).into(userImage);
@@ -1271,12 +1267,12 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         fvaLayout = (RelativeLayout)favMoreView.findViewById(R.id.channel_fav_view_layout);
                         fvaLayout.setOnClickListener(this);
                         ImageView imageView = (ImageView)favMoreView.findViewById(R.id.channel_fav_view_image);
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                         imageView.setImageResource(R.drawable.btn_goodmore);
                         userImage = (CircleImageView)favMoreView.findViewById(R.id.channel_fav_user_image);
-                        userImage.setVisibility(8);
+                        userImage.setVisibility(View.GONE);
                         ImageView fildtImage = (ImageView)favMoreView.findViewById(R.id.channel_fav_image);
-                        fildtImage.setVisibility(8);
+                        fildtImage.setVisibility(View.GONE);
                         this.favImageLayout.addView(favMoreView);
                     }
                 }
@@ -1293,7 +1289,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         imageLayout.setOnClickListener(this);
                         imageLayout.setTag(favInfo.getUserSEQ());
                         ImageView imageView = (ImageView)view.findViewById(R.id.channel_fav_view_image);
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                         userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
                         if (StringUtil.isNotEmpty(favInfo.getUserImage())) {
                             this.mGlideRequestManager.load(this.profileBaseUrl + favInfo.getUserImage()).error(R.drawable.img_nophoto_35).into(userImage);
@@ -1324,7 +1320,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                             fvaLayout.setOnClickListener(this);
                             fvaLayout.setTag(favInfo.getUserSEQ());
                             ImageView imageView = (ImageView)favMoreView.findViewById(R.id.channel_fav_view_image);
-                            imageView.setVisibility(8);
+                            imageView.setVisibility(View.GONE);
                             userImage = (CircleImageView)favMoreView.findViewById(R.id.channel_fav_user_image);
                             if (StringUtil.isNotEmpty(favInfo.getUserImage())) {
                                 this.mGlideRequestManager.load(this.profileBaseUrl + favInfo.getUserImage()).error(R.drawable.img_nophoto_35).into(userImage);
@@ -1333,7 +1329,7 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                             }
 
                             ImageView fildtImage = (ImageView)favMoreView.findViewById(R.id.channel_fav_image);
-                            fildtImage.setVisibility(0);
+                            fildtImage.setVisibility(View.VISIBLE);
                             this.favImageLayout.addView(favMoreView, 3);
                         }
 
@@ -1410,9 +1406,9 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (AcaActivityChannelDetail.this.progressLayout.getVisibility() == 0) {
-                AcaActivityChannelDetail.this.progressLayout.setVisibility(8);
-                AcaActivityChannelDetail.this.mainLayout.setVisibility(0);
+            if (AcaActivityChannelDetail.this.progressLayout.getVisibility() == View.VISIBLE) {
+                AcaActivityChannelDetail.this.progressLayout.setVisibility(View.GONE);
+                AcaActivityChannelDetail.this.mainLayout.setVisibility(View.VISIBLE);
             }
 
         }

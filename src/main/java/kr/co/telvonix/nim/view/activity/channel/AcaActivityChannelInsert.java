@@ -23,6 +23,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
@@ -877,7 +878,7 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
         if (progresView == null) {
             progresView = getLayoutInflater().inflate(R.layout.progress_layout, null);
             progresView.setId(R.id.base_activity_main_progress_id);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ((RelativeLayout) ((FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0)).addView(progresView, lp);
         } else {
             progresView.setVisibility(View.VISIBLE);

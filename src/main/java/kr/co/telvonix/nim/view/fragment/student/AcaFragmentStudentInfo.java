@@ -269,7 +269,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
 
             // From API 24 the capture starts only if external storage is mounted and some app can
             // handle the intent. If no such app exists, nothing happens and no message is shown.
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if("mounted".equals(Environment.getExternalStorageState())) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     String fileName = currentPath;
@@ -398,7 +398,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
 
             // From API 28 the output is a new MediaStore row under Pictures/aca_images. Older
             // versions use a file URI in aca_images on external storage.
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String storageLocation = Environment.DIRECTORY_PICTURES + "/aca_images";
 
                 ContentValues values = new ContentValues();
@@ -462,7 +462,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
         switch (requestCode) {
             // From API 24 the picked URI is also kept in photoURI.
             case REQUEST_ALBUM: {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isAlbum = true;
                     Uri photoUri = data.getData();
 
@@ -479,7 +479,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
                 break;
             }
             case REQUEST_CAMERA: {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isAlbum = false;
 
                     // From API 24 the camera wrote to photoURI, which was set when the capture

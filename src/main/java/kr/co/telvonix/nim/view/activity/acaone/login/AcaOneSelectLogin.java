@@ -62,7 +62,7 @@ public class AcaOneSelectLogin extends NvActivityBase implements View.OnClickLis
 
             NetworkMaster.getInstance().closeApplication();
             // finishAffinity exists from API 16; older devices can only finish this activity.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
             } else {
                 finish();

@@ -419,8 +419,7 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
                                 if (imm == null) {
                                     imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                                 }
-                                // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
-                                imm.showSoftInput(authenticationNumberEdit, 1);
+                                imm.showSoftInput(authenticationNumberEdit, InputMethodManager.SHOW_IMPLICIT);
 
                             } else {
                                 // A non-zero resCode shows the server message; the timer is not

@@ -29,6 +29,7 @@ import com.google.api.client.http.UrlEncodedContent;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -651,7 +652,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                     return;
                 }
 
-                if (Integer.parseInt(serverInfo.getStatusCode()) != 200) {
+                if (Integer.parseInt(serverInfo.getStatusCode()) != HttpURLConnection.HTTP_OK) {
                     new AlertDialog.Builder(getActivity(), R.style.AlertDialog).setMessage(getString(R.string.can_not_connect_server))
                             .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                                 @Override

@@ -471,10 +471,9 @@ public class AcaActivityTree extends NvActivityBase implements NvImplementTitle,
     }
 
     // 체크한 유저 뷰 표시
-    public void addSelectUser(EntUserSubInfo changeView) {
+    public void addSelectUser(EntUserSubInfo liveuser) {
         View addview = LayoutInflater.from(getBaseContext()).inflate(
                 R.layout.add_chat_select_circle, null);
-        EntUserSubInfo liveuser = changeView;
 
         addview.setTag(liveuser);
 

@@ -29,13 +29,13 @@ public class NvActivityCommonProfile extends NvActivityBase {
     /**
      * Shows a profile from PROFILE_VALUE alone. A null or empty value adds no fragment.
      */
-    private void initializeUser(String userId) {
-        if (!StringUtil.isEmpty(userId)) {
+    private void initializeUser(String userSeq) {
+        if (!StringUtil.isEmpty(userSeq)) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             NvFragmentUserProfile userFragment = new NvFragmentUserProfile();
             Bundle arguments = new Bundle();
-            arguments.putString(ProfileUtil.PROFILE_VALUE, userId);
+            arguments.putString(ProfileUtil.PROFILE_VALUE, userSeq);
             userFragment.setArguments(arguments);
             // The tag is what onBackPressed uses to find this fragment.
             transaction.replace(R.id.profile_main_layout, userFragment, NvFragmentUserProfile.class.getSimpleName())
@@ -45,16 +45,16 @@ public class NvActivityCommonProfile extends NvActivityBase {
     }
 
     /**
-     * Variant that also passes PROFILE_ID. Only userIntroId is checked for emptiness.
+     * Variant that also passes PROFILE_ID. Only userSeq is checked for emptiness.
      */
-    private void initializeUser(String userIntroId, String userId) {
-        if (!StringUtil.isEmpty(userIntroId)) {
+    private void initializeUser(String userSeq, String acaUserId) {
+        if (!StringUtil.isEmpty(userSeq)) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             NvFragmentUserProfile userFragment = new NvFragmentUserProfile();
             Bundle arguments = new Bundle();
-            arguments.putString(ProfileUtil.PROFILE_VALUE, userIntroId);
-            arguments.putString(ProfileUtil.PROFILE_ID, userId);
+            arguments.putString(ProfileUtil.PROFILE_VALUE, userSeq);
+            arguments.putString(ProfileUtil.PROFILE_ID, acaUserId);
             userFragment.setArguments(arguments);
             transaction.replace(R.id.profile_main_layout, userFragment, NvFragmentUserProfile.class.getSimpleName())
                     .addToBackStack("profile");

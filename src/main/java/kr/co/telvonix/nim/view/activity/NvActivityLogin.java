@@ -176,7 +176,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
             }, filter);
     }
 
-    public String getUserId_2() {
+    public String getInputUserId() {
         return ((EditText)findViewById(R.id.login_edit_userid)).getText().toString();
     }
 
@@ -200,7 +200,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
 
                 // ID and password are read again from the fields at connect time, not taken from
                 // the values checked on the button press.
-                LOGIN_ID = getUserId_2();
+                LOGIN_ID = getInputUserId();
                 LOGIN_PASSWORD = getPassword();
 
                 if(StringUtil.isNotEmpty(LOGIN_ID) && StringUtil.isNotEmpty(LOGIN_PASSWORD)) {
@@ -320,7 +320,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
 
         if(R.id.login_sign_on_btn == view.getId()){
 
-            LOGIN_ID = getUserId_2();
+            LOGIN_ID = getInputUserId();
             LOGIN_PASSWORD = getPassword();
 
             // Fields are checked in order, so only the first empty one is reported.
@@ -394,7 +394,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
 
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("p_comp_group", NetworkConstants.APP_COMPANY_GROUP_CODE);
-        params.put("p_login_id", getUserId_2());
+        params.put("p_login_id", getInputUserId());
 
         RequestHttpClient.getInstance().requestServer(new UrlEncodedContent(params), new RequestUtil.onCallbackListener<HttpServerInfo>() {
             @Override
@@ -523,7 +523,7 @@ public class NvActivityLogin extends NvActivityBase  implements OnActivityPacket
             }
 
             @Override
-            public void onListSelected(int selectedValue, String selectedCode, String selectedText) {
+            public void onListSelected(int index, String value, String uid) {
             }
 
         });

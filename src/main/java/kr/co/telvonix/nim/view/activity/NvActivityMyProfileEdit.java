@@ -694,7 +694,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
                             }
 
                             @Override
-                            public void progress(long Limit, long now) {
+                            public void progress(long bytesWritten, long totalSize) {
                             }
 
                         });
@@ -752,7 +752,7 @@ public class NvActivityMyProfileEdit extends NvActivityBase implements NvImpleme
                             }
 
                             @Override
-                            public void progress(long Limit, long now) {
+                            public void progress(long bytesWritten, long totalSize) {
                             }
 
                         });

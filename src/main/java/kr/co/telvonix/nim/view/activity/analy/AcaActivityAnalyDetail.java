@@ -266,8 +266,8 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
     public NvViewTitle.onTitleClickListener getOnTitleClickListener() {
         return new NvViewTitle.onTitleClickListener() {
             @Override
-            public void onClick(NvViewTitle.TYPE position) {
-                if (position == NvViewTitle.TYPE.LEFT) {
+            public void onClick(NvViewTitle.TYPE type) {
+                if (type == NvViewTitle.TYPE.LEFT) {
                     Intent intent = new Intent();
                     setResult(RESULT_OK, intent);
                     finish();
@@ -351,8 +351,8 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
                 dataType = FileManager.getInstance().getMimeType(fileDownload.getPath());
                 Intent i = new Intent();
                 if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                    Uri videoUri = FileProvider.getUriForFile(BizApplication.getApplication(), NetworkConstants.getAppPackageName(), fileDownload);
-                    i.setDataAndType(videoUri, dataType);
+                    Uri fileUri = FileProvider.getUriForFile(BizApplication.getApplication(), NetworkConstants.getAppPackageName(), fileDownload);
+                    i.setDataAndType(fileUri, dataType);
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 } else {
@@ -382,10 +382,10 @@ public class AcaActivityAnalyDetail extends NvActivityBase implements NvImplemen
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String result) {
             // 실행되고 난 뒤에는 다운바 작업을 닫는다.
             progressBar.setVisibility(ProgressBar.GONE);
-            if (StringUtil.isNotEmpty(unused)) {
+            if (StringUtil.isNotEmpty(result)) {
                 ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
             }
         }

@@ -80,7 +80,7 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
      * Page number for the next request, starting at 1. refreshList resets it, and it advances only
      * after a page leaves the adapter non-empty.
      */
-    private long lastItemId = 1;
+    private long pageNum = 1;
 
     /**
      * Advanced by refreshList; a page result whose request began under an earlier value is
@@ -155,7 +155,7 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
         refreshCheck = true;
         swipeRefreshLayout.setRefreshing(true);
 
-        requestAnalyListApi(lastItemId);
+        requestAnalyListApi(pageNum);
 
         requestAnalyBanner();
     }
@@ -244,11 +244,11 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
     /**
      * 입시정보 리스트를 페이지 단위로 http API Request 한다.
      *
-     * @param position 요청할 페이지 번호 (-1 이면 요청하지 않는다)
+     * @param requestedPage 요청할 페이지 번호 (-1 이면 요청하지 않는다)
      */
-    public void requestAnalyListApi(final long position) {
+    public void requestAnalyListApi(final long requestedPage) {
         // -1 means no request: refreshCheck, the spinner and the scroll listener stay as they are.
-        if (position != -1) {
+        if (requestedPage != -1) {
             refreshCheck = false;
             // This message hides the spinner after 5 seconds if no callback has arrived yet.
             mHandler.sendEmptyMessageDelayed(0, 5000);
@@ -257,11 +257,11 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
             // refreshCheck set to false above, this keeps a single request in flight.
             mListView.setOnScrollListener(null);
             try {
-                LogUtil.e(LOG_TAG, "requestAnalyListApi !! itemSeq = {}", position);
+                LogUtil.e(LOG_TAG, "requestAnalyListApi !! itemSeq = {}", requestedPage);
 
-                String page = "?page=" + position;
+                String page = "?page=" + requestedPage;
                 final int generation = listRequestGeneration;
-                if (position == 1) {
+                if (requestedPage == 1) {
                     // Page 1 starts a fresh list, so any footer left from a previous last page is
                     // removed before new data arrives.
                     mListView.removeFooterView(footer);
@@ -280,7 +280,7 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
                         swipeRefreshLayout.setRefreshing(false);
                         mListView.setOnScrollListener(AcaActivityAnalyList.this);
                         if (result == null) {
-                            // A null result re-enables paging with lastItemId unchanged, so the
+                            // A null result re-enables paging with pageNum unchanged, so the
                             // next scroll near the end asks for the same page again.
                             refreshCheck = true;
                             return;
@@ -453,16 +453,16 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
 
                             if (acaAdapterAnalyList.getCount() > 0) {
                                 // The page number advances only when the adapter holds something.
-                                // An empty first page leaves lastItemId at 1 and shows the empty
+                                // An empty first page leaves pageNum at 1 and shows the empty
                                 // layout.
-                                lastItemId++;
+                                pageNum++;
                                 emptyLayout.setVisibility(View.GONE);
                             } else {
                                 emptyLayout.setVisibility(View.VISIBLE);
                             }
                         } else {
                             JsonObject errorCodeObject = resultObject.getAsJsonObject("ERROR_CODE");
-                            // A response without LIST also leaves lastItemId unchanged, so the
+                            // A response without LIST also leaves pageNum unchanged, so the
                             // next scroll retries the same page.
                             refreshCheck = true;
                         }
@@ -510,11 +510,11 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
             mListView.removeFooterView(footer);
         }
 
-        lastItemId = 1;
+        pageNum = 1;
         listRequestGeneration++;
         // requestAnalyListApi already posts the same 5-second message, so a refresh queues two;
         // RefreshHandler ignores any that arrive while the spinner is already off.
-        requestAnalyListApi(lastItemId);
+        requestAnalyListApi(pageNum);
 
         // 일정 시간 후 새로고침 표시 종료
         mHandler.sendEmptyMessageDelayed(0, 5000);
@@ -671,7 +671,7 @@ public class AcaActivityAnalyList extends NvActivityBase implements NvImplementT
                         // request is running or after a short page.
                         if (mListView.getFooterViewsCount() <= 0) {
                             if (refreshCheck) {
-                                requestAnalyListApi(lastItemId);
+                                requestAnalyListApi(pageNum);
                             }
                         }
                     }

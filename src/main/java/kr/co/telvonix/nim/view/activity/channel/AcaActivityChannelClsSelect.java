@@ -263,7 +263,7 @@ public class AcaActivityChannelClsSelect extends NvActivityBase implements NvImp
             }
 
             @Override
-            public void onError(HttpErrorDomain www) {
+            public void onError(HttpErrorDomain errorDomain) {
                 ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
             }
 
@@ -327,7 +327,7 @@ public class AcaActivityChannelClsSelect extends NvActivityBase implements NvImp
                 }
 
                 @Override
-                public void onError(HttpErrorDomain www) {
+                public void onError(HttpErrorDomain errorDomain) {
                     ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
                 }
 

@@ -721,8 +721,8 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                 userImage.setImageResource(R.drawable.img_nophoto_35);
                             }
 
-                            ImageView fildtImage = (ImageView)view.findViewById(R.id.channel_fav_image);
-                            fildtImage.setVisibility(View.VISIBLE);
+                            ImageView favBadgeImage = (ImageView)view.findViewById(R.id.channel_fav_image);
+                            favBadgeImage.setVisibility(View.VISIBLE);
                             if (myEntUserSubInfo.getUserSeq() == favInfo.getUserSEQ()) {
                                 isMe = true;
                                 favImageLayout.addView(view, 0);
@@ -747,8 +747,8 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                             imageView.setImageResource(R.drawable.btn_goodmore);
                             CircleImageView userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
                             userImage.setVisibility(View.GONE);
-                            ImageView fildtImage = (ImageView)view.findViewById(R.id.channel_fav_image);
-                            fildtImage.setVisibility(View.GONE);
+                            ImageView favBadgeImage = (ImageView)view.findViewById(R.id.channel_fav_image);
+                            favBadgeImage.setVisibility(View.GONE);
                             favImageLayout.addView(view);
                         }
 
@@ -760,8 +760,8 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         ImageView imageView = (ImageView)view.findViewById(R.id.channel_fav_view_image);
                         CircleImageView userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
                         userImage.setVisibility(View.GONE);
-                        ImageView fildtImage = (ImageView)view.findViewById(R.id.channel_fav_image);
-                        fildtImage.setVisibility(View.GONE);
+                        ImageView favBadgeImage = (ImageView)view.findViewById(R.id.channel_fav_image);
+                        favBadgeImage.setVisibility(View.GONE);
                         RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.channel_fav_view_layout);
                         layout.setOnClickListener(AcaActivityChannelDetail.this);
                         layout.setTag(-1L);
@@ -789,8 +789,8 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         imageView.setImageResource(R.drawable.btn_goodon);
                         CircleImageView userImage = (CircleImageView)view.findViewById(R.id.channel_fav_user_image);
                         userImage.setVisibility(View.GONE);
-                        ImageView fildtImage = (ImageView)view.findViewById(R.id.channel_fav_image);
-                        fildtImage.setVisibility(View.GONE);
+                        ImageView favBadgeImage = (ImageView)view.findViewById(R.id.channel_fav_image);
+                        favBadgeImage.setVisibility(View.GONE);
                         RelativeLayout layout = (RelativeLayout)view.findViewById(R.id.channel_fav_view_layout);
                         layout.setOnClickListener(AcaActivityChannelDetail.this);
                         layout.setTag(-1L);
@@ -1271,8 +1271,8 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                         imageView.setImageResource(R.drawable.btn_goodmore);
                         userImage = (CircleImageView)favMoreView.findViewById(R.id.channel_fav_user_image);
                         userImage.setVisibility(View.GONE);
-                        ImageView fildtImage = (ImageView)favMoreView.findViewById(R.id.channel_fav_image);
-                        fildtImage.setVisibility(View.GONE);
+                        ImageView favBadgeImage = (ImageView)favMoreView.findViewById(R.id.channel_fav_image);
+                        favBadgeImage.setVisibility(View.GONE);
                         this.favImageLayout.addView(favMoreView);
                     }
                 }
@@ -1328,8 +1328,8 @@ public class AcaActivityChannelDetail extends NvActivityBase implements DrawerLa
                                 userImage.setImageResource(R.drawable.img_nophoto_35);
                             }
 
-                            ImageView fildtImage = (ImageView)favMoreView.findViewById(R.id.channel_fav_image);
-                            fildtImage.setVisibility(View.VISIBLE);
+                            ImageView favBadgeImage = (ImageView)favMoreView.findViewById(R.id.channel_fav_image);
+                            favBadgeImage.setVisibility(View.VISIBLE);
                             this.favImageLayout.addView(favMoreView, 3);
                         }
 

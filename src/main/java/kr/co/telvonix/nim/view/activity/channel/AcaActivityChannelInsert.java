@@ -1300,13 +1300,13 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
 
         }
         else{
-            File picDir=new File(Environment.getExternalStorageDirectory() + "/aca_images/"+ picName);
+            File picFile=new File(Environment.getExternalStorageDirectory() + "/aca_images/"+ picName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                imageUri = FileProvider.getUriForFile(ct, NetworkConstants.getAppPackageName(), picDir);
+                imageUri = FileProvider.getUriForFile(ct, NetworkConstants.getAppPackageName(), picFile);
             } else {
-                imageUri = Uri.fromFile(picDir);
+                imageUri = Uri.fromFile(picFile);
             }
-            mCurrentPhotoPath = picDir.getAbsolutePath();
+            mCurrentPhotoPath = picFile.getAbsolutePath();
         }
 
         return imageUri;

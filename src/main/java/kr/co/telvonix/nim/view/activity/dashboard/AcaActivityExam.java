@@ -285,9 +285,9 @@ public class AcaActivityExam extends NvActivityBase implements NvImplementTitle,
     	 */
     	private ViewHolder viewHolder = null;
     	
-        public AcaAdapterExamList(Context c, List<List<HttpExamInfo.ExamInfo>> contactinfos) {
+        public AcaAdapterExamList(Context c, List<List<HttpExamInfo.ExamInfo>> examInfos) {
             this.mContext = c;
-            this.examInfos = contactinfos;
+            this.examInfos = examInfos;
             inflater = (LayoutInflater) AcaActivityExam.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

@@ -553,7 +553,7 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
     };
 
     @Override
-    public void onListSelected(int position, String id, String value) {
+    public void onListSelected(int position, String value, String uid) {
         switch (position) {
             case 0:
                 TedPermission.with(this)

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -479,9 +478,8 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         circleImageView.setOnClickListener(this);
         if (!userSeq.equals("0")) {
             if (StringUtil.isNotEmpty(mEntUserSubInfo.getEntUserInfo().getProfileImage())) {
-                RequestBuilder glideRequestBuilder = (RequestBuilder) mGlideRequestManager.load(profileBaseUrl 
-                        + mEntUserSubInfo.getEntUserInfo().getProfileImage()).error(R.drawable.img_nophoto_122);
-                glideRequestBuilder.into(circleImageView);
+                mGlideRequestManager.load(profileBaseUrl
+                        + mEntUserSubInfo.getEntUserInfo().getProfileImage()).error(R.drawable.img_nophoto_122).into(circleImageView);
             } else {
                 circleImageView.setImageResource(R.drawable.img_nophoto_122);
             }
@@ -649,9 +647,8 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         }
 
         if (StringUtil.isNotEmpty(mEntUserSubInfo.getEntUserInfo().getProfileImage())) {
-            RequestBuilder glideRequestBuilder = (RequestBuilder) mGlideRequestManager.load(profileBaseUrl 
-                    + mEntUserSubInfo.getEntUserInfo().getProfileImage()).error(R.drawable.img_nophoto_122);
-            glideRequestBuilder.into(circleImageView);
+            mGlideRequestManager.load(profileBaseUrl
+                    + mEntUserSubInfo.getEntUserInfo().getProfileImage()).error(R.drawable.img_nophoto_122).into(circleImageView);
         } else {
             circleImageView.setImageResource(R.drawable.img_nophoto_122);
         }

@@ -158,7 +158,7 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
                         }
 
                         @Override
-                        public void onButtonClicked(boolean isCancel) {
+                        public void onButtonClicked(boolean isPositiveBtn) {
                             dialogFragment.dismiss();
                         }
                     });

@@ -337,7 +337,7 @@ public class AcaFragmentDashBoardParents extends NvFragmentBase<NvActivityMainTa
             }
 
             @Override
-            public void onButtonClicked(boolean leftButtonClicked) {
+            public void onButtonClicked(boolean isPositiveBtn) {
             }
         });
         selectDialog.show(fm, AcaFragmentDashBoardParents.class.getName());

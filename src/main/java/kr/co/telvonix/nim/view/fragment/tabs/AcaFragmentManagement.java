@@ -69,10 +69,10 @@ public class AcaFragmentManagement extends NvFragmentBase<NvActivityMainTabs> im
         // Opens the ACA app if it is installed. Otherwise it opens the store page through the
         // market: scheme, and through the web address when no activity handles market:.
         if (v.getId() == R.id.main_tab_management_call_aca_layout) {
-            final Intent camouflageIntent = getActivity().getPackageManager().getLaunchIntentForPackage(ACA_PACKAGE);
-            if (camouflageIntent != null) {
-                camouflageIntent.setAction(Intent.ACTION_VIEW);
-                startActivity(camouflageIntent);
+            final Intent launchIntent = getActivity().getPackageManager().getLaunchIntentForPackage(ACA_PACKAGE);
+            if (launchIntent != null) {
+                launchIntent.setAction(Intent.ACTION_VIEW);
+                startActivity(launchIntent);
             } else {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ACA_PACKAGE)));

@@ -393,7 +393,7 @@ public class AcaOneFragmentDashBoardParents extends NvFragmentBase<NvActivityMai
         fragmentDialog.setSelectListener(new NvFragmentDialog.OnListSelectListener()
         {
             @Override
-            public void onListSelected(int position, String listName, String acaCode)
+            public void onListSelected(int position, String listName, String studentId)
             {
                 Calendar today = Calendar.getInstance();
                 // The picked entry is matched by its displayed name. If no match is found, the
@@ -421,9 +421,9 @@ public class AcaOneFragmentDashBoardParents extends NvFragmentBase<NvActivityMai
                     }
                 }
                 acaOneFragmentDashBoard.setStudentInfo(selectStudentInfo, acaOneLogin);
-                // Reloads the dashboard for the chosen acaCode and today's date, formatted as
+                // Reloads the dashboard for the chosen studentId and today's date, formatted as
                 // yyyy-MM-dd.
-                acaOneFragmentDashBoard.requestDashBoard(acaCode, sdf2.format(today.getTime()), acaOneLogin.getCustStatus());
+                acaOneFragmentDashBoard.requestDashBoard(studentId, sdf2.format(today.getTime()), acaOneLogin.getCustStatus());
             }
 
             @Override

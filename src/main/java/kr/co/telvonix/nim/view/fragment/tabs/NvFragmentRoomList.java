@@ -367,8 +367,8 @@ public class NvFragmentRoomList extends NvFragmentBase implements View.OnClickLi
      * 1 pin toggle, 2 notification toggle, 3 leave. The room is loaded by key and used right away,
      * so it must exist.
      */
-    public void showDialog(long longExtra) {
-        final EntRoomInfo entRoomInfo = DatabaseManager.getDao().getDaoRoomInfo().load(longExtra);
+    public void showDialog(long roomSeq) {
+        final EntRoomInfo entRoomInfo = DatabaseManager.getDao().getDaoRoomInfo().load(roomSeq);
 
         // 다이얼로그 표시
         ArrayList<String> list = new ArrayList<String>();

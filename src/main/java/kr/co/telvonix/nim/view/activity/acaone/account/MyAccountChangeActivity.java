@@ -176,8 +176,8 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
                                 if(s.length() > 0) {
                                     ((TextView)findViewById(R.id.acaone_sms_hp_number_undertext)).setText(getString(R.string.no_match_hp_number));
-                                    char number = s.charAt(s.length() - 1);
-                                    if (number == '-' || (number >= '0' && number <= '9')) {
+                                    char lastChar = s.charAt(s.length() - 1);
+                                    if (lastChar == '-' || (lastChar >= '0' && lastChar <= '9')) {
                                         afterLenght = s.length();
                                         if (beforeLenght > afterLenght) {
                                             if (s.toString().endsWith("-")) {
@@ -627,13 +627,13 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
         final String smsNum = authenticationNumberEdit.getText().toString().trim();
 
         if(smsRequestBtn.isEnabled() && !smsNum.isEmpty()) {
-            final String securityCode = tempHpNumber.replaceAll("-", "");
+            final String handPhone = tempHpNumber.replaceAll("-", "");
 
             Map<String, String> auth = new HashMap<>();
             auth.put("authId", authId);
             auth.put("reqType", "AUTH");
             auth.put("reqData", "");
-            auth.put("handPhone", securityCode);
+            auth.put("handPhone", handPhone);
             auth.put("smsNum", smsNum);
 
             if(imm == null) {
@@ -660,7 +660,7 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
 
                         String oneToken = acaOneAuth.oneToken;
 
-                        requestChangeHandPhone(oneToken, authId, smsNum, securityCode);
+                        requestChangeHandPhone(oneToken, authId, smsNum, handPhone);
                     }
                     else {
                         findViewById(R.id.acaone_sms_authentication_number_undertext).setVisibility(View.VISIBLE);
@@ -773,8 +773,8 @@ public class MyAccountChangeActivity extends NvActivityBase implements NvImpleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.acaone_sms_request_btn:
-                String tempHpNumber = hpNumberEdit.getText().toString().trim();
-                if(tempHpNumber.length() == 13) {
+                String inputHpNumber = hpNumberEdit.getText().toString().trim();
+                if(inputHpNumber.length() == 13) {
                     requestSmsAuth();
                 }
                 break;

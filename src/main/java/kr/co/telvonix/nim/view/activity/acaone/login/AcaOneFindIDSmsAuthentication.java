@@ -357,19 +357,19 @@ public class AcaOneFindIDSmsAuthentication extends NvActivityBase implements Vie
                 break;
             case R.id.acaone_sms_confirm_btn:
                 String strHpNumber = hpNumberEdit.getText().toString().trim();
-                String strSmsAuthId = authenticationNumberEdit.getText().toString().trim();
+                String smsNum = authenticationNumberEdit.getText().toString().trim();
                 // Confirm needs the request button enabled, that is, a non-blank name and a
                 // complete number in the fields. The values sent are still the ones stored when
                 // the code was requested.
-                if (smsRequestBtn.isEnabled() && !strSmsAuthId.isEmpty()) {
-                    final String strHpNumberNoSpace = tempHpNumber.replaceAll("-", "");
+                if (smsRequestBtn.isEnabled() && !smsNum.isEmpty()) {
+                    final String handPhone = tempHpNumber.replaceAll("-", "");
 
                     Map<String, Object> reqData = new HashMap<>();
                     reqData.put("authId", authId);
                     reqData.put("reqType", "ID");
                     reqData.put("reqData", tempName);
-                    reqData.put("handPhone", strHpNumberNoSpace);
-                    reqData.put("smsNum", strSmsAuthId);
+                    reqData.put("handPhone", handPhone);
+                    reqData.put("smsNum", smsNum);
                     RequestHttpClient.getInstance().requestAcaOneSmsAuthCheck(new UrlEncodedContent(reqData), new AcaRequestUtil.onCallbackListener<AcaOneSmsAuthCheck>() {
                         @Override
                         public void onResult(AcaOneSmsAuthCheck response) {

@@ -130,18 +130,18 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
         ForegroundColorSpan fcs = new ForegroundColorSpan(sleepInfoTextcolor);
         // 특정문자열(강조하고싶은문자열) 폰트 컬러 적용
 
-        int sleepInfoTextStart = acaOneAuth.getLoginId().length();
+        int loginIdLength = acaOneAuth.getLoginId().length();
 
         // Highlighting from 0 to the id length works only while the sleep_info1 text starts with
         // the login id.
         Spannable span = new SpannableString(getString(R.string.sleep_info1, acaOneAuth.getLoginId()));
         // 해당 부분 원하는 컬러로 변경하기
 
-        span.setSpan(fcs, 0, sleepInfoTextStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(fcs, 0, loginIdLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 아이디 길이만큼 글자색 변경하기
 
         StyleSpan bss = new StyleSpan(android.graphics.Typeface.BOLD); // Span to make text bold
-        span.setSpan(bss, 0, sleepInfoTextStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // make the login id bold
+        span.setSpan(bss, 0, loginIdLength, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); // make the login id bold
 
         sleepInfoText1.setText(span);
 
@@ -229,11 +229,11 @@ public class AcaOneSleep extends NvActivityBase implements View.OnClickListener,
                 if (s.length() > 0) {
                     ((TextView) findViewById(R.id.acaone_sms_hp_number_undertext)).setText(getString(R.string.no_match_hp_number));
 
-                    char tempTextString = s.charAt(s.length() - 1);
+                    char lastChar = s.charAt(s.length() - 1);
 
                     // Only the last character is checked. Anything but a digit or '-' is deleted
                     // and the rest of the formatting is skipped.
-                    if ((tempTextString != '-') && (tempTextString < '0' || tempTextString > '9')) {
+                    if ((lastChar != '-') && (lastChar < '0' || lastChar > '9')) {
                         hpNumberEdit.getText().delete(s.length() - 1, s.length());
 
                         LogUtil.e("addTextChangedListener", "onTextChanged: " + "Intput text is wrong (Type : Number)");

@@ -119,11 +119,11 @@ public class MsrChangePw extends NvActivityBase implements View.OnClickListener,
                 // The button state is recomputed after every edit, so it always reflects both
                 // fields as they are now.
                 if (changable()) {
-                    Button btnId = findViewById(R.id.pw_change_btn);
-                    btnId.setEnabled(true);
+                    Button changeBtn = findViewById(R.id.pw_change_btn);
+                    changeBtn.setEnabled(true);
                 } else {
-                    Button btnId = findViewById(R.id.pw_change_btn);
-                    btnId.setEnabled(false);
+                    Button changeBtn = findViewById(R.id.pw_change_btn);
+                    changeBtn.setEnabled(false);
                 }
             }
 
@@ -165,11 +165,11 @@ public class MsrChangePw extends NvActivityBase implements View.OnClickListener,
                     }
                 }
                 if (changable()) {
-                    Button btnId = findViewById(R.id.pw_change_btn);
-                    btnId.setEnabled(true);
+                    Button changeBtn = findViewById(R.id.pw_change_btn);
+                    changeBtn.setEnabled(true);
                 } else {
-                    Button btnId = findViewById(R.id.pw_change_btn);
-                    btnId.setEnabled(false);
+                    Button changeBtn = findViewById(R.id.pw_change_btn);
+                    changeBtn.setEnabled(false);
                 }
             }
 

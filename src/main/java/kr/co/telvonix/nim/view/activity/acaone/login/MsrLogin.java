@@ -302,7 +302,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                 // The id and password are read again from the views at this point. Whatever the
                 // fields hold when the socket answers is what gets sent, not the values checked on
                 // the button press.
-                LOGIN_ID = getUserId_2();
+                LOGIN_ID = getInputUserId();
                 LOGIN_PASSWORD = getPassword();
 
                 if (StringUtil.isNotEmpty(LOGIN_ID) && StringUtil.isNotEmpty(LOGIN_PASSWORD)) {
@@ -375,7 +375,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
         }
     }
 
-    public String getUserId_2() {
+    public String getInputUserId() {
         // Reads from the view by id rather than from the idEdit field. Both refer to the same
         // EditText.
         final EditText idEdit = findViewById(R.id.msr_id_edit);
@@ -453,7 +453,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                         imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
-                LOGIN_ID = getUserId_2();
+                LOGIN_ID = getInputUserId();
                 LOGIN_PASSWORD = getPassword();
 
                 // The id is checked first, so an empty password is reported only after the id is
@@ -627,7 +627,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
     public void requestServerInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("p_comp_group", NetworkConstants.APP_COMPANY_GROUP_CODE);
-        params.put("p_login_id", getUserId_2());
+        params.put("p_login_id", getInputUserId());
 
         RequestHttpClient.getInstance().requestServer(new UrlEncodedContent(params), new RequestUtil.onCallbackListener<HttpServerInfo>() {
             @Override

@@ -562,13 +562,13 @@ public class MsrSmsAuthentication extends NvActivityBase implements View.OnClick
                 findViewById(R.id.dialog_layout).setVisibility(View.GONE);
                 // The tag is "LOGIN" or "JOIN", set just before the dialog was shown. Any other
                 // value throws.
-                String cmpSvcType = (String) view.getTag();
-                if("LOGIN".equals(cmpSvcType)){
+                String tag = (String) view.getTag();
+                if("LOGIN".equals(tag)){
                     finish();
                     Intent intent = new Intent(getActivity(), AcaOneLogin.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     startActivity(intent);
-                }else if("JOIN".equals(cmpSvcType)){
+                }else if("JOIN".equals(tag)){
                     finish();
                     Intent intent = new Intent(getActivity(), AcaOneJoinSmsAuthentication.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

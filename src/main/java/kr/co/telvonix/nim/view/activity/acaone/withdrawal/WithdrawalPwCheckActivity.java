@@ -151,10 +151,10 @@ public class WithdrawalPwCheckActivity extends NvActivityBase implements NvImple
     public NvViewTitle.onTitleClickListener getOnTitleClickListener() {
         return new NvViewTitle.onTitleClickListener() {
             @Override
-            public void onClick(NvViewTitle.TYPE position) {
-                if (position == NvViewTitle.TYPE.LEFT) {
+            public void onClick(NvViewTitle.TYPE type) {
+                if (type == NvViewTitle.TYPE.LEFT) {
                     finish();
-                } else if (position == NvViewTitle.TYPE.RIGHT) {
+                } else if (type == NvViewTitle.TYPE.RIGHT) {
 
                 }
             }

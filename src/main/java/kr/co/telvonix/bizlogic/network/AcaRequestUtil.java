@@ -281,8 +281,7 @@ public class AcaRequestUtil {
                         // With no type, the body is only logged and an empty HttpAcaOneBase is
                         // returned. A non-null result then just signals success.
                         if(type == null){
-                            HttpAcaOneBase base = new HttpAcaOneBase(){};
-                            return base;
+                            return new HttpAcaOneBase(){};
                         }else {
                             // type must describe an HttpAcaOneBase subclass. Gson returns null for
                             // an empty body, which reaches the listener as a failure.

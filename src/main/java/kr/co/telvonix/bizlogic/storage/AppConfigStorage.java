@@ -246,8 +246,7 @@ public class AppConfigStorage {
     }
 
     public String getLoginId(){
-        String loginId = SharedPreferencesUtil.getString(APP_LOGIN_USER_ID, null);
-        return loginId;
+        return SharedPreferencesUtil.getString(APP_LOGIN_USER_ID, null);
     }
 
     public String getLoginPwEnc(){
@@ -279,8 +278,7 @@ public class AppConfigStorage {
     }
 
     public String getLoginPw(){
-        String loginPassword = SharedPreferencesUtil.getString(APP_LOGIN_USER_PW, "");
-        return loginPassword;
+        return SharedPreferencesUtil.getString(APP_LOGIN_USER_PW, "");
     }
 
     public String getSessionPw(){
@@ -817,9 +815,7 @@ public class AppConfigStorage {
 
         String roomString = roomPinList.get(acaNum);
 
-        List<EntRoomInfo> roomInfoList = GsonUtil.getGSonBuilder().create().fromJson(roomString, new TypeToken<List<EntRoomInfo>>(){}.getType());
-
-        return roomInfoList;
+        return GsonUtil.getGSonBuilder().create().fromJson(roomString, new TypeToken<List<EntRoomInfo>>(){}.getType());
     }
 
     public boolean isRoomPin(String acaNum, String roomSeq) {

@@ -112,8 +112,7 @@ public class NioDataPacketBody {
 				byte[] temp = new byte[data.length-1];
 				System.arraycopy(data,0,temp,0,data.length-1);
 				String result = new String(temp,"UTF-8");
-				String[] array = result.split(SPLIT_KEY);
-				return array;
+				return result.split(SPLIT_KEY);
 			}
 		} catch (UnsupportedEncodingException e) {
 			LogUtil.e(LOG_TAG, e);
@@ -125,9 +124,7 @@ public class NioDataPacketBody {
 	public int getIntData(){
 		
 		// Bytes are swapped after conversion, the same way INT_TYPE is read in debugPacket.
-		int iResult = NioDataTypeConverter.swapEndian(NioDataTypeConverter.byteToInt(data));
-		
-		return iResult;
+		return NioDataTypeConverter.swapEndian(NioDataTypeConverter.byteToInt(data));
 	} 
 	
 	public String getStrData(){
@@ -135,8 +132,7 @@ public class NioDataPacketBody {
 		try {
 			// trim() also removes the trailing 0x00 of a CSTR body, since it strips chars up to
 			// U+0020.
-			String result = new String(data, "UTF-8").trim();
-			return result;
+			return new String(data, "UTF-8").trim();
 		} catch (Exception e) {
 			LogUtil.e(LOG_TAG, e);
 		}

@@ -1763,8 +1763,7 @@ public class NvActivityChatting extends NvActivityBase implements TextView.OnEdi
 
             String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
             if (pkgName.equalsIgnoreCase(context.getPackageName()) ) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;

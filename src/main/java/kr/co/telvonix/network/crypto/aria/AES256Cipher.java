@@ -48,8 +48,7 @@ public class AES256Cipher {
 		Cipher cipher = Cipher.getInstance(type);
 		cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 
-		String result = Base64.encodeToString(cipher.doFinal(textBytes), Base64.DEFAULT);
-		return result;
+		return Base64.encodeToString(cipher.doFinal(textBytes), Base64.DEFAULT);
 
 	}
 
@@ -76,8 +75,7 @@ public class AES256Cipher {
 		Cipher cipher = Cipher.getInstance(type);
 		cipher.init(Cipher.ENCRYPT_MODE, newKey, ivSpec);
 
-		byte[] result = cipher.doFinal(str);
-		return result;
+		return cipher.doFinal(str);
 
 	}
 
@@ -113,8 +111,7 @@ public class AES256Cipher {
 		Cipher cipher = Cipher.getInstance(type);
 		cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
 
-		String result = new String(cipher.doFinal(textBytes),"UTF-8");
-		return result;
+		return new String(cipher.doFinal(textBytes),"UTF-8");
 
 	}
 	
@@ -144,8 +141,7 @@ public class AES256Cipher {
 		Cipher cipher = Cipher.getInstance(type);
 		cipher.init(Cipher.DECRYPT_MODE, newKey, ivSpec);
 
-		byte[] result = cipher.doFinal(str);
-		return result;
+		return cipher.doFinal(str);
 
 	}
 
@@ -175,8 +171,7 @@ public class AES256Cipher {
 		Cipher cipher = Cipher.getInstance(type);
 		cipher.init(Cipher.ENCRYPT_MODE, newKey);
 
-		String result = Base64.encodeToString(cipher.doFinal(textBytes), Base64.DEFAULT);
-		return result;
+		return Base64.encodeToString(cipher.doFinal(textBytes), Base64.DEFAULT);
 
 	}
 
@@ -206,8 +201,7 @@ public class AES256Cipher {
 		Cipher cipher = Cipher.getInstance(type);
 		cipher.init(Cipher.DECRYPT_MODE, newKey);
 
-		String result = new String(cipher.doFinal(textBytes), "UTF-8");
-		return result;
+		return new String(cipher.doFinal(textBytes), "UTF-8");
 
 	}
 

@@ -1326,10 +1326,9 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
 
     @Override
     public List<NioProtocol.SERVICE_TYPE> getResSvcType() {
-        List<NioProtocol.SERVICE_TYPE> serviceTypes = Arrays.asList(NioProtocol.SERVICE_TYPE.SVC_TYPE_LOGOUT, NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_COMP,
+        return Arrays.asList(NioProtocol.SERVICE_TYPE.SVC_TYPE_LOGOUT, NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_COMP,
                 NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_ACA_GROUP, NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_ROOM, NioProtocol.SERVICE_TYPE.SVC_TYPE_OPTION,
                 NioProtocol.SERVICE_TYPE.SVC_TYPE_SERVICE, NioProtocol.SERVICE_TYPE.SVC_TYPE_ACA);
-        return serviceTypes;
     }
 
     @Override

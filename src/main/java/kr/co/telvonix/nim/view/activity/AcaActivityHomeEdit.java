@@ -596,9 +596,7 @@ public class AcaActivityHomeEdit extends NvActivityBase implements NvImplementTi
                 // just before launching the capture. The result intent itself is not read.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isAlbum = false;
-                    Uri selectedImageUri2;
-                    selectedImageUri2 = photoURI;
-                    CropImage.activity(selectedImageUri2).setAspectRatio(1,1).start(this);
+                    CropImage.activity(photoURI).setAspectRatio(1,1).start(this);
                 } else {
                     // Below N the image is located in order: the capture URI held in memory, then
                     // the thumbnail bitmap in the "data" extra, then the path restored in onCreate

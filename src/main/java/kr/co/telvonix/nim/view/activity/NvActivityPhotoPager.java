@@ -328,14 +328,13 @@ public class NvActivityPhotoPager extends NvActivityBase implements View.OnClick
             // any parameter appended after it would silently drop out of the cache key. A null
             // login throws NullPointerException at login.UserSeq, which only the first try
             // catches, not this one.
-            String url = new StringBuffer().append(AppConfigStorage.getInstance().getAppVersionInfo().getDownloadURL())
+            return new StringBuffer().append(AppConfigStorage.getInstance().getAppVersionInfo().getDownloadURL())
                     .append("?")
                     .append("p_user_seq=").append(URLEncoder.encode(String.valueOf(login.UserSeq),"UTF-8")).append("&")
                     .append("p_device_type=").append(URLEncoder.encode("A","UTF-8")).append("&")
                     .append("p_app_type=").append(URLEncoder.encode("UC","UTF-8")).append("&")
                     .append("p_att_seq=").append(URLEncoder.encode(String.valueOf(attSeq),"UTF-8")).append("&")
                     .append("p_ttokick=").append(URLEncoder.encode(String.valueOf(AppConfigStorage.getInstance().getTtokick()), "UTF-8")).toString();
-            return url;
         }catch(UnsupportedEncodingException e){
             e.printStackTrace();
         }

@@ -201,8 +201,7 @@ public class NvActivitySetting extends NvActivityBase implements NvImplementTitl
     public List<NioProtocol.SERVICE_TYPE> getResSvcType() {
         // Only logout responses are routed to resData, and its logout case does nothing further
         // here.
-        List<NioProtocol.SERVICE_TYPE> svcTypes = Arrays.asList(NioProtocol.SERVICE_TYPE.SVC_TYPE_LOGOUT);
-        return svcTypes;
+        return Arrays.asList(NioProtocol.SERVICE_TYPE.SVC_TYPE_LOGOUT);
 
     }
 

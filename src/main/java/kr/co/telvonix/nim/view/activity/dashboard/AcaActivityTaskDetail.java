@@ -1076,8 +1076,7 @@ public class AcaActivityTaskDetail extends NvActivityBase implements NvImplement
             values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
             values.put(MediaStore.MediaColumns.MIME_TYPE, FileUtils.getMimeTypes(fileName));
 
-            Uri destinationUri = context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
-            return destinationUri;
+            return context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
         } else {
             //create external file
             File storageStat = new File(Environment.getExternalStorageDirectory() + "/aca_images/");

@@ -321,7 +321,6 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
             // same second get the same name.
             val fileName = "IMG_" + SimpleDateFormat("yyyyMMdd_HHmmss").format(Date()) + ".jpg"
             val activity: Activity = this@AcaOneChannelInsertActivity
-            val fplName: String = fileName
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Returns before any MediaStore row or file URI is created when shared storage is
                 // not mounted.
@@ -333,7 +332,7 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
                 // With no camera app to handle the intent, nothing is launched and photoURI keeps
                 // its previous value.
                 if (intent.resolveActivity(packageManager) != null) {
-                    photoURI = getUri(activity, fplName)
+                    photoURI = getUri(activity, fileName)
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
                     startActivityForResult(intent, REQUEST_CAMERA)
                 }
@@ -341,7 +340,7 @@ class AcaOneChannelInsertActivity : NvActivityBase(), NvImplementTitle, View.OnC
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 // Below N the target goes into mImageCaptureUri, the field saved across
                 // recreation.
-                mImageCaptureUri = getUri(activity, fplName)
+                mImageCaptureUri = getUri(activity, fileName)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri)
                 startActivityForResult(intent, REQUEST_CAMERA)
             }

@@ -379,14 +379,12 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
         // Reads from the view by id rather than from the idEdit field. Both refer to the same
         // EditText.
         final EditText idEdit = findViewById(R.id.msr_id_edit);
-        String id = idEdit.getText().toString();
-        return id;
+        return idEdit.getText().toString();
     }
 
     public String getPassword() {
         final EditText pwEdit = findViewById(R.id.msr_pw_edit);
-        String pw = pwEdit.getText().toString();
-        return pw;
+        return pwEdit.getText().toString();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package kr.co.telvonix.bizlogic.domain;
 
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 

@@ -69,10 +69,10 @@ public class DateUtil {
 				cal.setTime(nDate);
 
 				// AM_PM is 0 for AM and 1 for PM, which indexes mAmPm.
-				int nYotu = cal.get(Calendar.AM_PM);
+				int nAmPm = cal.get(Calendar.AM_PM);
 				// Only ASCII letters are pattern letters, so the Hangul prefix prints as is. The
 				// result looks like "오후 03:20".
-				reDate = new SimpleDateFormat(mAmPm[nYotu] + " hh:mm").format(nDate);
+				reDate = new SimpleDateFormat(mAmPm[nAmPm] + " hh:mm").format(nDate);
 			}
 
 		} catch (Exception e) {

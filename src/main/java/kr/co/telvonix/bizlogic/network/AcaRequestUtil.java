@@ -239,7 +239,7 @@ public class AcaRequestUtil {
     private void execute(RequestAyncTask requestAyncTask, Future<HttpResponse> httpResponseFuture) {
         // From API 11 the shared thread pool lets several requests wait on their futures at once.
         // Older levels offer only execute().
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestAyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, httpResponseFuture);
         } else {
             requestAyncTask.execute(httpResponseFuture);
@@ -281,8 +281,7 @@ public class AcaRequestUtil {
                         // With no type, the body is only logged and an empty HttpAcaOneBase is
                         // returned. A non-null result then just signals success.
                         if(type == null){
-                            HttpAcaOneBase base = new HttpAcaOneBase(){};
-                            return base;
+                            return new HttpAcaOneBase(){};
                         }else {
                             // type must describe an HttpAcaOneBase subclass. Gson returns null for
                             // an empty body, which reaches the listener as a failure.

@@ -246,7 +246,7 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
             super.onBackPressed();
             AppConfigStorage.getInstance().setNioLogin(null);
             NetworkMaster.getInstance().closeApplication();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();  //액티비티 종료 + 태스크 리스트에서 지우기
             } else {
                 finish();
@@ -1326,10 +1326,9 @@ public class AcaActivityHome extends NvActivityBase implements View.OnClickListe
 
     @Override
     public List<NioProtocol.SERVICE_TYPE> getResSvcType() {
-        List<NioProtocol.SERVICE_TYPE> serviceTypes = Arrays.asList(NioProtocol.SERVICE_TYPE.SVC_TYPE_LOGOUT, NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_COMP,
+        return Arrays.asList(NioProtocol.SERVICE_TYPE.SVC_TYPE_LOGOUT, NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_COMP,
                 NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_ACA_GROUP, NioProtocol.SERVICE_TYPE.SVC_TYPE_SYNC_ROOM, NioProtocol.SERVICE_TYPE.SVC_TYPE_OPTION,
                 NioProtocol.SERVICE_TYPE.SVC_TYPE_SERVICE, NioProtocol.SERVICE_TYPE.SVC_TYPE_ACA);
-        return serviceTypes;
     }
 
     @Override

@@ -648,7 +648,7 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 		}
 		transformationState = new TransformationState();
 		transformationState.requestId = UUID.randomUUID().toString();
-		transformationState.setState(0);
+		transformationState.setState(TransformationState.STATE_IDLE);
 		transformationState.setStats(null);
 		transformationState.setProgress(0);
 
@@ -993,9 +993,9 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 				Class<?> clazz = menuInfoList.get(i).getClazz();
 				if (NvFragmentRoomList.class == clazz) {
 					if (unRead == 0) {
-						((View) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setVisibility(View.GONE);
+						menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge).setVisibility(View.GONE);
 					} else {
-						((View) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setVisibility(View.VISIBLE);
+						menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge).setVisibility(View.VISIBLE);
 						((TextView) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setText(String.valueOf(unRead));
 					}
 				}
@@ -1072,10 +1072,10 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 				Class<?> clazz = menuInfoList.get(i).getClazz();
 				if (AcaFragmentChannelList.class == clazz) {
 					if (AppConfigStorage.getInstance().isAcaNotiNewInfo(AppConfigStorage.getInstance().getCompanyCode())) {
-						((View) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setVisibility(View.VISIBLE);
+						menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge).setVisibility(View.VISIBLE);
 						((TextView) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setText("N");
 					} else {
-						((View) menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge)).setVisibility(View.GONE);
+						menuInfoList.get(i).getMenu().findViewById(R.id.menu_badge).setVisibility(View.GONE);
 					}
 				}
 			}
@@ -1307,7 +1307,7 @@ public class NvActivityMainTabs extends NvActivityBase implements NvImplementTit
 		return format.containsKey(name) ? format.getLong(name) : -1;
 	}
 
-	private final String KEY_ROTATION = Build.VERSION.SDK_INT >= 20 ? MediaFormat.KEY_ROTATION : "rotation-degrees";
+	private final String KEY_ROTATION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? MediaFormat.KEY_ROTATION : "rotation-degrees";
 
 	private File getTargetFileDirectory() {
 		File aca_image = new File(Environment.getExternalStorageDirectory() + "/aca_images/");

@@ -23,6 +23,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
@@ -355,7 +356,7 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
             if (v.getTag() != null) {
                 HttpAcaNotiAttInfo info = (HttpAcaNotiAttInfo) v.getTag();
                 if(info instanceof HttpAcaNotiAttInfo)
-                    imageRemoveList.add((HttpAcaNotiAttInfo) info);
+                    imageRemoveList.add(info);
             }
             // File rows nest one level deeper than image rows, so the row is three parents up.
             View view = (View) ((RelativeLayout) v.getParent()).getParent().getParent();
@@ -877,7 +878,7 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
         if (progresView == null) {
             progresView = getLayoutInflater().inflate(R.layout.progress_layout, null);
             progresView.setId(R.id.base_activity_main_progress_id);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-1);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ((RelativeLayout) ((FrameLayout) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0)).addView(progresView, lp);
         } else {
             progresView.setVisibility(View.VISIBLE);
@@ -1299,13 +1300,13 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
 
         }
         else{
-            File picDir=new File(Environment.getExternalStorageDirectory() + "/aca_images/"+ picName);
+            File picFile=new File(Environment.getExternalStorageDirectory() + "/aca_images/"+ picName);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                imageUri = FileProvider.getUriForFile(ct, NetworkConstants.getAppPackageName(), picDir);
+                imageUri = FileProvider.getUriForFile(ct, NetworkConstants.getAppPackageName(), picFile);
             } else {
-                imageUri = Uri.fromFile(picDir);
+                imageUri = Uri.fromFile(picFile);
             }
-            mCurrentPhotoPath = picDir.getAbsolutePath();
+            mCurrentPhotoPath = picFile.getAbsolutePath();
         }
 
         return imageUri;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -39,6 +38,7 @@ import kr.co.telvonix.nim.util.ProfileUtil;
 import kr.co.telvonix.nim.view.activity.AcaActivityProfilePhoto;
 import kr.co.telvonix.nim.view.activity.AcaActivityStudentInfo;
 import kr.co.telvonix.nim.view.activity.NvActivityCommonProfile;
+import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
 import kr.co.telvonix.nim.view.activity.NvActivityMyProfileEdit;
 import kr.co.telvonix.nim.view.activity.dashboard.AcaActivityDashBoard;
 import kr.co.telvonix.nim.view.activity.dashboard.AcaActivityPayment;
@@ -198,10 +198,10 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         profileBaseUrl = AppConfigStorage.getInstance().getAppVersionInfo().getProfileRoot();
         circleImageView = (CircleImageView) view.findViewById(R.id.profile_image_view);
         showProfileImage(circleImageView);
-        ((View) view.findViewById(R.id.profile_action_btn)).setOnClickListener(this);
+        view.findViewById(R.id.profile_action_btn).setOnClickListener(this);
         conditionMessageText = (TextView) view.findViewById(R.id.profile_user_intro);
 
-        ((View) view.findViewById(R.id.profile_user_background_layout)).setOnClickListener(this);
+        view.findViewById(R.id.profile_user_background_layout).setOnClickListener(this);
         (view.findViewById(R.id.profile_action_btn)).setVisibility(View.GONE);
 
         if (userSeq.equals("0")) {
@@ -478,9 +478,8 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         circleImageView.setOnClickListener(this);
         if (!userSeq.equals("0")) {
             if (StringUtil.isNotEmpty(mEntUserSubInfo.getEntUserInfo().getProfileImage())) {
-                RequestBuilder glideRequestBuilder = (RequestBuilder) mGlideRequestManager.load(profileBaseUrl 
-                        + mEntUserSubInfo.getEntUserInfo().getProfileImage()).error(R.drawable.img_nophoto_122);
-                glideRequestBuilder.into(circleImageView);
+                mGlideRequestManager.load(profileBaseUrl
+                        + mEntUserSubInfo.getEntUserInfo().getProfileImage()).error(R.drawable.img_nophoto_122).into(circleImageView);
             } else {
                 circleImageView.setImageResource(R.drawable.img_nophoto_122);
             }
@@ -509,8 +508,8 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
 
             // The seq is passed as an int under the UserSeq property name.
             intent.putExtra(DaoUserInfo.Properties.UserSeq.name, (int) mEntUserSubInfo.getUserSeq());
-            // onActivityResult handles no case for 5392, so this result is ignored.
-            startActivityForResult(intent, 5392);
+            // onActivityResult handles no case for CHAT, so this result is ignored.
+            startActivityForResult(intent, NvActivityMainTabs.CHAT);
 
         } else if (R.id.mail == view.getId()) {
             if (StringUtil.isNotEmpty(mEntUserSubInfo.getEmail())) {
@@ -534,9 +533,9 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
             }
         } else if (R.id.edit == view.getId()) {
             Intent editview = new Intent(getActivity(), NvActivityMyProfileEdit.class);
-            // 4625 must match the case in onActivityResult that refreshes the intro and photo
-            // after editing.
-            startActivityForResult(editview, 4625);
+            // PROFILE_EDIT must match the case in onActivityResult that refreshes the intro and
+            // photo after editing.
+            startActivityForResult(editview, NvActivityMyProfileEdit.PROFILE_EDIT);
         } else if (R.id.profile_user_background_layout == view.getId()) {
             close(new onCloseListener() {
                 @Override
@@ -648,9 +647,8 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         }
 
         if (StringUtil.isNotEmpty(mEntUserSubInfo.getEntUserInfo().getProfileImage())) {
-            RequestBuilder glideRequestBuilder = (RequestBuilder) mGlideRequestManager.load(profileBaseUrl 
-                    + mEntUserSubInfo.getEntUserInfo().getProfileImage()).error(R.drawable.img_nophoto_122);
-            glideRequestBuilder.into(circleImageView);
+            mGlideRequestManager.load(profileBaseUrl
+                    + mEntUserSubInfo.getEntUserInfo().getProfileImage()).error(R.drawable.img_nophoto_122).into(circleImageView);
         } else {
             circleImageView.setImageResource(R.drawable.img_nophoto_122);
         }
@@ -662,11 +660,11 @@ public class NvFragmentUserProfile extends NvFragmentBaseProfile implements View
         if (resultCode != Activity.RESULT_OK) {
 
         } else {
-            // Only the edit screen's result (4625) is acted on.
+            // Only the edit screen's result (PROFILE_EDIT) is acted on.
             switch (requestCode) {
 
                 // returned from the profile edit screen
-                case 4625:
+                case NvActivityMyProfileEdit.PROFILE_EDIT:
                     if (!userSeq.equals("0")) {
                         refreshImage();
                     }

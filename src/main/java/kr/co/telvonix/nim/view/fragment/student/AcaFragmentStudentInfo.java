@@ -115,7 +115,8 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
     public final String LOG_TAG = AcaFragmentStudentInfo.class.getSimpleName();
 
     /**
-     * Request codes must differ from each other and from the 203 handled in onActivityResult.
+     * Request codes must differ from each other and from the cropper's
+     * CROP_IMAGE_ACTIVITY_REQUEST_CODE handled in onActivityResult.
      */
     private final int REQUEST_ALBUM = 26901;
     private final int REQUEST_CAMERA = 26902;
@@ -268,7 +269,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
 
             // From API 24 the capture starts only if external storage is mounted and some app can
             // handle the intent. If no such app exists, nothing happens and no message is shown.
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if("mounted".equals(Environment.getExternalStorageState())) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     String fileName = currentPath;
@@ -397,7 +398,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
 
             // From API 28 the output is a new MediaStore row under Pictures/aca_images. Older
             // versions use a file URI in aca_images on external storage.
-            if(Build.VERSION.SDK_INT >= 28) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String storageLocation = Environment.DIRECTORY_PICTURES + "/aca_images";
 
                 ContentValues values = new ContentValues();
@@ -461,7 +462,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
         switch (requestCode) {
             // From API 24 the picked URI is also kept in photoURI.
             case REQUEST_ALBUM: {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isAlbum = true;
                     Uri photoUri = data.getData();
 
@@ -478,7 +479,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
                 break;
             }
             case REQUEST_CAMERA: {
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     isAlbum = false;
 
                     // From API 24 the camera wrote to photoURI, which was set when the capture
@@ -542,7 +543,7 @@ public class AcaFragmentStudentInfo extends NvFragmentBase implements View.OnCli
             }
             // Results from the CropImage activities started in the album and camera cases arrive
             // here.
-            case 203: {
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 Uri resultUri = result.getUri();
                 this.getActivity().grantUriPermission(NetworkConstants.getAppPackageName(), resultUri, Intent.FLAG_GRANT_READ_URI_PERMISSION |

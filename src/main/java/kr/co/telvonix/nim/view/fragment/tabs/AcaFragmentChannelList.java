@@ -58,7 +58,6 @@ import kr.co.telvonix.database.entity.EntUserSubInfo;
 import kr.co.telvonix.database.util.DateUtil;
 import kr.co.telvonix.network.common.LogUtil;
 import kr.co.telvonix.network.common.StringUtil;
-import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiAttInfo;
 import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiInfo;
 import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiInfoDetail;
 import kr.co.telvonix.network.http.aca.channel.HttpAcaNotiItemInfo;
@@ -159,7 +158,7 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
                         }
 
                         @Override
-                        public void onButtonClicked(boolean isCancel) {
+                        public void onButtonClicked(boolean isPositiveBtn) {
                             dialogFragment.dismiss();
                         }
                     });
@@ -169,9 +168,9 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
                 } else {
                     Intent intent = new Intent(getActivity(), AcaActivityChannelInsert.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    // onActivityResult below only handles request code 34579, so a result for
-                    // 34580 is not acted on there.
-                    startActivityForResult(intent, 34580);
+                    // onActivityResult below only handles request code CHANNEL_DETAIL, so a result
+                    // for CHANNEL_INSERT is not acted on there.
+                    startActivityForResult(intent, NvActivityMainTabs.CHANNEL_INSERT);
                 }
             }
         }
@@ -464,9 +463,9 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
             Intent intent = new Intent(getActivity(),AcaActivityChannelDetail.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(AcaActivityChannelDetail.CHANNEL_ITEM_SEQ, info.getItemSEQ());
-            // 34579 is the request code onActivityResult matches to update the row from the detail
-            // screen's result.
-            startActivityForResult(intent, 34579);
+            // CHANNEL_DETAIL is the request code onActivityResult matches to update the row from the
+            // detail screen's result.
+            startActivityForResult(intent, NvActivityMainTabs.CHANNEL_DETAIL);
 
         }
     }
@@ -475,13 +474,13 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only RESULT_OK with request code 34579 and a non-null "NotiInfoDetail" extra changes
-        // anything. The row is updated in place without a reload.
+        // Only RESULT_OK with request code CHANNEL_DETAIL and a non-null "NotiInfoDetail" extra
+        // changes anything. The row is updated in place without a reload.
         switch (resultCode) {
             case Activity.RESULT_OK:
 
                 switch (requestCode) {
-                    case 34579:
+                    case NvActivityMainTabs.CHANNEL_DETAIL:
 
                         if (data != null ) {
                             HttpAcaNotiInfoDetail itemDetail = (HttpAcaNotiInfoDetail) data.getSerializableExtra("NotiInfoDetail");
@@ -562,7 +561,7 @@ public class AcaFragmentChannelList extends NvFragmentBase<NvActivityMainTabs> i
                             if (notiInfoDetail.getAttList().size() > 0) {
                                 // Rows keep only the first attachment, and an empty or null
                                 // attachment list clears it.
-                                item.setAttInfo((HttpAcaNotiAttInfo) notiInfoDetail.getAttList().get(0));
+                                item.setAttInfo(notiInfoDetail.getAttList().get(0));
                             } else {
                                 item.setAttInfo(null);
                             }

@@ -29,6 +29,7 @@ import com.google.api.client.http.UrlEncodedContent;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -301,7 +302,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                 // The id and password are read again from the views at this point. Whatever the
                 // fields hold when the socket answers is what gets sent, not the values checked on
                 // the button press.
-                LOGIN_ID = getUserId_2();
+                LOGIN_ID = getInputUserId();
                 LOGIN_PASSWORD = getPassword();
 
                 if (StringUtil.isNotEmpty(LOGIN_ID) && StringUtil.isNotEmpty(LOGIN_PASSWORD)) {
@@ -374,18 +375,16 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
         }
     }
 
-    public String getUserId_2() {
+    public String getInputUserId() {
         // Reads from the view by id rather than from the idEdit field. Both refer to the same
         // EditText.
         final EditText idEdit = findViewById(R.id.msr_id_edit);
-        String id = idEdit.getText().toString();
-        return id;
+        return idEdit.getText().toString();
     }
 
     public String getPassword() {
         final EditText pwEdit = findViewById(R.id.msr_pw_edit);
-        String pw = pwEdit.getText().toString();
-        return pw;
+        return pwEdit.getText().toString();
     }
 
     @Override
@@ -452,7 +451,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                         imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
-                LOGIN_ID = getUserId_2();
+                LOGIN_ID = getInputUserId();
                 LOGIN_PASSWORD = getPassword();
 
                 // The id is checked first, so an empty password is reported only after the id is
@@ -626,7 +625,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
     public void requestServerInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("p_comp_group", NetworkConstants.APP_COMPANY_GROUP_CODE);
-        params.put("p_login_id", getUserId_2());
+        params.put("p_login_id", getInputUserId());
 
         RequestHttpClient.getInstance().requestServer(new UrlEncodedContent(params), new RequestUtil.onCallbackListener<HttpServerInfo>() {
             @Override
@@ -651,7 +650,7 @@ public class MsrLogin extends NvActivityBase implements OnActivityPacketResultLi
                     return;
                 }
 
-                if (Integer.parseInt(serverInfo.getStatusCode()) != 200) {
+                if (Integer.parseInt(serverInfo.getStatusCode()) != HttpURLConnection.HTTP_OK) {
                     new AlertDialog.Builder(getActivity(), R.style.AlertDialog).setMessage(getString(R.string.can_not_connect_server))
                             .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                                 @Override

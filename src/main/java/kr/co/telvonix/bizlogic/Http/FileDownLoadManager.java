@@ -183,9 +183,8 @@ public class FileDownLoadManager {
                         progress = (total / entity.getAttSize()) * 100;
 
                         output.write(data, 0, count);
-                        // Estimate example: 750000 bytes
-                        // left after 250000 bytes in 2000 ms gives 750000 × 2000 / 250000 / 1000 =
-                        // 6 seconds.
+                        // Estimate example: 750000 bytes left after 250000 bytes in 2000 ms gives
+                        // 750000 × 2000 / 250000 / 1000 = 6 seconds.
                         long elapsedMillis = System.currentTimeMillis() - startTime;
 
                         // estimated seconds remaining

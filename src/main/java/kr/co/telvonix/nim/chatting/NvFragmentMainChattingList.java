@@ -314,8 +314,8 @@ public class NvFragmentMainChattingList extends NvFragmentBase<NvActivityChattin
                                                              *  둘째 : 어플리케이션이 백그라운드 상태가 아니어야한다!
                                                              */
                                                             if (!NimApplication.isBackground) {
-                                                                // The long seq is narrowed to int,
-                                                                // so a seq beyond the int range loses its high bits.
+                                                                // The long seq is narrowed to int, so a seq
+                                                                // beyond the int range loses its high bits.
                                                                 // The last argument is true for every room type
                                                                 // except BOT.
                                                                 nvChattingController.getMessageReqUtil().reqReadMessage(

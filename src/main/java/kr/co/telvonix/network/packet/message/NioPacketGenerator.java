@@ -249,8 +249,8 @@ public abstract class NioPacketGenerator {
 		}
 
 		/**
-		 * The same three fields (sync time string, company group code, INT count) are used for sync comp, group and
-		 * room. Only the service and sub-service types differ.
+		 * The same three fields (sync time string, company group code, INT count) are used for
+		 * sync comp, group and room. Only the service and sub-service types differ.
 		 */
 		public NioPacket getSyncComp(String syncTime, String companyGroupCode, int nCount) {
 			NioPacket nioPacket = NioPacket.getNewInstance();

@@ -1003,7 +1003,10 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
                                         ToastUtil.showToast("파일사이즈가 너무 큽니다.");
                                         // This return leaves onResult, so imageUpload is never
                                         // reached and no body is sent, including ones queued
-                                        // before this image.
+                                        // before this image; the queue is emptied and the form
+                                        // unlocked for another try.
+                                        imageAddQueue.clear();
+                                        goneProgress();
                                         return;
                                     }
                                     String mimeType = getMimeType(addImage);
@@ -1073,8 +1076,8 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
     /**
      * Sends one queued body per call and calls itself again from the response, so uploads run
      * strictly one after another. An empty queue ends the chain: the insert or update broadcast
-     * goes out and the screen closes with RESULT_OK. On a null result or errorApi only a toast is
-     * shown and no further body is polled.
+     * goes out and the screen closes with RESULT_OK. On a null result or errorApi a toast is shown,
+     * the rest of the queue is dropped and the form is unlocked.
      */
     public void imageUpload(final String itemSeq) {
 
@@ -1127,11 +1130,15 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
                                         imageUpload(itemSeq);
                                     } else {
                                         ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
+                                        imageAddQueue.clear();
+                                        goneProgress();
                                     }
                                 }
                                 @Override
                                 public void errorApi(String message) {
                                     ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
+                                    imageAddQueue.clear();
+                                    goneProgress();
                                 }
 
                                 @Override

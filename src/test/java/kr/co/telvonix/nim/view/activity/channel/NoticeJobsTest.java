@@ -12,6 +12,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.List;
 
 import kr.co.telvonix.nim.JobTest;
 import kr.co.telvonix.nim.NimApplication;
@@ -78,6 +80,34 @@ public class NoticeJobsTest extends JobTest {
         assertEquals("[\"101\"]", posted.get("classes").toString());
         assertEquals("4월에는 연립방정식과 부등식을 배웁니다.", posted.get("Content").getAsString());
         assertEquals("302", data().records("noticefiles").get(2).get("item").getAsString());
+    }
+
+    /**
+     * Photos that can't go up: one over 10 MB, then one whose upload fails. Each time the form opens again
+     * with a message, and the next save posts the notice with the photo.
+     */
+    @Test
+    public void failedPhotoLeavesTheFormOpenForAnotherSave() throws Exception {
+        account("01011110001", "teach1234!");
+        File big = File.createTempFile("scan", ".gif");
+        try (RandomAccessFile raf = new RandomAccessFile(big, "rw")) {
+            raf.setLength(11L * 1024 * 1024);
+        }
+        runUntil("run/steps/notice-post.txt", "click editor_file_btn");
+        steps("photo " + big.getPath(), "click editor_file_btn", "click \"사진 앨범\"", "screen NvActivityGallery", "click gallery_click_layout",
+                "click view_title_right_view", "screen AcaActivityChannelInsert", "click view_title_right_view", "text 파일사이즈가 너무 큽니다.",
+                "click channel_insert_delete_image");
+        WebServer.Handler save = web().on("/AcaNoti/FileSave.aspx", request -> null);
+        try {
+            steps("click editor_file_btn", "click \"카메라\"", "pick stubs/data/notice_photo.png", "click view_title_right_view",
+                    "text 에러가 발생했습니다. 관리자에 문의하세요.");
+        } finally {
+            web().on("/AcaNoti/FileSave.aspx", save);
+        }
+        steps("click view_title_right_view", "screen NvActivityMainTabs");
+        List<JsonObject> notices = data().records("notices");
+        List<JsonObject> files = data().records("noticefiles");
+        assertEquals(notices.get(notices.size() - 1).get("ItemSEQ").getAsString(), files.get(files.size() - 1).get("item").getAsString());
     }
 
     /** A notice push taps through to the main tabs already open: the notice it names opens. */

@@ -172,7 +172,7 @@ public class AcaActivityAttendance extends NvActivityBase implements NvImplement
 		if (acaOption != null) {
 			// The ticket mode is read only from the first entry of the option types. It stays "N"
 			// unless that entry's isTicket value is exactly "Y".
-			if (acaOption.getTypes() != null && acaOption.getTypes().get(0) != null && ((Map) acaOption.getTypes().get(0)).get("isTicket") != null) {
+			if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty() && acaOption.getTypes().get(0) != null && ((Map) acaOption.getTypes().get(0)).get("isTicket") != null) {
 				if (((String) ((Map) acaOption.getTypes().get(0)).get("isTicket")).equals("Y")) {
 					isTicket = "Y";
 				}
@@ -312,7 +312,7 @@ public class AcaActivityAttendance extends NvActivityBase implements NvImplement
 			// flag is sent with the request and also decides which legend entries are visible.
 			String isTicket = "N";
 			if (acaOption != null) {
-				if (acaOption.getTypes() != null && acaOption.getTypes().get(0) != null && ((Map) acaOption.getTypes().get(0)).get("isTicket") != null) {
+				if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty() && acaOption.getTypes().get(0) != null && ((Map) acaOption.getTypes().get(0)).get("isTicket") != null) {
 					if (((String) ((Map) acaOption.getTypes().get(0)).get("isTicket")).equals("Y")) {
 						isTicket = "Y";
 					}

@@ -563,7 +563,7 @@ public class AcaActivityExamDetail extends NvActivityBase implements NvImplement
 						// types has showgradesum equal to "Y". Any missing level falls back to the
 						// rank alone. A rank of 0 or below shows "-".
 						if (acaOption != null) {
-							if (acaOption.getTypes() != null) {
+							if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty()) {
 								if (acaOption.getTypes().get(0) != null) {
 									if (acaOption.getTypes().get(0).get("showgradesum") != null) {
 										if (acaOption.getTypes().get(0).get("showgradesum").equals("Y")) {
@@ -596,7 +596,7 @@ public class AcaActivityExamDetail extends NvActivityBase implements NvImplement
 					LogUtil.e(LOG_TAG, "평균에 대한 전체석차 = {}", String.valueOf(examInfos.get(inx).getTotgrade()));
 					if (examInfos.get(inx).getTotgrade() > 0) {
 						if (acaOption != null) {
-							if (acaOption.getTypes() != null) {
+							if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty()) {
 								if (acaOption.getTypes().get(0) != null) {
 									if (acaOption.getTypes().get(0).get("showgradesum") != null) {
 										if (acaOption.getTypes().get(0).get("showgradesum").equals("Y")) {
@@ -727,7 +727,7 @@ public class AcaActivityExamDetail extends NvActivityBase implements NvImplement
 					orderInClassRow.setBackgroundColor(Color.parseColor("#dcdee4"));
 					if (examInfos.get(inx).getClassgrade() > 0) {
 						if (acaOption != null) {
-							if (acaOption.getTypes() != null) {
+							if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty()) {
 								if (acaOption.getTypes().get(0) != null) {
 									if (acaOption.getTypes().get(0).get("showgradesum") != null) {
 										if (acaOption.getTypes().get(0).get("showgradesum").equals("Y")) {
@@ -760,7 +760,7 @@ public class AcaActivityExamDetail extends NvActivityBase implements NvImplement
 					LogUtil.e(LOG_TAG, "총점에 대한 전체석차 = {}", String.valueOf(examInfos.get(inx).getTotgrade()));
 					if (examInfos.get(inx).getTotgrade() > 0) {
 						if (acaOption != null) {
-							if (acaOption.getTypes() != null) {
+							if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty()) {
 								if (acaOption.getTypes().get(0) != null) {
 									if (acaOption.getTypes().get(0).get("showgradesum") != null) {
 										if (acaOption.getTypes().get(0).get("showgradesum").equals("Y")) {
@@ -893,7 +893,7 @@ public class AcaActivityExamDetail extends NvActivityBase implements NvImplement
 
 					if (examInfos.get(inx).getClassgrade() > 0) {
 						if (acaOption != null) {
-							if (acaOption.getTypes() != null) {
+							if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty()) {
 								if (acaOption.getTypes().get(0) != null) {
 									if (acaOption.getTypes().get(0).get("showgradesum") != null) {
 										if (acaOption.getTypes().get(0).get("showgradesum").equals("Y")) {
@@ -924,7 +924,7 @@ public class AcaActivityExamDetail extends NvActivityBase implements NvImplement
 					LogUtil.e(LOG_TAG, "일반과목에 대한 전체석차 = {}", String.valueOf(examInfos.get(inx).getTotgrade()));
 					if (examInfos.get(inx).getTotgrade() > 0) {
 						if (acaOption != null) {
-							if (acaOption.getTypes() != null) {
+							if (acaOption.getTypes() != null && !acaOption.getTypes().isEmpty()) {
 								if (acaOption.getTypes().get(0) != null) {
 									if (acaOption.getTypes().get(0).get("showgradesum") != null) {
 										if (acaOption.getTypes().get(0).get("showgradesum").equals("Y")) {

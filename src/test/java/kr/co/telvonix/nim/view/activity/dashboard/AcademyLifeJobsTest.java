@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -84,6 +85,16 @@ public class AcademyLifeJobsTest extends JobTest {
         student();
         run("run/steps/exams.txt");
         assertEquals(1, web().received("/Request_exam.aspx").size());
+    }
+
+    /** The academy's options hold an empty types list: the exam shows the ranks alone, and attendance opens. */
+    @Test
+    public void emptyOptionTypesShowRanksAloneAndAttendance() throws Exception {
+        student();
+        data().company("7001").acaOption.add("types", new JsonArray());
+        run(null, dashboardSteps("click dashboard_list_header_all_btn \"성적\"", "screen AcaActivityExam",
+                "click \"수학:92, 과학:85\"", "screen AcaActivityExamDetail", "text 2", "back", "back", "screen NvActivityMainTabs",
+                "click dashboard_list_header_all_btn \"출결\"", "screen AcaActivityAttendance", "text 중2 수학 A반 (12회차)"));
     }
 
     @Test
@@ -243,4 +254,5 @@ public class AcademyLifeJobsTest extends JobTest {
         assertEquals(1, web().received("/api/AcaLife/GetAttendListForCalendar").size());
         assertEquals(List.of("3", "3"), sent("/api/AcaLife/GetCounselInfo", "counselId"));
     }
+
 }

@@ -33,6 +33,7 @@ import kr.co.telvonix.bizlogic.master.ResponseResult;
 import kr.co.telvonix.bizlogic.master.listener.OnActivityPacketResultListener;
 import kr.co.telvonix.bizlogic.network.AcaRequestUtil;
 import kr.co.telvonix.bizlogic.network.RequestHttpClient;
+import kr.co.telvonix.bizlogic.util.ToastUtil;
 import kr.co.telvonix.network.common.LogUtil;
 import kr.co.telvonix.network.http.acaone.AcaOneCreateID;
 import kr.co.telvonix.network.http.acaone.AcaOneError;
@@ -633,8 +634,8 @@ public class AcaOneJoin extends NvActivityBase implements View.OnClickListener, 
                 RequestHttpClient.getInstance().requestAcaOneCreateID(new UrlEncodedContent(params), new AcaRequestUtil.onCallbackListener<AcaOneCreateID>() {
                     @Override
                     public void onResult(AcaOneCreateID result) {
-                        // A null result, or a call that ends in onError, leaves the screen
-                        // unchanged with no message to the user.
+                        // A failed request arrives as a null result and keeps the form open with
+                        // a message.
                         if (result != null) {
                             LogUtil.e(LOG_TAG, result.toString());
 
@@ -659,6 +660,8 @@ public class AcaOneJoin extends NvActivityBase implements View.OnClickListener, 
                                 // and leads to the login case below.
                                 findViewById(R.id.acaone_join_success_dialog_layout).setVisibility(View.VISIBLE);
                             }
+                        } else {
+                            ToastUtil.showToast("요청에 실패했습니다.");
                         }
                     }
 

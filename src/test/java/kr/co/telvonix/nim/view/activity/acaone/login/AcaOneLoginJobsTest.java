@@ -10,6 +10,7 @@ import kr.co.telvonix.bizlogic.storage.AppConfigStorage;
 import kr.co.telvonix.nim.JobTest;
 import kr.co.telvonix.nim.NimApplication;
 import stubs.StubData.User;
+import stubs.web.WebServer;
 
 /**
  * The ACA ONE login and account jobs of the ACA365 app, each from the app's start with its step file
@@ -66,9 +67,17 @@ public class AcaOneLoginJobsTest extends JobTest {
         assertEquals(1004, loggedInUser());
     }
 
+    /** The first sign-up request fails on its way: a message, and the form signs up on the next tap. */
     @Test
     public void signUpThenLogIn() throws Exception {
-        run("run/steps/acaone-join.txt");
+        String[] rest = runUntil("run/steps/acaone-join.txt", "click acaone_join_check_membership_btn");
+        WebServer.Handler create = web().on("/api/Account/CreateOneUser", request -> null);
+        try {
+            steps("click acaone_join_check_membership_btn", "text 요청에 실패했습니다.");
+        } finally {
+            web().on("/api/Account/CreateOneUser", create);
+        }
+        steps(rest);
         User user = data().userByAcaOne("newuser01");
         assertEquals("01077770007", user.phone);
         assertEquals("한가입", user.name);

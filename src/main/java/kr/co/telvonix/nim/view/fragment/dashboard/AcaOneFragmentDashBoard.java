@@ -197,6 +197,15 @@ public class AcaOneFragmentDashBoard extends Fragment implements View.OnClickLis
 
         RequestHttpClient.getInstance().requestAcaOneDashBoard(content, new AcaRequestUtil.onCallbackListener<AcaOneDashBoarad>() {
             @SuppressLint("MissingInflatedId") @Override public void onResult(AcaOneDashBoarad result) {
+                // A reply that comes after the fragment has left its activity is dropped: there is
+                // no screen left to show it on.
+                if(getActivity() == null) return ;
+                // A failed request arrives as null: the progress bar goes and a message shows.
+                if(result == null) {
+                    progressBar.setVisibility(GONE);
+                    CustomToast.customToastView(getActivity(), "에러가 발생했습니다. 관리자에 문의하세요.");
+                    return ;
+                }
                 LogUtil.e(LOG_TAG, "result ={}",result.toString());
 
                 LogUtil.e(LOG_TAG,result.toString());

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +24,7 @@ import kr.co.telvonix.nim.R;
 import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
 import kr.co.telvonix.nim.view.fragment.tabs.AcaFragmentDashBoardParents;
 import run.WebPage;
+import stubs.web.WebServer;
 
 /**
  * A student's and a parent's academy-life jobs, each from the app's start with its step file under
@@ -255,4 +257,37 @@ public class AcademyLifeJobsTest extends JobTest {
         assertEquals(List.of("3", "3"), sent("/api/AcaLife/GetCounselInfo", "counselId"));
     }
 
+    /** The ACA365 dashboard's request fails: a message shows. */
+    @Test
+    public void aca365DashboardRequestFailureShowsAMessage() throws Exception {
+        NimApplication.is365 = true;
+        WebServer.Handler dashboard = web().on("/api/AcaLife/GetDashBoard", request -> null);
+        try {
+            runUntil("run/steps/dashboard-365.txt", "text 200,000원");
+            steps("text 에러가 발생했습니다. 관리자에 문의하세요.");
+        } finally {
+            web().on("/api/AcaLife/GetDashBoard", dashboard);
+        }
+    }
+
+    /** The user leaves the ACA365 academy before its dashboard comes: the reply is dropped, and Home stays. */
+    @Test
+    public void aca365DashboardReplyAfterLeavingIsDropped() throws Exception {
+        NimApplication.is365 = true;
+        WebServer.Handler[] dashboard = new WebServer.Handler[1];
+        dashboard[0] = web().on("/api/AcaLife/GetDashBoard", request -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return dashboard[0].handle(request);
+        });
+        try {
+            runUntil("run/steps/dashboard-365.txt", "text 200,000원");
+            steps("back", "screen AcaActivityHome", "wait 3", "click \"텔보닉스 영어학원\"", "screen NvActivityMainTabs");
+        } finally {
+            web().on("/api/AcaLife/GetDashBoard", dashboard[0]);
+        }
+    }
 }

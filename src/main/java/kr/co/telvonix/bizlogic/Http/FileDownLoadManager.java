@@ -207,17 +207,21 @@ public class FileDownLoadManager {
                 }
 
             } catch (IOException e) {
-                // Failures here are only printed; the listener is not told.
+                if (onProgressListener != null) {
+                    onProgressListener.errorMessage("에러가 발생했습니다. 관리자에 문의하세요.");
+                }
                 e.printStackTrace();
             } catch (Exception e) {
+                if (onProgressListener != null) {
+                    onProgressListener.errorMessage("에러가 발생했습니다. 관리자에 문의하세요.");
+                }
                 e.printStackTrace();
             }
         }
     }
 
     /**
-     * Streams the same way as RequestRunnable, but fetches the URL with no form or credentials and
-     * reports failures to the listener with a fixed message.
+     * Streams the same way as RequestRunnable, but fetches the URL with no form or credentials.
      */
     private class VRequestRunnable implements Runnable {
         private String downloadUrl;

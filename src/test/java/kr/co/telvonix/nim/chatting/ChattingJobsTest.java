@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -122,6 +123,19 @@ public class ChattingJobsTest extends JobTest {
                 ((TextView) driver.topActivity().findViewById(R.id.textview_main_text)).getText().toString());
         // the file saved where the user picked is the one the teacher sent
         assertArrayEquals(Files.readAllBytes(Paths.get("run/files/study-plan.txt")), Files.readAllBytes(Paths.get("target/run/saved/study-plan.txt")));
+    }
+
+    /** The file server can't be reached: saving the teacher's file ends with a message. */
+    @Test
+    public void fileThatCantBeFetchedShowsAMessage() throws Exception {
+        account("01022220002", "stud1234!");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        data().version.put("DownloadURL", "localhost:" + closedPort + "/Common/FileDownload.aspx");
+        runUntil("run/steps/chat-files.txt", "click chatting_view_action_text \"저장\"");
+        steps("click chatting_view_action_text \"저장\"", "text 에러가 발생했습니다. 관리자에 문의하세요.");
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.squareup.okhttp.Response;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.Reader;
+import java.io.StringReader;
 import java.util.concurrent.TimeUnit;
 
 import kr.co.telvonix.network.common.LogUtil;
@@ -67,7 +68,8 @@ public class FileUploadManager {
             Request.Builder builder = new Request.Builder();
 
             // Bodies are sent one after another on this worker thread. A null body skips post().
-            // An exception on one body is printed and the loop moves on to the next body.
+            // An exception on one body is printed and the loop moves on to the next body; a
+            // network failure or timeout also goes to onPostError, with its message as the reader.
             for(int i = 0; i  < body.length  ; i++) {
                 Request request;
                 if (null != body[i]) {
@@ -90,6 +92,9 @@ public class FileUploadManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (null != onFileUploadListener) {
+                        onFileUploadListener.onPostError(new StringReader(String.valueOf(e.getMessage())));
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

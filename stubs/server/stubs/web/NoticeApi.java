@@ -324,7 +324,7 @@ class NoticeApi {
         }
         notice.addProperty("Title", r.get("p_title"));
         notice.addProperty("Content", r.get("p_content"));
-        notice.addProperty("ClassType", r.get("P_class_type"));
+        notice.addProperty("ClassType", r.get("p_class_type"));
         notice.addProperty("TopYN", r.get("p_top_yn"));
         notice.addProperty("ShowUserYN", r.get("p_show_user_yn"));
         notice.addProperty("UpdDate", StubData.now());

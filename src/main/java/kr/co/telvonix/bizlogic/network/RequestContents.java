@@ -570,7 +570,7 @@ public class RequestContents {
         data.put("p_title", EmoticonUtil.getInstance().eraseEmojis(title)); //타이틀
         data.put("p_content", EmoticonUtil.getInstance().eraseEmojis(content)); //컨텐츠
         data.put("p_class_ids", classIds); // 콤마로 구분된 문자열
-        data.put("P_class_type", classType);
+        data.put("p_class_type", classType);
         data.put("p_push_yn", pushYn);
         data.put("p_top_yn", topYn); // 상단고정
         data.put("p_show_user_yn", showUserYn); // 상세보기시 자신해당 자녀있을때 하이라이트 처리유무

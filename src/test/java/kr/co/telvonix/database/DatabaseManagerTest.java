@@ -55,6 +55,11 @@ public class DatabaseManagerTest {
                 new Date(1000), false, true, false, new Date(1000), 7L, null, 0L));
         EntEventInfo event = new EntEventInfo(null, 1, 100, 7L, "C1", "C", "hi", new Date(1000), 2L, true, true, "", false);
         dao.getDaoEventInfo().insertOrReplace(event);
+        EntFileInfo file = new EntFileInfo("101$$$2", 5L, "10", "a.png", "101", "png", null, null, null, null, null, null, null, null);
+        dao.getDaoFileInfo().insertOrReplace(file);
+        EntEventInfo fileEvent = new EntEventInfo(null, 2, 101, 7L, "C1", "F", "{}", new Date(2000), 2L, true, true, "", false);
+        fileEvent.setEntFileInfo(file);
+        dao.getDaoEventInfo().insertOrReplace(fileEvent);
         dao.getDaoUrlEventInfo().insertOrReplace(new EntUrlEventInfo("100$$$1", "제목", "website", null,
                 "https://example.org", "example.org", null, "설명", null, "ko", null, null));
         dao.clear();
@@ -76,6 +81,7 @@ public class DatabaseManagerTest {
         assertEquals("방", deep.get(0).getEntRoomInfo().getRoomName());
         assertEquals("제목", deep.get(0).getEntUrlEventInfo().getTitle());
         assertNull(deep.get(0).getEntFileInfo());
+        assertEquals("a.png", dao.getDaoEventInfo().queryDeep("WHERE T.\"ROOM_SEQ\"=?", "101").get(0).getEntFileInfo().getFileName());
     }
 
     @Test

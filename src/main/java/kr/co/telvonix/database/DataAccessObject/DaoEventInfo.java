@@ -153,6 +153,12 @@ public class DaoEventInfo extends AbstractDao<EntEventInfo, String> {
         }
         // Always bound, because HIDE_YN is NOT NULL.
         stmt.bindLong(13, entity.getHideYN() ? 1L: 0L);
+ 
+        // The linked file's ATT_SEQ, which getSelectDeep joins on.
+        EntFileInfo entFileInfo = entity.peakEntFileInfo();
+        if (entFileInfo != null && entFileInfo.getAttSEQ() != null) {
+            stmt.bindLong(14, entFileInfo.getAttSEQ());
+        }
     }
 
     @Override

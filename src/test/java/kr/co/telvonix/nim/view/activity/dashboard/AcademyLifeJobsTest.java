@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +24,7 @@ import kr.co.telvonix.nim.R;
 import kr.co.telvonix.nim.view.activity.NvActivityMainTabs;
 import kr.co.telvonix.nim.view.fragment.tabs.AcaFragmentDashBoardParents;
 import run.WebPage;
+import stubs.web.WebServer;
 
 /**
  * A student's and a parent's academy-life jobs, each from the app's start with its step file under
@@ -84,6 +87,16 @@ public class AcademyLifeJobsTest extends JobTest {
         student();
         run("run/steps/exams.txt");
         assertEquals(1, web().received("/Request_exam.aspx").size());
+    }
+
+    /** The academy's options hold an empty types list: the exam shows the ranks alone, and attendance opens. */
+    @Test
+    public void emptyOptionTypesShowRanksAloneAndAttendance() throws Exception {
+        student();
+        data().company("7001").acaOption.add("types", new JsonArray());
+        run(null, dashboardSteps("click dashboard_list_header_all_btn \"성적\"", "screen AcaActivityExam",
+                "click \"수학:92, 과학:85\"", "screen AcaActivityExamDetail", "text 2", "back", "back", "screen NvActivityMainTabs",
+                "click dashboard_list_header_all_btn \"출결\"", "screen AcaActivityAttendance", "text 중2 수학 A반 (12회차)"));
     }
 
     @Test
@@ -242,5 +255,39 @@ public class AcademyLifeJobsTest extends JobTest {
         assertEquals(List.of("30001"), sent("/api/AcaLife/GetDashBoard", "studentId"));
         assertEquals(1, web().received("/api/AcaLife/GetAttendListForCalendar").size());
         assertEquals(List.of("3", "3"), sent("/api/AcaLife/GetCounselInfo", "counselId"));
+    }
+
+    /** The ACA365 dashboard's request fails: a message shows. */
+    @Test
+    public void aca365DashboardRequestFailureShowsAMessage() throws Exception {
+        NimApplication.is365 = true;
+        WebServer.Handler dashboard = web().on("/api/AcaLife/GetDashBoard", request -> null);
+        try {
+            runUntil("run/steps/dashboard-365.txt", "text 200,000원");
+            steps("text 에러가 발생했습니다. 관리자에 문의하세요.");
+        } finally {
+            web().on("/api/AcaLife/GetDashBoard", dashboard);
+        }
+    }
+
+    /** The user leaves the ACA365 academy before its dashboard comes: the reply is dropped, and Home stays. */
+    @Test
+    public void aca365DashboardReplyAfterLeavingIsDropped() throws Exception {
+        NimApplication.is365 = true;
+        WebServer.Handler[] dashboard = new WebServer.Handler[1];
+        dashboard[0] = web().on("/api/AcaLife/GetDashBoard", request -> {
+            try {
+                Thread.sleep(2000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return dashboard[0].handle(request);
+        });
+        try {
+            runUntil("run/steps/dashboard-365.txt", "text 200,000원");
+            steps("back", "screen AcaActivityHome", "wait 3", "click \"텔보닉스 영어학원\"", "screen NvActivityMainTabs");
+        } finally {
+            web().on("/api/AcaLife/GetDashBoard", dashboard[0]);
+        }
     }
 }

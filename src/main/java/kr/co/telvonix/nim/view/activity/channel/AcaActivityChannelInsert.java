@@ -885,11 +885,13 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
         }
     }
     /**
-     * setFocusableInTouchMode(true) is needed as well because setFocusable(false) also clears
-     * focusability in touch mode; without it the fields could not be tapped into again.
+     * Ends an upload: bodies still queued from a failed one are dropped. setFocusableInTouchMode(true)
+     * is needed as well because setFocusable(false) also clears focusability in touch mode; without
+     * it the fields could not be tapped into again.
      */
     public void goneProgress() {
         isUploading  = false;
+        imageAddQueue.clear();
         if (progresView != null)
             progresView.setVisibility(View.GONE);
 
@@ -1005,7 +1007,6 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
                                         // reached and no body is sent, including ones queued
                                         // before this image; the queue is emptied and the form
                                         // unlocked for another try.
-                                        imageAddQueue.clear();
                                         goneProgress();
                                         return;
                                     }
@@ -1130,14 +1131,12 @@ public class AcaActivityChannelInsert extends NvActivityBase implements    NvImp
                                         imageUpload(itemSeq);
                                     } else {
                                         ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
-                                        imageAddQueue.clear();
                                         goneProgress();
                                     }
                                 }
                                 @Override
                                 public void errorApi(String message) {
                                     ToastUtil.showToast("에러가 발생했습니다. 관리자에 문의하세요.");
-                                    imageAddQueue.clear();
                                     goneProgress();
                                 }
 
